@@ -1,0 +1,6 @@
+package app.adapter;
+
+public interface ItemTypeResolver<T> {
+
+  int resolveType(T item, int position);
+}

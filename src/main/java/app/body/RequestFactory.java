@@ -1,0 +1,19 @@
+package app.body;
+
+import app.strings.StringDecoder;
+
+public final class RequestFactory {
+
+    /**
+     * Creates a request builder with the ad unit id preset.
+     */
+    public static AdRequest.AdRequestBuilder createBuilder() {
+        return AdRequest.builder()
+                .setAdUnitId(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public static AdRequest.AdRequestBuilder createDefaultBuilder() {
+        return AdRequest.builder()
+                .setAdUnitId(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface SizeCallback {
+    void onSizeChanged(int newWidth, int newHeight);
+}

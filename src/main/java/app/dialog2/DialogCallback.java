@@ -1,0 +1,10 @@
+package app.dialog2;
+
+public interface DialogCallback {
+
+    void dismiss();
+
+    void setupViews();
+
+    void release();
+}

@@ -1,0 +1,217 @@
+package app.download3;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.thread.Dispatcher;
+import okhttp3.Call;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class DownloadManager {
+
+    private static DownloadManager instance = null;
+
+    private List<DownloadTask> pendingQueue = new ArrayList<>();
+    private Map<String, DownloadTask> pendingByUrl = new HashMap<>();
+    private OkHttpClient httpClient;
+    private List<DownloadTask> activeTasks = new ArrayList<>();
+    private  Map<String, DownloadTask> activeByUrl = new HashMap<>();
+    private int maxConcurrent = 6;
+    private int activeCount = 0;
+    private Dispatcher taskRunner = new Dispatcher();
+
+
+    public static DownloadManager getInstance(){
+        if(instance != null){
+            return instance;
+        }
+        synchronized(DownloadManager.class){
+            if(instance == null){
+                instance = new DownloadManager();
+            }
+        }
+        return instance;
+    }
+    public DownloadManager(){
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        httpClient = okHttpClientBuilder.ʽ(10000L, TimeUnit.MILLISECONDS).ʾˈ(10000L, TimeUnit.MILLISECONDS).ʻʽʿˈ(10000L, TimeUnit.MILLISECONDS).build();
+    }
+
+    private void enqueueTask(String url, DownloadListener listener){
+        if(pendingByUrl.containsKey(url) || activeByUrl.containsKey(url)){
+            // 已在队列中或下载中
+            return;
+        }
+        DownloadTask waitingTaskInfo = new DownloadTask(url,DownloadUtils.getCachePath(url),listener);
+        File file = new File(waitingTaskInfo.filePath);
+        if(file.exists() == true){
+            // 文件已经存在了 直接返回
+            if (listener != null) {
+                listener.onStatus(url,4,waitingTaskInfo.filePath, "");
+            }
+            return;
+        }
+
+        pendingQueue.add(waitingTaskInfo);
+        pendingByUrl.put(url,waitingTaskInfo);
+        waitingTaskInfo.setStatus(1);
+        scheduleNextTask();
+    }
+
+    public void download(String url,DownloadListener listener){
+        if(TextUtils.isEmpty(url)){
+            //下载链接为空
+
+            if (listener != null) {
+                listener.onStatus(url,5,null, Strings.decode("",""));
+            }
+            return;
+        }
+        taskRunner.post(()->enqueueTask(url,listener));
+    }
+
+    private void startNextTask(){
+        if(activeCount >= maxConcurrent || pendingQueue.size() <= 0 ){
+            // 可下载任务数量为0
+            return;
+        }
+        adjustActiveCount(1);
+        DownloadTask task = pendingQueue.get(0);
+        pendingQueue.remove(task);
+        pendingByUrl.remove(task.url);
+        activeTasks.add(task);
+        activeByUrl.put(task.url,task);
+        startRequest(task);
+
+    }
+
+    private void startRequest(DownloadTask task){
+        Request request = new Request.Builder().ʿ(task.url).build();
+        httpClient.newCall(request).enqueue(new Callback(){
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
+                taskRunner.post(()->handleFailure(task,iOException));
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
+
+                saveResponseBody(response,task);
+                //这里认为请求是成功的
+                taskRunner.post(()->handleFinished(task));
+            }
+
+            private void handleFinished(DownloadTask task){
+                adjustActiveCount(-1);
+                activeByUrl.remove(task.url);
+                activeTasks.remove(task);
+                scheduleNextTask();
+            }
+
+            private void handleFailure(DownloadTask task,IOException iOException){
+                task.setStatus(5);
+                task.notifyStatus(iOException.getMessage());
+                adjustActiveCount(-1);
+                activeByUrl.remove(task.url);
+                activeTasks.remove(task);
+                scheduleNextTask();
+            }
+        });
+    }
+
+
+    private void saveResponseBody(Response response,DownloadTask task){
+        // 保存对象
+        if(response == null){
+            return;
+        }
+        FileOutputStream outputStream = null;
+        byte[] buffer = new byte[2048];
+        InputStream inputStream = null;
+
+        try {
+            ResponseBody body = response.body();
+            if(body == null) return;
+            inputStream = body.byteStream();
+
+            task.totalBytes = body.contentLength();
+            File file = new File(task.filePath);
+            if(!file.exists()){
+                file.createNewFile();
+            }
+            outputStream = new FileOutputStream(file);
+            task.setStatus(2);
+
+            while (true) {
+                int processSizeI = inputStream.read(buffer);
+                    if (processSizeI == -1) {
+                    break;
+                }
+                if(task.status != 3 && task.status != 2){
+                    // 取消了
+                    break;
+                }else{
+                    if(task.status ==2 ){
+                        task.setStatus(3);
+                    }
+                }
+                outputStream.write(buffer,0,processSizeI);
+                task.addBytesRead((long)processSizeI);
+                task.notifyProgress();
+            }
+            outputStream.flush();
+
+            task.setStatus(4);
+        } catch (Throwable th) {
+            task.setStatus(5);
+            task.notifyStatus(th.getMessage());
+        }
+    }
+
+    public void cancel(String url){
+        if(TextUtils.isEmpty(url)){
+            return;
+        }
+        taskRunner.post(()->cancelTask(url));
+    }
+    private void cancelTask(String url){
+        if(pendingByUrl.containsKey(url) == false && activeByUrl.containsKey(url) == false){
+            // 不再队列中
+            return;
+        }
+        DownloadTask task = pendingByUrl.get(url);
+        pendingByUrl.remove(url);
+        pendingQueue.remove(task);
+        if(task != null){
+            task.setStatus(6);
+        }
+
+    }
+
+    private void scheduleNextTask(){
+        taskRunner.post(()->startNextTask());
+    }
+
+    private void adjustActiveCount(int countI){
+        logMessage(Strings.decode("","") + (activeCount+countI) + Strings.decode("","") + activeCount + Strings.decode("","") + countI);
+        activeCount += countI;
+    }
+    private void logMessage(String message){
+        app.log.AppUtils.logDebug(Strings.decode("","") + message);
+    }
+}

@@ -1,0 +1,39 @@
+package app.fetch;
+
+import java.util.Map;
+
+import app.api.ApiClient;
+import app.download.DownloadCallback;
+import app.fetch.DownloadClient;
+import app.download.DownloadManager;
+
+import app.text.Strings;
+
+public class UrlFetcher {
+    public static void fetchDirect(String url, DownloadCallback callback){
+        if(null == url || url.isEmpty()){
+            if(null != callback){
+                callback.onResult(null, url, 0, null, null);
+            }
+            return;
+        }else{
+            DownloadManager.getInstance().cancelTask(url, callback);
+        }
+    }
+
+    public static void fetchWithHeaders(Map<String, String> headers, String url, String locale, String timezone, String preference, DownloadCallback handler){
+        if(null == url || url.isEmpty()){
+            if(null != handler){
+                handler.onResult(null, url, 5, null, Strings.get("", ""));
+            }
+            return;
+        }else {
+            DownloadClient.getInstance().fetch(headers, url, locale, timezone, preference, handler);
+        }
+    }
+
+    public static void fetchWithDefaults(String url, DownloadCallback callback){
+        Map<String, String> businessAreaCode = ApiClient.getInstance().buildParams();
+        fetchWithHeaders(businessAreaCode, url, null, null, null, callback);
+    }
+}

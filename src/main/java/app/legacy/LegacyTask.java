@@ -1,0 +1,7 @@
+package app.legacy;
+
+import app.reveal.CircularRevealCardView;
+
+@Deprecated
+public class LegacyTask extends CircularRevealCardView {
+}

@@ -1,0 +1,5 @@
+package app.loader4;
+
+public interface ValueSource<T> {
+    public T get();
+}

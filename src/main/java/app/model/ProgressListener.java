@@ -1,0 +1,5 @@
+package app.model;
+
+public interface ProgressListener {
+    void onProgress(int totalTasks, int completedTasks);
+}

@@ -1,0 +1,66 @@
+package app.net;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import api.response.Response;
+import app.logging.Logger;
+import payload.Builder;
+import callback.ErrorCallback;
+import header.HeaderFactory;
+import http.BaseDialog;
+import http.Call;
+import http.HttpResponse;
+import codec.ByteKeys;
+
+public class JsonRequest extends BaseRequest {
+    public JsonRequest() {
+    }
+
+    public void post(final String url, HeaderFactory headerFactory, Builder property, final ErrorCallback callback) {
+        enqueue(url, headerFactory, property, new BaseDialog() {
+            @Override
+            public void onFailure(Call call, IOException exception) {
+                if (callback != null) {
+                    callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}) + url + ByteKeys.decode(new byte[]{}, new byte[]{}) + exception.getMessage());
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, HttpResponse response) {
+                if (callback == null) {
+                    return;
+                }
+                String body = readBody(response);
+                if (TextUtils.isEmpty(body)) {
+                    callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}) + url);
+                    return;
+                }
+                Logger.logVerbose(ByteKeys.decode(new byte[]{}, new byte[]{}) + response.code() + ByteKeys.decode(new byte[]{}, new byte[]{}) + url + ByteKeys.decode(new byte[]{}, new byte[]{}) + body);
+                if (response.code() != 200) {
+                    callback.onError(response.errorMessage());
+                    return;
+                }
+                try {
+                    Gson gson = new Gson();
+                    Response wrapper = gson.fromJson(body, Response.class);
+                    if (wrapper == null) {
+                        callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}));
+                        return;
+                    }
+                    wrapper.originData = body;
+                    if (!wrapper.success) {
+                        callback.onError(wrapper.message);
+                    } else {
+                        callback.onSuccess(wrapper);
+                    }
+                } catch (Exception exception) {
+                    callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}) + exception.getLocalizedMessage());
+                }
+            }
+        });
+    }
+}

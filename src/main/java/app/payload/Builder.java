@@ -1,0 +1,5 @@
+package app.payload;
+
+public interface Builder {
+	public String build();
+}

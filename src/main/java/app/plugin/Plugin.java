@@ -1,0 +1,10 @@
+package app.plugin;
+
+import app.request2.ApiRequest;
+
+public interface Plugin {
+
+  String getName();
+
+  void handle(ApiRequest apiRequest);
+}

@@ -1,0 +1,20 @@
+package app.prefs2;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.text.Strings;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface MenuLabels {
+	Map<Integer, String> titles = new HashMap<Integer, String>(){{
+		put(0, Strings.get("", ""));
+		put(1, Strings.get("", ""));
+		put(2, Strings.get("", ""));
+		put(3, Strings.get("", ""));
+		put(4, Strings.get("", ""));
+		put(5, Strings.get("", ""));
+	}};
+}

@@ -1,0 +1,5 @@
+package app.receiver.listener;
+
+public interface RangeListener {
+    void onRangeChanged(int start, int end);
+}

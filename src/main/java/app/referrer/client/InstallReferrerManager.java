@@ -1,0 +1,283 @@
+package app.referrer.client;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import app.earn.bridge.EarnManager;
+import app.media.group.MediaGroup;
+import app.media.group.ThemeItem;
+import app.network.sync.BaseHandler;
+import app.network.sync.ReportUploader;
+import app.network.sync.RewardActionHandler;
+import app.network.sync.StateSyncController;
+import app.settings.model.PreferenceItem;
+import app.params.BlockRule;
+import app.text.Strings;
+import app.log.AppUtils;
+
+/**
+ * 来源管理类
+ * <p/>
+ */
+public class InstallReferrerManager {
+
+    // 回调
+    public interface InstallCallback extends BaseHandler.Hook {
+    }
+
+    public interface ReferrerMonitor extends BaseHandler.StateListener {
+    }
+
+    // 单例实例
+    private static InstallReferrerManager instance;
+
+    private EarnManager store;
+    private ReportUploader cacheHelper;
+    private BaseHandler repository;
+    private RewardActionHandler prefsHelper;
+    private StateSyncController handler;
+
+    // 初始化各组件
+    private void initComponents() {
+        store = new EarnManager();
+        repository = new BaseHandler(store);
+        handler = new StateSyncController(repository, store);
+        cacheHelper = new ReportUploader(repository);
+        prefsHelper = new RewardActionHandler(repository);
+    }
+
+    // 获取单例实例
+    public static InstallReferrerManager getInstance() {
+        if (instance == null) {
+            synchronized (InstallReferrerManager.class) {
+                if (instance == null) {
+                    instance = new InstallReferrerManager();
+                    instance.initComponents();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 获取安装来源信息
+     */
+    public void fetchReferrer(String apiKey, InstallCallback callback) {
+        repository.fetch(apiKey, (InstallCallback) result -> notifyCallback(callback, result));
+    }
+
+    /**
+     * 获取安装来源
+     */
+    public MediaGroup getReferrer(String query, String title) {
+        return repository.lookupGroup(query, title);
+    }
+
+    /**
+     * 获取安装来源
+     */
+    public List<MediaGroup> getReferrers(List<String> queries) {
+        return repository.queryByNames(queries);
+    }
+
+    /**
+     * 按名称分组获取来源
+     */
+    public Map<String, List<MediaGroup>> getReferrerMap(List<String> names) {
+        return repository.groupByNames(new HashSet<>(names));
+    }
+
+    public List<MediaGroup> queryPaged(List<String> queries1, List<String> queries2, int years) {
+        return repository.queryPage(queries1, queries2, years);
+    }
+
+    /**
+     * 获取安装来源
+     */
+    public List<MediaGroup> findReferrers(String title) {
+        return repository.queryByName(title);
+    }
+
+    /**
+     * 获取安装来源
+     */
+    public List<MediaGroup> getReferrersByType(String type, int years) {
+        return repository.queryByType(type, years);
+    }
+
+    public List<BlockRule> getAllReferrers() {
+        return repository.listRules();
+    }
+
+    /**
+     * 获取安装来源
+     */
+    public MediaGroup findReferrer(String year) {
+        return repository.getGroup(year);
+    }
+
+    public void putReferrer(String key, String value, ReferrerRecord record) {
+        repository.put(key, value, record);
+    }
+
+    public void storeReferrer(String text1, String text2) {
+        repository.save(text1, text2);
+    }
+
+    public void persistReferrer(Context context, String text1, String text2, String text3) {
+        prefsHelper.processRequest(context, text1, text2, text3);
+    }
+
+    public List<PreferenceItem> getMonitors() {
+        return repository.listItems();
+    }
+
+    public interface ReferrerRecord extends BaseHandler.Entry {
+    }
+
+    public List<BlockRule> listReferrers(boolean includeExpired) {
+        return repository.listEntries(includeExpired);
+    }
+
+    /**
+     * 填充URL模板
+     */
+    public String fillTemplate(String template, String tag, String installTime) {
+        if (TextUtils.isEmpty(template)) {
+            return template;
+        }
+        MediaGroup referrer = getReferrer(tag, installTime);
+        List<String> patternList = Arrays.asList(
+                Strings.lookup("", ""),
+                Strings.lookup("", ""),
+                Strings.lookup("", ""),
+                Strings.lookup("", ""),
+                Strings.lookup("", "")
+        );
+        String encode = String.valueOf(StandardCharsets.UTF_8);
+        try {
+            for (String substr : patternList) {
+                String src = Strings.lookup("", "") + substr + Strings.lookup("", "");
+                String value = "";
+                if (!template.contains(src)) {
+                    continue;
+                } else if (Strings.lookup("", "").equals(substr)) {
+                    if (referrer != null) {
+                        value = referrer.getStartTime();
+                    } else {
+                        value = "";
+                    }
+                    value = URLEncoder.encode(value, encode);
+                } else if (Strings.lookup("", "").equals(substr)) {
+                    if (installTime != null) {
+                        value = installTime;
+                    } else {
+                        value = "";
+                    }
+                    value = URLEncoder.encode(value, encode);
+                } else if (Strings.lookup("", "").equals(substr)) {
+                    if (installTime != null) {
+                        value = installTime;
+                    } else {
+                        value = "";
+                    }
+                    value = URLEncoder.encode(value, encode);
+                } else if (Strings.lookup("", "").equals(substr)) {
+                    if (tag != null) {
+                        value = tag;
+                    } else {
+                        value = "";
+                    }
+                    value = URLEncoder.encode(value, encode);
+                } else if (Strings.lookup("", "").equals(substr)) {
+                    if (referrer != null) {
+                        ThemeItem lis = referrer.getThemeItem();
+                        if (lis != null && lis.getLabel() != null) {
+                            value = lis.getLabel();
+                        } else {
+                            value = "";
+                        }
+                    } else {
+                        value = "";
+                    }
+                    value = URLEncoder.encode(value, encode);
+                }
+                while (template.contains(src)) {
+                    template = template.replace(src, value);
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return template;
+    }
+
+    public boolean hasReferrer(String title) {
+        return repository.contains(title);
+    }
+
+    public boolean isReady() {
+        return repository.isInitialized();
+    }
+
+    public interface ReferrerObserver extends BaseHandler.Observer {
+    }
+
+    // 成功时先重置状态，再通知回调
+    private void notifyCallback(InstallCallback callback, boolean ip) {
+        if (ip) {
+            AppUtils.logDebug(Strings.lookup("", ""));
+            reset();
+        }
+        if (callback != null) {
+            callback.onResult(ip);
+        }
+    }
+
+    public void unregisterObserver(ReferrerObserver url) {
+        repository.removeObserver(url);
+    }
+
+    public void registerObserver(ReferrerObserver url) {
+        repository.subscribe(url);
+    }
+
+    public void addListener(ReferrerListener listener) {
+        handler.addListener(listener);
+    }
+
+    public interface ReferrerListener extends StateSyncController.StateListener {
+    }
+
+    public void registerHandler(String text, ReferrerHandler callback) {
+        repository.bindHandler(text, callback);
+    }
+
+    public void registerMonitor(ReferrerMonitor url) {
+        repository.attachMonitor(url);
+    }
+
+    // 回调
+    public interface ReferrerHandler extends BaseHandler.Callback {
+    }
+
+    public void fetchDefaultReferrer(String apiKey) {
+        registerHandler(apiKey, (ReferrerHandler) null);
+    }
+
+    public void reset() {
+        handler.refresh();
+    }
+
+    public void clearCache() {
+        cacheHelper.uploadFirstRecord();
+    }
+}

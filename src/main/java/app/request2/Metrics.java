@@ -1,0 +1,41 @@
+package app.request2;
+
+public class Metrics {
+    private String unit;
+    private int total;
+    private int count;
+    private int offset;
+    private String source;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setOffset(int val) {
+        offset = val;
+    }
+
+    public void setCount(int val) {
+        count = val;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String val) {
+        source = val;
+    }
+
+    public void setUnit(String val) {
+        unit = val;
+    }
+
+    public void setTotal(int val) {
+        total = val;
+    }
+}

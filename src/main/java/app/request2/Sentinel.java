@@ -1,0 +1,4 @@
+package app.request2;
+
+public class Sentinel {
+}

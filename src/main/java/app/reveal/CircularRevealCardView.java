@@ -1,0 +1,73 @@
+package app.reveal;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.material.card.MaterialCardView;
+
+import app.circularreveal.CircularRevealWidget;
+
+/**
+ * A {@link MaterialCardView} declared as a {@link CircularRevealWidget}; the reveal
+ * methods are not implemented and throw.
+ */
+public class CircularRevealCardView extends MaterialCardView implements CircularRevealWidget {
+
+    public CircularRevealCardView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void buildCircularRevealCache() {
+        throw null;
+    }
+
+    @Override
+    public void destroyCircularRevealCache() {
+        throw null;
+    }
+
+    @Override
+    public boolean isOpaque() {
+        return super.isOpaque();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
+        throw null;
+    }
+
+    @Nullable
+    public Drawable getCircularRevealOverlayDrawable() {
+        throw null;
+    }
+
+    @Override
+    public void setCircularRevealScrimColor(int color) {
+        throw null;
+    }
+
+    @Override
+    public int getCircularRevealScrimColor() {
+        throw null;
+    }
+
+    @Override
+    public void setRevealInfo(@Nullable RevealInfo revealInfo) {
+        throw null;
+    }
+
+    @Nullable
+    @Override
+    public CircularRevealWidget.RevealInfo getRevealInfo() {
+        throw null;
+    }
+ }

@@ -1,0 +1,6 @@
+package app.settings;
+
+public interface ChangeListener {
+
+    void onChange(@ActionParser int action, @DecoderCounters int position);
+}

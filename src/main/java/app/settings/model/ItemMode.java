@@ -1,0 +1,17 @@
+package app.settings.model;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.HashMap;
+import java.util.Map;
+
+import text.Strings;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface ItemMode {
+    Map<Integer, String> labels = new HashMap<Integer, String>() {{
+        put(1, Strings.get("", ""));
+        put(2, Strings.get("", ""));
+        put(0, Strings.get("", ""));
+    }};
+}

@@ -1,0 +1,5 @@
+package app.settings.model;
+
+public interface SelectionListener {
+    void onItemSelected(@ItemMode int mode);
+}

@@ -1,0 +1,6 @@
+package app.tabmodel;
+
+public interface TabStateListener {
+
+    void onStateChanged(@TabPosition int position, @TabLabelKind int labelKind);
+}

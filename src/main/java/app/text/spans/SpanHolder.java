@@ -1,0 +1,3 @@
+package app.text.spans;
+
+public final class SpanHolder {}

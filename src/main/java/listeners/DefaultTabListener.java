@@ -1,0 +1,30 @@
+package listeners;
+
+import app.ui.PopupManager;
+
+import download.DownloadManager;
+
+import app.dialog.DownloadDialog;
+
+public class DefaultTabListener implements PopupManager.SessionSource {
+    /**
+     * Starts the download manager when the dialog may be shown.
+     *
+     * @return always null
+     */
+    @Override
+    public PopupManager.Session obtainSession(int dlgActionId) {
+        if (!DownloadDialog.canShowDialog()) {
+            return null;
+        }
+
+        DownloadManager.getInstance().start();
+
+        return null;
+    }
+
+    @Override
+    public void updateSession(int dlgActionId, PopupManager.Session session, boolean debug) {
+
+    }
+}

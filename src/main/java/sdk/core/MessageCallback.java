@@ -1,0 +1,5 @@
+package sdk.core;
+
+public interface MessageCallback {
+    void onMessage(String key, String value);
+}

@@ -1,0 +1,7 @@
+package sdk.core;
+
+public interface ResultListener {
+	void onResult(String msg);
+
+	void onFinish();
+}

@@ -1,0 +1,7 @@
+package ui.settings;
+
+import app.network.ConnectionInfo;
+
+public class ExtraSettings extends ConnectionInfo
+{
+}
