@@ -9,7 +9,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import java.util.List;
 
 import app.prefs.Settings2;
-import app.util.Strings;
+import app.strings.Strings;
 import offerwall.adapter.AbstractOfferwallAdapter;
 import offerwall.adapter.OfferwallListener2;
 

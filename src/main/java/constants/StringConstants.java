@@ -1,6 +1,6 @@
 package constants;
 
-import util.StringDecoder;
+import app.codec.StringDecoder;
 
 // Shared string constants, each decoded from its byte arrays when the interface is initialized.
 public interface StringConstants {

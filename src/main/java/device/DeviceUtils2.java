@@ -54,7 +54,7 @@ import app.cache3.AppTracker;
 import app.cache3.TaskExecutor;
 import app.cache5.SettingsStore;
 import app.logging.Logger;
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 public class DeviceUtils2 {
 

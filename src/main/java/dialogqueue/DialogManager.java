@@ -40,7 +40,7 @@ import countrycode.CountryCodeDialog;
 import app.task.ui.TaskTipsDialog;
 import app.log.AppUtils;
 import app.lifecycle.PageStack;
-import text.Strings;
+import app.strings.Strings;
 import config.ConfigStore;
 
 public class DialogManager implements EventHub.MessageListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 public class OfferwallConfig {
     public static final String ENCODED_TEXT_1 = StringDecoder.decode(new byte[]{}, new byte[]{});

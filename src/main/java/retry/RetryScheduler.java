@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.log.AppUtils;
-import app.text.Strings;
+import app.strings.Strings;
 import app.thread.Dispatcher;
 import codec.registry.StreamHandlerRegistry;
 

@@ -2,7 +2,7 @@ package settings;
 
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import util.Strings;
+import app.strings.Strings;
 
 public class ConfigItem extends JsonModel {
     protected JsonProperty<String> link;

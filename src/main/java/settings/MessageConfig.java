@@ -3,7 +3,7 @@ package settings;
 import android.text.TextUtils;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import util.Strings;
+import app.strings.Strings;
 
 public class MessageConfig extends JsonModel {
     protected JsonProperty<String> header;

@@ -3,7 +3,7 @@ package settings;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
 import java.util.Objects;
-import util.Strings;
+import app.strings.Strings;
 
 public class RecordItem extends JsonModel {
 	protected JsonProperty<String> author;

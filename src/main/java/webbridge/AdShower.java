@@ -22,7 +22,7 @@ import app.prefs.StatePref;
 import app.referrer.client.InstallReferrerManager;
 import app.ui.tab.TabManager;
 import app.config3.TabRegistry;
-import text.Strings;
+import app.strings.Strings;
 import app.ui.widget.ProgressWebView;
 
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;

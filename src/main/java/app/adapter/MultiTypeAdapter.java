@@ -14,7 +14,7 @@ import app.log.AppUtils;
 
 import app.home.cards.TitleHolder;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class MultiTypeAdapter
     extends RecyclerView.Adapter<BaseViewHolder> {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.logging.Logger;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 public class AdvertisingIdCache {
 

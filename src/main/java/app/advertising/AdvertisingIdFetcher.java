@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import app.log2.EventReporter;
 import app.logging.CallerInfo;
 import app.logging.Logger;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 /**
  * This class provides functionality to retrieve the advertising ID and related information

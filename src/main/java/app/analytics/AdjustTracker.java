@@ -22,7 +22,7 @@ import app.api.ApiClient;
 import app.log2.EventReporter;
 import app.logging.JsonBuilder;
 import app.settings.Settings2;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class AdjustTracker {
 

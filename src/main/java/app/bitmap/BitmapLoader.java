@@ -22,7 +22,7 @@ import app.net.Request;
 import app.net.RequestBody;
 import app.net.Response;
 import app.net.ResponseBody;
-import app.util.Strings;
+import app.strings.Strings;
 
 public class BitmapLoader {
 

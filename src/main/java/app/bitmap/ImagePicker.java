@@ -27,7 +27,7 @@ import app.log.AppUtils;
 
 import app.util2.EventHub;
 
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import router.ActionRouter;
 

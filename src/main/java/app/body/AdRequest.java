@@ -12,7 +12,7 @@ import app.crypto.ImageEncoder;
 import app.cache3.AppTracker;
 import app.logging.Logger;
 import app.image.HexUtils;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 import app.io.IoUtils;
 
 /**

@@ -1,6 +1,6 @@
 package app.body;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 //载入任务
 class LoadTask extends UrlProtocolHandler implements Runnable {

@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 public class MultiValueMap {
     public static final String textConstant01 = StringDecoder.decode(new byte[]{}, new byte[]{});

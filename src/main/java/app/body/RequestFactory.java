@@ -1,6 +1,6 @@
 package app.body;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 public final class RequestFactory {
 

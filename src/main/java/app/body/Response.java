@@ -5,7 +5,7 @@ import app.logging.CallerInfo;
 import app.logging.Logger;
 import app.log2.EventReporter;
 import app.source.PageSource;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.io.Closeable;
 import java.io.IOException;

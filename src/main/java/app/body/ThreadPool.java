@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.logging.Logger;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 /**
  * 线程池

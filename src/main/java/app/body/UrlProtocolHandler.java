@@ -5,7 +5,7 @@ import java.net.URL;
 import app.connection.HttpHandler;
 import app.connection.HttpsHandler;
 import app.connection.PageSource;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 abstract class UrlProtocolHandler {
     protected AdRequest request;

@@ -20,7 +20,7 @@ import java.util.Set;
 import app.locale.LocaleConfig;
 import app.log.AppUtils;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 /**
  * Caches asset files to the internal application directory.

@@ -17,7 +17,7 @@ import app.body.Response;
 
 import app.crypto.HashUtil;
 import app.io.IoUtils;
-import app.decoding.StringDecoder;
+import app.codec.StringDecoder;
 import constants.StringsGroupA;
 import app.logging.Logger;
 import app.cache3.AppTracker;

@@ -35,7 +35,7 @@ import app.info.AppInfoUtils;
 import app.prefs.ActionPayload;
 import app.settings.Settings2;
 import app.storage.local.ImageLoader;
-import app.text.Strings;
+import app.strings.Strings;
 import app.log.AppUtils;
 import app.util2.EventHub;
 import settings.MessageConfig;

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.log.AppUtils;
-import util.Strings;
+import app.strings.Strings;
 
 @SuppressWarnings("unused")
 

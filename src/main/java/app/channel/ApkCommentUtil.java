@@ -9,7 +9,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 
 import app.log.AppUtils;
-import util.Strings;
+import app.strings.Strings;
 
 @SuppressWarnings({"unused", "ResultOfMethodCallIgnored"})
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.config3.AppConfig;
 import app.log.AppUtils;
-import app.text.Strings;
+import app.strings.Strings;
 import app.tracking.Tracker;
 import ui.settings.ExtraSettings;
 import ui.settings.FlagSettings;

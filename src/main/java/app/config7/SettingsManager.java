@@ -15,7 +15,7 @@ import app.log.AppUtils;
 import app.log.PrefsStore;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import app.text.Strings;
+import app.strings.Strings;
 
 /**
  * Manages app configuration settings with thread-safe access and change notification.

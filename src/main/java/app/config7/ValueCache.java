@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.api.Analytics;
 import app.log.AppUtils;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class ValueCache {
 

@@ -32,7 +32,7 @@ import app.logging.Logger;
 
 import app.util3.ThreadSafeList;
 
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import device.DeviceUtils2;
 

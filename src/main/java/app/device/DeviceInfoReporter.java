@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.cache3.AppTracker;
 import app.logging.Logger;
 import app.network.telephony.NetworkUtils;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.util3.SdkContext;
 import com.norrotor.play.sdk.core.internal.network.NetReceiver;
 import device.DeviceUtils2;

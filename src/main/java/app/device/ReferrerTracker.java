@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.cache3.AppTracker;
 import app.logging.Logger;
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 import device.DeviceUtils2;
 
 /**

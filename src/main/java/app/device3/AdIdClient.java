@@ -13,7 +13,7 @@ import android.os.RemoteException;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.util.Strings;
+import app.strings.Strings;
 
 public class AdIdClient {
 

@@ -2,7 +2,7 @@ package app.device4;
 
 import app.cache5.SettingsStore;
 import app.concurrent.annotation.SerializedAlias;
-import app.util.ByteKeys;
+import app.codec.StringDecoder;
 
 public class UserSession {
 
@@ -37,7 +37,7 @@ public class UserSession {
     }
 
     private UserSession() {
-        uid = SettingsStore.getInstance().getAs(ByteKeys.decode(new byte[]{}, new byte[]{}), String.class);
+        uid = SettingsStore.getInstance().getAs(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
     }
 
 }

@@ -19,7 +19,7 @@ import app.ui.SettingsStore;
 import com.norrotor.play.R;
 
 import app.config3.TypeRegistry;
-import text.Strings;
+import app.strings.Strings;
 
 public class AdDialog extends BaseDialog implements View.OnClickListener {
     private ImageView adImage;

@@ -21,7 +21,7 @@ import app.media.group.MediaGroup;
 import app.tabbar.TabBar;
 
 import app.log.AppUtils;
-import text.Strings;
+import app.strings.Strings;
 
 public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     ImageView closeButton;

@@ -22,7 +22,7 @@ import app.api.Analytics;
 import app.config3.UiColors;
 import app.download.DownloadManager;
 import app.util2.EventHub;
-import app.text.Strings;
+import app.strings.Strings;
 import app.log.AppUtils;
 
 public class DownloadTipPopup extends PopupWindow implements EventHub.MessageListener {

@@ -20,7 +20,7 @@ import app.lifecycle.PageStack;
 import app.push.manager.PushManager;
 import app.storage.local.CornerTransform;
 import app.storage.local.ImageLoader;
-import app.text.Strings;
+import app.strings.Strings;
 import app.ui.SettingsStore;
 import app.log.AppUtils;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.norrotor.play.R;
 
 import app.api.ApiClient;
-import app.config3.Strings;
+import app.strings.Strings;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;

@@ -14,7 +14,7 @@ import app.dialogs.queue.DialogHelper;
 import app.api.Analytics;
 import settings.RecordItem;
 import app.storage.local.ImageLoader;
-import app.text.Strings;
+import app.strings.Strings;
 import app.ui.PopupManager;
 import app.util2.EventHub;
 

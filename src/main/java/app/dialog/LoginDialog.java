@@ -13,7 +13,7 @@ import com.norrotor.play.R;
 import java.util.HashMap;
 
 import app.api.Analytics;
-import app.config3.Strings;
+import app.strings.Strings;
 import app.thread.Dispatcher2;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.norrotor.play.R;
 
 import app.api.Analytics;
-import app.config3.Strings;
+import app.strings.Strings;
 import app.download.DownloadManager;
 import app.download.UpdateObserver;
 import app.info.AppInfoUtils;

@@ -37,7 +37,7 @@ import app.lifecycle.PageStack;
 
 import app.ui.widget.ProgressWebView;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import appconfig.AppConfig;
 

@@ -27,7 +27,7 @@ import http.MediaOptions;
 import http.MultipartBody;
 import http.Response;
 import http.ResponseBody;
-import util.Strings;
+import app.strings.Strings;
 
 public class DownloadManager {
     private static DownloadManager instance;

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.log.AppUtils;
 import http.Call;
-import util.Strings;
+import app.strings.Strings;
 
 public class DownloadTask {
     // URL

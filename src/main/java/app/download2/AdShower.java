@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.request2.ResultPayload;
 import app.request2.Item;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.body.MultiValueMap;
 import app.cache3.AppTracker;

@@ -9,7 +9,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import app.text.StringDecoder;
+import app.codec.StringDecoder;
 
 import app.body.AdRequest;
 import app.body.MultiValueMap;

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.log.AppUtils;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class DownloadUtils {
 

@@ -1,6 +1,6 @@
 package app.download3;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public interface StatusText {
     static String describeStatus(int status) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.text.Strings;
+import app.strings.Strings;
 import app.web.BaseTask;
 
 public class WebBridgeView extends BaseTask {

@@ -23,7 +23,7 @@ import app.log.AppUtils;
 
 import app.settings.Settings2;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import ui.settings.ExtraSettings;
 

@@ -7,7 +7,7 @@ import app.download.DownloadCallback;
 import app.fetch.DownloadClient;
 import app.download.DownloadManager;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class UrlFetcher {
     public static void fetchDirect(String url, DownloadCallback callback){

@@ -14,7 +14,7 @@ import app.config3.UiColors;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TaskGameButton extends ConstraintLayout {
     private TextView stateText;

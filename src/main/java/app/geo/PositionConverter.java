@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import text.Strings;
+import app.strings.Strings;
 
 public final class PositionConverter {
     private static List toBigDecimalList(Object list) {

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import text.Strings;
+import app.strings.Strings;
 
 final public class SensorHub {
     private static BitSet sensorTypes;

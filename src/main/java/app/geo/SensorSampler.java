@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import text.Strings;
+import app.strings.Strings;
 
 final class SensorSampler implements SensorEventListener {
     private final int hash;

@@ -13,7 +13,7 @@ import locale.translation.LanguageManager;
 
 import app.log.AppUtils;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 /**
  * 应用信息管理器

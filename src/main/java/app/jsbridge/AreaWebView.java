@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.jsbridge.JsBridge.MessageListener;
 import app.logging.Logger;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 import java.util.List;
 import java.util.Map;

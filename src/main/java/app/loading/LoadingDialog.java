@@ -17,7 +17,7 @@ import app.logging.CallerInfo;
 import util.DensityUtil;
 
 import app.res.R;
-import app.res.StringDecoder;
+import app.codec.StringDecoder;
 
 public class LoadingDialog extends Dialog {
 

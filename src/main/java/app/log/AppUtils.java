@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.lifecycle.ActivityStack;
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.request2.Item;
 
 import app.config5.Config;
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 import app.cache3.RecordStore;
 import app.cache3.TaskExecutor;
 import app.logging.Logger;

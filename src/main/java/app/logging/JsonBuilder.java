@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.log2.EventReporter;
 import app.request2.Item;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 /**
  * Builder class to create a JSON object from the provided parameters.

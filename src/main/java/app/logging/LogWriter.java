@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.log2.EventReporter;
-import app.strings.StringDecoder;
+import app.codec.StringDecoder;
 
 class LogWriter {
 	private static String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -37,7 +37,7 @@ import settings.Settings2;
 import store.ConfigStore;
 import app.ui.tab.TabManager;
 import app.track.ActivityTracker;
-import util.Strings;
+import app.strings.Strings;
 
 public class MainFragment extends BaseFragment implements ChangeListener, Session.StateListener, Settings2.Listener, ActivityTracker.Listener, EventHub.MessageListener
 {

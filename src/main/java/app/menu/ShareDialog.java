@@ -21,7 +21,7 @@ import app.model2.Tag;
 import bridge.AppBridge;
 import bridge.BridgeKeys;
 import settings.Setting;
-import text.Strings;
+import app.strings.Strings;
 
 public class ShareDialog extends BaseSyncHandler {
 

@@ -14,7 +14,7 @@ import app.model2.Dimensions;
 import bridge.AppBridge;
 import bridge.BridgeKeys;
 import server.Endpoints;
-import text.Strings;
+import app.strings.Strings;
 import upload.Uploader;
 
 public class ShareFileUploader extends BaseSyncHandler {

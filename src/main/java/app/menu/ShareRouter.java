@@ -15,7 +15,7 @@ import connectivity.ConnectionMonitor;
 import network.ConnectionInfo;
 import network.NetworkLabels;
 import network.ProgressListener;
-import text.Strings;
+import app.strings.Strings;
 
 public class ShareRouter extends BaseSyncHandler implements ProgressListener {
 

@@ -3,7 +3,7 @@ package app.message;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public interface ErrorMessages {
     static String getMessage(int errorNumber) {

@@ -19,7 +19,7 @@ import http.HttpCallback;
 import http.Request;
 import http.Response;
 import http.HttpRequest;
-import util.Strings;
+import app.strings.Strings;
 
 public class ContentLoader
 {

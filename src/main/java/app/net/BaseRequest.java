@@ -22,25 +22,25 @@ import http.HttpResponse;
 import http.Jobs;
 import http.MediaOptions;
 import http.ResponseBody;
-import codec.ByteKeys;
+import app.codec.StringDecoder;
 
 class BaseRequest {
     private static final String unusedConstant;
     private static final String secretKey;
 
     static {
-        unusedConstant = ByteKeys.decode(new byte[]{}, new byte[]{});
-        secretKey = ByteKeys.decode(new byte[]{}, new byte[]{});
+        unusedConstant = StringDecoder.decode(new byte[]{}, new byte[]{});
+        secretKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public BaseRequest() {
     }
 
     protected String hmacHex(String message, String secret) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(ByteKeys.decode(new byte[]{}, new byte[]{})), ByteKeys.decode(new byte[]{}, new byte[]{}));
-        Mac mac = Mac.getInstance(ByteKeys.decode(new byte[]{}, new byte[]{}));
+        SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(StringDecoder.decode(new byte[]{}, new byte[]{})), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Mac mac = Mac.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
         mac.init(secretKeySpec);
-        byte[] digest = mac.doFinal(message.getBytes(ByteKeys.decode(new byte[]{}, new byte[]{})));
+        byte[] digest = mac.doFinal(message.getBytes(StringDecoder.decode(new byte[]{}, new byte[]{})));
         StringBuilder builder = new StringBuilder();
         int len = digest.length;
 
@@ -53,18 +53,18 @@ class BaseRequest {
 
     protected HttpRequest buildRequest(HttpRequest httpRequest, String json) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
-        if (TextUtils.isEmpty(httpRequest.header(ByteKeys.decode(new byte[]{}, new byte[]{})))) {
-            builder.addHeader(ByteKeys.decode(new byte[]{}, new byte[]{}), ByteKeys.decode(new byte[]{}, new byte[]{}));
+        if (TextUtils.isEmpty(httpRequest.header(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         builder.copyFrom(httpRequest);
         if (NetworkUtils.isVpnConnected()) {
-            builder.addHeader(ByteKeys.decode(new byte[]{}, new byte[]{}), ByteKeys.decode(new byte[]{}, new byte[]{}));
+            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            builder.addHeader(ByteKeys.decode(new byte[]{}, new byte[]{}), ByteKeys.decode(new byte[]{}, new byte[]{}));
+            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String deviceDetail = DeviceInfo.describe();
         if (!TextUtils.isEmpty(deviceDetail)) {
-            builder.addHeader(ByteKeys.decode(new byte[]{}, new byte[]{}), deviceDetail);
+            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceDetail);
         }
 
         for (Map.Entry<String, String> stringStringEntry : deviceinfo.DeviceInfo.getInstance().getInfo().entrySet()) {
@@ -75,7 +75,7 @@ class BaseRequest {
         String jsonBody = (TextUtils.isEmpty(json)) ? "" : json;
         try {
             String secure = hmacHex(jsonBody, secretKey);
-            builder.header(ByteKeys.decode(new byte[]{}, new byte[]{}), ByteKeys.decode(new byte[]{}, new byte[]{}) + secure);
+            builder.header(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + secure);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,21 +107,21 @@ class BaseRequest {
         if (!TextUtils.isEmpty(url) && headerFactory != null && payload != null) {
             HttpClient httpClient = HttpClientHolder.getInstance().getClient();
             if (httpClient == null) {
-                notifyFailure(callback, ByteKeys.decode(new byte[]{}, new byte[]{}));
+                notifyFailure(callback, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             } else {
                 String json = payload.build();
                 if (TextUtils.isEmpty(json)) {
-                    notifyFailure(callback, ByteKeys.decode(new byte[]{}, new byte[]{}));
+                    notifyFailure(callback, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 HttpRequest httpRequest = buildRequest(headerFactory.build(), json);
-                DialogManager mediaType = DialogManager.parse(ByteKeys.decode(new byte[]{}, new byte[]{}));
-                if (!TextUtils.isEmpty(httpRequest.header(ByteKeys.decode(new byte[]{}, new byte[]{})))) {
-                    mediaType = DialogManager.parse(httpRequest.header(ByteKeys.decode(new byte[]{}, new byte[]{})));
+                DialogManager mediaType = DialogManager.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (!TextUtils.isEmpty(httpRequest.header(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+                    mediaType = DialogManager.parse(httpRequest.header(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
 
-                Logger.logVerbose(ByteKeys.decode(new byte[]{}, new byte[]{}) + url + ByteKeys.decode(new byte[]{}, new byte[]{}) + httpRequest + ByteKeys.decode(new byte[]{}, new byte[]{}) + json);
+                Logger.logVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + httpRequest + StringDecoder.decode(new byte[]{}, new byte[]{}) + json);
 
                 Jobs jobRequest;
                 try {
@@ -133,7 +133,7 @@ class BaseRequest {
                             .post(requestBody)
                             .build();
                 } catch (Exception e) {
-                    notifyFailure(callback, ByteKeys.decode(new byte[]{}, new byte[]{}) + e.getMessage());
+                    notifyFailure(callback, StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                     return;
                 }
 
@@ -143,7 +143,7 @@ class BaseRequest {
                 }
             }
         } else {
-            notifyFailure(callback, ByteKeys.decode(new byte[]{}, new byte[]{}));
+            notifyFailure(callback, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.cache3.AppTracker;
 import http.HttpClient;
-import codec.ByteKeys;
+import app.codec.StringDecoder;
 
 public class HttpClientHolder {
     private static HttpClientHolder instance;
@@ -47,7 +47,7 @@ public class HttpClientHolder {
 
                         @Override
                         public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-                            Log.e(ByteKeys.decode(new byte[]{}, new byte[]{}), ByteKeys.decode(new byte[]{}, new byte[]{}), ioe);
+                            Log.e(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), ioe);
                         }
                     });
                 }

@@ -14,7 +14,7 @@ import header.HeaderFactory;
 import http.BaseDialog;
 import http.Call;
 import http.HttpResponse;
-import codec.ByteKeys;
+import app.codec.StringDecoder;
 
 public class JsonRequest extends BaseRequest {
     public JsonRequest() {
@@ -25,7 +25,7 @@ public class JsonRequest extends BaseRequest {
             @Override
             public void onFailure(Call call, IOException exception) {
                 if (callback != null) {
-                    callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}) + url + ByteKeys.decode(new byte[]{}, new byte[]{}) + exception.getMessage());
+                    callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + exception.getMessage());
                 }
             }
 
@@ -36,10 +36,10 @@ public class JsonRequest extends BaseRequest {
                 }
                 String body = readBody(response);
                 if (TextUtils.isEmpty(body)) {
-                    callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}) + url);
+                    callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
                     return;
                 }
-                Logger.logVerbose(ByteKeys.decode(new byte[]{}, new byte[]{}) + response.code() + ByteKeys.decode(new byte[]{}, new byte[]{}) + url + ByteKeys.decode(new byte[]{}, new byte[]{}) + body);
+                Logger.logVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}) + response.code() + StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + body);
                 if (response.code() != 200) {
                     callback.onError(response.errorMessage());
                     return;
@@ -48,7 +48,7 @@ public class JsonRequest extends BaseRequest {
                     Gson gson = new Gson();
                     Response wrapper = gson.fromJson(body, Response.class);
                     if (wrapper == null) {
-                        callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}));
+                        callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         return;
                     }
                     wrapper.originData = body;
@@ -58,7 +58,7 @@ public class JsonRequest extends BaseRequest {
                         callback.onSuccess(wrapper);
                     }
                 } catch (Exception exception) {
-                    callback.onError(ByteKeys.decode(new byte[]{}, new byte[]{}) + exception.getLocalizedMessage());
+                    callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}) + exception.getLocalizedMessage());
                 }
             }
         });

@@ -1,7 +1,7 @@
 package app.page;
 
 import app.model.json.JsonProperty;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class IndexedPageUrl extends PageUrl {
 	protected JsonProperty<Integer> currentPage;

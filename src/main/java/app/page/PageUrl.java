@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import app.text.Strings;
+import app.strings.Strings;
 import app.media.group.UrlClassifier;
 import app.log.AppUtils;
 

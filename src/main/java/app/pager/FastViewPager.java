@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
-import app.util.Strings;
+import app.strings.Strings;
 
 /**
  * 可调整动画时长的 ViewPager (利用反射)

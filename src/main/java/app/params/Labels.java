@@ -1,6 +1,6 @@
 package app.params;
 
-import text.Strings;
+import app.strings.Strings;
 
 public interface Labels {
 	public static String labelFor(final int level) {

@@ -2,7 +2,7 @@ package app.params;
 
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import text.Strings;
+import app.strings.Strings;
 
 public class ParamSet extends JsonModel {
 	protected JsonProperty<String> title;

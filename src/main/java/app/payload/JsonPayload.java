@@ -3,7 +3,7 @@ package app.payload;
 import device.DeviceUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
-import util.ByteKeys;
+import app.codec.StringDecoder;
 import util.MapUtils;
 
 public class JsonPayload extends PayloadBase {
@@ -83,40 +83,40 @@ public class JsonPayload extends PayloadBase {
 		try {
 			final String pkg = DeviceUtils2.getPackageName();
 			if (!MapUtils.isBlank(pkg)) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), pkg);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), pkg);
 			}
 			if (deviceId != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), deviceId);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), deviceId);
 			}
 			if (appVersion != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), appVersion);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), appVersion);
 			}
 			if (osName != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), osName);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), osName);
 			}
 			if (locale != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), locale);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), locale);
 			}
 			if (region != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), region);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), region);
 			}
 			if (timezone != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), timezone);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), timezone);
 			}
 			if (platform != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), platform);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), platform);
 			}
 			if (model != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), model);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), model);
 			}
 			if (brand != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), brand);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), brand);
 			}
 			if (carrier != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), carrier);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), carrier);
 			}
 			if (networkType != null) {
-				root.put(ByteKeys.key(new byte[]{}, new byte[]{}), networkType);
+				root.put(StringDecoder.key(new byte[]{}, new byte[]{}), networkType);
 			}
 			return withCommonFields(root).toString();
 		} catch (JSONException e) {

@@ -11,7 +11,7 @@ import app.permission.prompt.BasePermissionView;
 import app.permission.prompt.OverlayPermissionView;
 import app.permission.prompt.PushPermissionView;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.dialog.BaseDialog;
 

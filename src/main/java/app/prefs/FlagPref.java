@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import app.util.Strings;
+import app.strings.Strings;
 
 public class FlagPref extends JsonModel {
 

@@ -5,7 +5,7 @@ import app.data.DataStore;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
 import app.settings.Settings2;
-import app.util.Strings;
+import app.strings.Strings;
 
 public class PrefBundle extends JsonModel {
 

@@ -3,7 +3,7 @@ package app.prefs;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
 import app.ui.tab.TabManager;
-import app.util.Strings;
+import app.strings.Strings;
 
 public class StatePref extends JsonModel {
 

@@ -2,7 +2,7 @@ package app.prefs2;
 
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class AppPrefs extends JsonModel {
 	

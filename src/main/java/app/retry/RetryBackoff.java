@@ -9,7 +9,7 @@ import app.log.AppUtils;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
 
-import app.util.Strings;
+import app.strings.Strings;
 
 public class RetryBackoff extends JsonModel {
     private static final String storageKey = Strings.get("", "");

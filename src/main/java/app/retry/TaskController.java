@@ -15,7 +15,7 @@ import app.media.group.MediaGroup;
 
 import app.thread.Dispatcher2;
 
-import app.util.Strings;
+import app.strings.Strings;
 
 import app.collector.SizeListener;
 import offerwall.adapter.OfferwallListener2;

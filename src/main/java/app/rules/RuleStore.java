@@ -19,7 +19,7 @@ import app.collector.SizeListener;
 import app.log.AppUtils;
 import app.log.PrefsStore;
 import app.referrer.client.InstallReferrerManager;
-import app.text.Strings;
+import app.strings.Strings;
 import app.ui.theme.AppSettings;
 import app.ui.theme.ModeListener;
 import app.ui.theme.StatusBarStyleNames;

@@ -7,7 +7,7 @@ import app.loader2.PageLoader;
 import state.Marker;
 import state.StateListener;
 
-import text.Strings;
+import app.strings.Strings;
 
 public class AppConfig {
     private String suffix = "";

@@ -3,7 +3,7 @@ package app.session3;
 import app.log.AppUtils;
 import app.log.PrefsStore;
 import app.session.LastRunStore;
-import app.text.Strings;
+import app.strings.Strings;
 
 // 记录上次运行时间，并按天数判断是否已过期
 public class RenewalGate {

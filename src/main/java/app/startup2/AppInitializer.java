@@ -43,7 +43,7 @@ import app.channel.EventBus;
 import app.channel.ApkCommentReader;
 import app.channel.ExternalCacheManager;
 
-import text.Strings;
+import app.strings.Strings;
 
 import app.referrer.client.InstallReferrerManager;
 

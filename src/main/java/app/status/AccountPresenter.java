@@ -9,7 +9,7 @@ import app.log.AppUtils;
 import app.profile.AccountForm;
 import app.profile.ProfileForm;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.task.TaskManager;
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.log.AppUtils;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.profile.AccountForm;
 import app.profile.ProfileForm;

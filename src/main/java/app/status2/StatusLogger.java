@@ -18,7 +18,7 @@ import app.referrer.client.InstallReferrerManager;
 
 import app.settings.Settings2;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.tracking2.EventTracker;
 

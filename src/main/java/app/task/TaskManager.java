@@ -24,7 +24,7 @@ import app.lifecycle.PageStack;
 
 import app.api.Analytics;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 /**
  * 任务控制器

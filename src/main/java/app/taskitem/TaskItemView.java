@@ -22,7 +22,7 @@ import app.media.group.MediaGroup;
 
 import app.storage.local.ImageLoader;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TaskItemView extends ConstraintLayout {
 

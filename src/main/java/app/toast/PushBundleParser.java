@@ -2,7 +2,7 @@ package app.toast;
 
 import android.os.Bundle;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import app.log.AppUtils;
 

@@ -10,7 +10,7 @@ import app.log.AppUtils;
 import app.log2.EventReporter;
 import app.logging.CallerInfo;
 
-import strings.Strings;
+import app.strings.Strings;
 
 public class PushConfig {
 

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import app.cache.page.CacheFacade;
 import app.cache3.MainThread;

@@ -16,7 +16,7 @@ import com.norrotor.play.R;
 
 import org.json.JSONException;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import app.deeplink.DeepLink2;
 import app.info.AppInfoUtils;

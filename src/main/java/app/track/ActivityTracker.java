@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.log.AppUtils;
 import tracking.TrackerLabels;
-import text.Strings;
+import app.strings.Strings;
 
 import lifecycle.ActivityCounter;
 import lifecycle.ActivityStack;

@@ -15,7 +15,7 @@ import app.collector.SizeListener;
 import app.api.ApiClient;
 import app.rules.RuleStore;
 import api.session.Session;
-import app.util.Strings;
+import app.strings.Strings;
 
 import app.ui.theme.DefaultStyleNames;
 import app.ui.theme.LightBarStyleNames;

@@ -22,7 +22,7 @@ import settings.Settings2;
 
 import app.api.Analytics;
 
-import text.Strings;
+import app.strings.Strings;
 
 public abstract class EventTracker {
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.log.AppUtils;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class EventHub {
   private static EventHub instance;

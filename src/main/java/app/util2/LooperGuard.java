@@ -9,7 +9,7 @@ import app.api.Analytics;
 
 import app.log.AppUtils;
 
-import strings.Strings;
+import app.strings.Strings;
 
 public class LooperGuard {
     public static synchronized LooperGuard getInstance() {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.log.AppUtils;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class MessageBus {
   private static MessageBus instance;

@@ -23,7 +23,7 @@ import config.ConfigStore;
 
 import app.log.AppUtils;
 
-import strings.Strings;
+import app.strings.Strings;
 
 public class NotificationRouter implements Session.StateListener, InstallReferrerManager.ReferrerMonitor {
 

@@ -36,7 +36,7 @@ import app.router.MessageRouter;
 import app.settings.SettingsStore;
 import app.storage.StorageManager;
 import app.ui.widget.ProgressWebView;
-import app.util.Strings;
+import app.strings.Strings;
 
 /**
  * JavaScript bridge between the page loaded in a {@link ProgressWebView} and the app.

@@ -9,7 +9,7 @@ import adapter.RewardedAdapter;
 
 import app.api.Analytics;
 
-import extractor.Strings;
+import app.strings.Strings;
 
 import offerwall.adapter.AbstractOfferwallAdapter;
 import offerwall.adapter.OfferwallListener2;

@@ -7,7 +7,7 @@ import app.tabmodel.TabLabelKind;
 import app.tabmodel.TabPosition;
 import app.tabmodel.TabStateListener;
 import app.tabmodel.TabStyle;
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.tabitem.CountTabItem;
 import app.tabitem.LabelTabItem;

@@ -30,7 +30,7 @@ import app.config4.Dimensions;
 
 import app.media.group.MediaGroup;
 
-import text.Strings;
+import app.strings.Strings;
 
 import app.dialog.WebDialog;
 import app.dialog.FollowUsDialog;

@@ -13,7 +13,7 @@ import com.norrotor.play.R;
 
 import app.log.AppUtils;
 
-import text.Strings;
+import app.strings.Strings;
 
 import app.dialog.FollowUsDialog;
 

@@ -6,7 +6,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 
 import app.device3.DeviceInfo;
 import attribution.ReferrerRecord;
-import util.Strings;
+import app.strings.Strings;
 
 public class PlayInstallReferrer extends ReferrerSource
 {

@@ -24,7 +24,7 @@ import app.thread.Dispatcher;
 
 import app.locale.LocaleConfig;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import api.session.Session;
 

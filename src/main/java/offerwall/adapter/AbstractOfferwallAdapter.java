@@ -7,7 +7,7 @@ import app.config.holder.ConfigFacade;
 import app.lifecycle.PageStack;
 import app.log.AppUtils;
 import app.messaging.PluginFacade;
-import app.util.Strings;
+import app.strings.Strings;
 import offerwall.OfferwallConfig;
 import offerwall.OfferwallStateListener;
 

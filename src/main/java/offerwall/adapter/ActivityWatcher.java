@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.api.Analytics;
 import app.lifecycle.ActivityTracker;
-import app.util.Strings;
+import app.strings.Strings;
 
 public class ActivityWatcher implements OfferwallListener2, ActivityTracker.ActivityStateListener {
 

@@ -3,7 +3,7 @@ package offerwall.adapter;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.Strings;
+import app.strings.Strings;
 
 public interface StatusMessages {
 

@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 
-import ad.text.StringDecoder;
+import app.codec.StringDecoder;
 import app.log2.EventReporter;
 import app.logging.CallerInfo;
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
-import ad.text.StringDecoder;
+import app.codec.StringDecoder;
 
 public class PinningTrustManager implements X509TrustManager {
 

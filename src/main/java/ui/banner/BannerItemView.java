@@ -13,7 +13,7 @@ import app.storage.local.ImageLoader2;
 
 import app.auth.AuthManager;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.ui.theme.AppSettings;
 

@@ -25,7 +25,7 @@ import app.pager.FastViewPager;
 
 import app.thread.Dispatcher;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.ui.theme.AppSettings;
 

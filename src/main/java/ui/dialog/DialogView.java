@@ -16,7 +16,7 @@ import app.info.AppInfoUtils;
 import app.lifecycle.ActivityTracker;
 import app.log.AppUtils;
 import app.lookup.LookupKeys;
-import app.text.Strings;
+import app.strings.Strings;
 import app.ui.consent.BaseDialog;
 
 import com.norrotor.play.R;

@@ -2,7 +2,7 @@ package ui.settings;
 
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class IntSettings extends JsonModel
 {

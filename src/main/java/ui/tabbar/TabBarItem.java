@@ -12,7 +12,7 @@ import com.norrotor.play.R;
 
 import app.log.AppUtils;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TabBarItem extends RelativeLayout {
     ImageView mImageView;

@@ -50,7 +50,7 @@ import app.task.TaskManager;
 
 import app.ui.widget.LoadingView;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.api.Analytics;
 

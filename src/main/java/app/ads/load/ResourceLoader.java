@@ -21,7 +21,7 @@ import app.logging.JsonBuilder;
 import app.logging.Logger;
 import device.DeviceUtils2;
 import startup.Initializer;
-import strings.StringDecoder;
+import app.codec.StringDecoder;
 
 public class ResourceLoader {
 

@@ -1,6 +1,6 @@
 package app.config.holder;
 
-import text.Strings;
+import app.strings.Strings;
 
 import app.config.store.TaskQueue;
 

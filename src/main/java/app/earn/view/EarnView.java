@@ -42,7 +42,7 @@ import app.referrer.client.InstallReferrerManager;
 import prefs.Settings2;
 import login.LoginManager;
 import base.BaseLayout;
-import text.Strings;
+import app.strings.Strings;
 import refresh.RefreshListener;
 
 public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.OnOffsetChangedListener,

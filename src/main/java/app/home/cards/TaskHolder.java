@@ -15,7 +15,7 @@ import app.log.AppUtils;
 import app.media.group.MediaGroup;
 import app.page.PageUrl;
 import app.referrer.client.InstallReferrerManager;
-import app.text.Strings;
+import app.strings.Strings;
 import app.util2.CacheManager;
 import ui.shadow.earn.EarnTasksView;
 import ui.task.TaskView;

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.u2bcu2bdu2be_2;
 
 import app.adapter.BaseViewHolder;
 import app.ui.theme.AppSettings;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TitleHolder extends BaseViewHolder
 {

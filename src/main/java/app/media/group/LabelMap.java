@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public interface LabelMap {
 

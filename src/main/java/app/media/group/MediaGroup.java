@@ -18,7 +18,7 @@ import app.network.sync.UrlLoader;
 import app.page.PageUrl;
 import app.params.BlockRule;
 import app.params.ParamSet;
-import app.text.Strings;
+import app.strings.Strings;
 import app.deeplink2.UriParamMatcher;
 
 public class MediaGroup extends JsonModel {

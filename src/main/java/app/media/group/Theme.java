@@ -4,7 +4,7 @@ import com.norrotor.play.R;
 
 import app.config3.UiColors;
 import app.log.AppUtils;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class Theme {
 

@@ -3,7 +3,7 @@ package app.media.group;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public interface UrlClassifier {
 

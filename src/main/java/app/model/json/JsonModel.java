@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.log.AppUtils;
 
-import text.Strings;
+import app.strings.Strings;
 
 /**
  * Abstract JSON-model that supports object and array deserialization into JsonProperty

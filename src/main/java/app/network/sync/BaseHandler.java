@@ -33,7 +33,7 @@ import app.settings.model.PreferenceItem;
 import app.task.TaskManager;
 import app.thread.Dispatcher2;
 import content.Chapter;
-import util.Strings;
+import app.strings.Strings;
 import views.ViewIds;
 
 /**

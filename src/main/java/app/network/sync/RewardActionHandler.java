@@ -26,7 +26,7 @@ import app.task.TaskManager;
 import app.util2.EventHub;
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 import navigation.NavigationManager;
-import text.Strings;
+import app.strings.Strings;
 import ui.taskdetail.TaskDetailDialog;
 
 /**

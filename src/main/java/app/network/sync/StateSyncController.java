@@ -19,7 +19,7 @@ import app.log.AppUtils;
 import app.settings.model.SelectionListener;
 import app.thread.Dispatcher;
 import login.LoginManager;
-import text.Strings;
+import app.strings.Strings;
 
 public class StateSyncController implements SelectionListener {
 

@@ -14,7 +14,7 @@ import app.info.AppInfoUtils;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;
 import app.ui.tab.TabManager;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class OverlayPermissionView extends BasePermissionView implements
         View.OnClickListener {

@@ -12,7 +12,7 @@ import com.norrotor.play.R;
 import app.api.Analytics;
 import app.info.AppInfoUtils;
 import app.ui.tab.TabManager;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class PushPermissionView extends BasePermissionView implements View.OnClickListener {
 

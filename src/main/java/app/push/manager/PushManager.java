@@ -19,7 +19,7 @@ import app.thread.Dispatcher;
 
 import app.dialogs.queue.DialogHelper;
 
-import text.Strings;
+import app.strings.Strings;
 
 import app.ui.Levels;
 import app.ui.PopupManager;

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import text.Strings;
+import app.strings.Strings;
 
 @Retention(RetentionPolicy.CLASS)
 public @interface KeyConfig {

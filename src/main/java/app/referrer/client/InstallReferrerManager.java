@@ -20,7 +20,7 @@ import app.network.sync.RewardActionHandler;
 import app.network.sync.StateSyncController;
 import app.settings.model.PreferenceItem;
 import app.params.BlockRule;
-import app.text.Strings;
+import app.strings.Strings;
 import app.log.AppUtils;
 
 /**

@@ -6,7 +6,7 @@ import java.util.List;
 import app.info.AppInfoUtils;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import text.Strings;
+import app.strings.Strings;
 
 /**
  * Model class for each Preference item

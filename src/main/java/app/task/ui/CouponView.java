@@ -23,7 +23,7 @@ import app.profile.AccountForm;
 
 import app.task.TaskManager;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class CouponView extends ConstraintLayout implements View.OnClickListener {
     ImageView imageView;

@@ -46,7 +46,7 @@ import app.permission.PermissionDialog.PermissionParams;
 
 import report.TaskReporter;
 
-import res.Strings;
+import app.strings.Strings;
 
 import app.ui.tab.TabManager;
 

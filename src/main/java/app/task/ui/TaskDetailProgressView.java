@@ -28,7 +28,7 @@ import java.util.Map;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;
-import strings.Strings;
+import app.strings.Strings;
 
 public class TaskDetailProgressView extends FrameLayout {
 

@@ -22,7 +22,7 @@ import app.info.AppInfoUtils;
 
 import app.api.Analytics;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.media.group.ThemeItem;
 

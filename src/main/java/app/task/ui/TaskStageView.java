@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import app.config3.UiColors;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;
-import strings.Strings;
+import app.strings.Strings;
 import chapter.Chapter;
 
 public class TaskStageView extends ConstraintLayout implements View.OnClickListener {

@@ -26,7 +26,7 @@ import app.info.AppInfoUtils;
 
 import app.api.Analytics;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TaskTipsDialog extends BaseDialog implements View.OnClickListener {
     public static int BUTTON_CLOSE = 0;

@@ -1,6 +1,6 @@
 package app.text.options;
 
-import text.Strings;
+import app.strings.Strings;
 
 public interface ChoiceNames {
     static String getDisplayName(int option) {

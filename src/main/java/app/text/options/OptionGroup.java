@@ -3,7 +3,7 @@ package app.text.options;
 import java.util.HashSet;
 import java.util.Set;
 
-import text.Strings;
+import app.strings.Strings;
 
 /**
  * Group of option sources that are queried with one code

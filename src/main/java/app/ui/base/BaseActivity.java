@@ -19,7 +19,7 @@ import api.request.ActivityResult;
 import app.stats.dispatch.StatsManager;
 import app.util2.KeyboardVisibilityListener;
 import app.log.AppUtils;
-import strings.Strings;
+import app.strings.Strings;
 
 public class BaseActivity extends FragmentActivity implements KeyboardVisibilityListener.KeyboardListener, PageStack.Page {
 

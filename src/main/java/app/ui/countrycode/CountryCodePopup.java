@@ -20,7 +20,7 @@ import app.storage.local.ImageLoader;
 import app.log.AppUtils;
 import app.config3.UiColors;
 import app.adapter.SimpleListAdapter;
-import text.Strings;
+import app.strings.Strings;
 
 public class CountryCodePopup extends PopupWindow {
     private Context context;

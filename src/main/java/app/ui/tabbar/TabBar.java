@@ -18,7 +18,7 @@ import app.referrer.client.InstallReferrerManager;
 import app.settings.core.Settings2;
 import app.settings.items.SettingItem;
 import app.settings.model.PreferenceItem;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TabBar extends FrameLayout implements View.OnClickListener, Settings2.ChangeListener, InstallReferrerManager.ReferrerMonitor {
 

@@ -15,7 +15,7 @@ import com.norrotor.play.R;
 
 import app.config3.Dimensions;
 import app.log.AppUtils;
-import app.text.Strings;
+import app.strings.Strings;
 
 public class TabItemView extends ConstraintLayout {
 	

@@ -12,7 +12,7 @@ import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
 import app.referrer.client.InstallReferrerManager;
 import app.log.AppUtils;
-import strings.Strings;
+import app.strings.Strings;
 
 public class AppSettings extends JsonModel{
 

@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import strings.Strings;
+import app.strings.Strings;
 
 public interface Keys {
 

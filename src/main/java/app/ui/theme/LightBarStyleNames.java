@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 import java.util.Map;
 
-import strings.Strings;
+import app.strings.Strings;
 
 @Retention(RetentionPolicy.CLASS)
 public @interface LightBarStyleNames {

@@ -14,7 +14,7 @@ import com.norrotor.play.R;
 import app.api.Analytics;
 import app.info.AppInfoUtils;
 import app.storage.local.ImageLoader2;
-import text.Strings;
+import app.strings.Strings;
 
 public class AbnormalView extends ConstraintLayout implements View.OnClickListener {
     private TextView btnTitleView;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import java.lang.ref.WeakReference;
 
-import text.Strings;
+import app.strings.Strings;
 
 public class ExternalLinkWebViewClient extends WebViewClient {
     private WeakReference<Context> contextRef = null;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.norrotor.play.R;
 
 import app.log.AppUtils;
-import text.Strings;
+import app.strings.Strings;
 
 public class LoadingView extends ConstraintLayout implements View.OnClickListener {
     private long timeoutMillis = 30000;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.log.AppUtils;
 
 import app.config3.AppConfig;
-import text.Strings;
+import app.strings.Strings;
 
 public class ProgressWebView extends WebView {
     private static final String TAG = ProgressWebView.class.getSimpleName();

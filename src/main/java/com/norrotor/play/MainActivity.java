@@ -16,7 +16,7 @@ import app.log.AppUtils;
 import splash.BaseHandler;
 import splash.MessageSink;
 
-import strings.Strings;
+import app.strings.Strings;
 
 public class MainActivity extends BaseActivity {
 

@@ -50,7 +50,7 @@ import result.ActivityResultHandler;
 
 import store.StoreManager;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import app.lifecycle.ActivityTracker;
 

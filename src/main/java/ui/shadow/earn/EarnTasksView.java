@@ -64,7 +64,7 @@ import app.notice.NoticeHolder;
 
 import app.data.DataCache;
 
-import app.text.Strings;
+import app.strings.Strings;
 
 import app.ui.tabbar.TabBar;
 

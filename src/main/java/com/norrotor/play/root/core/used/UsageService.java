@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.log.AppUtils;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import app.lifecycle.PageStack;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.log.AppUtils;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import util.debounce.DelayedNotifier;
 

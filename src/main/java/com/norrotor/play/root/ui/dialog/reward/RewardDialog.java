@@ -20,7 +20,7 @@ import app.channel.EventBus;
 
 import app.dialogs.queue.DialogHelper;
 
-import strings.Strings;
+import app.strings.Strings;
 
 import dialog.BaseDialog;
 
