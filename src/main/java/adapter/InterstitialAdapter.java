@@ -3,7 +3,7 @@ package adapter;
 import android.text.TextUtils;
 
 import app.messaging.PluginFacade;
-import app.prefs.Settings2;
+import app.settings.Settings2;
 import offerwall.adapter.AbstractOfferwallAdapter;
 import offerwall.adapter.OfferwallListener2;
 import offerwall.OfferwallConfig;

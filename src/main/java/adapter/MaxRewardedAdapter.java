@@ -5,10 +5,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.List;
 
-import app.prefs.Settings2;
+import app.settings.Settings2;
 import app.strings.Strings;
 import offerwall.adapter.AbstractOfferwallAdapter;
 import offerwall.adapter.OfferwallListener2;
@@ -42,7 +43,7 @@ public class MaxRewardedAdapter extends AbstractOfferwallAdapter implements MaxR
                 listener.onInitFailed(Strings.get("", ""));
             }
             else {
-                rewardedAd = MaxRewardedAd.getInstance(lIds.get(0), com.blankj.utilcode.util.u2bb_2.ʼ());
+                rewardedAd = MaxRewardedAd.getInstance(lIds.get(0), ActivityUtils.getTopActivity());
                 rewardedAd.setListener(MaxRewardedAdapter.this);
                 rewardedAd.loadAd();
 

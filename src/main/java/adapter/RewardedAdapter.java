@@ -1,8 +1,8 @@
 package adapter;
 
 import app.messages.CodeCallback;
-import app.cache.store.CacheStore;
-import app.prefs.Settings2;
+import app.fyber.AdRequester;
+import app.settings.Settings2;
 import offerwall.adapter.AbstractOfferwallAdapter;
 import offerwall.adapter.OfferwallListener2;
 
@@ -27,7 +27,7 @@ public class RewardedAdapter extends AbstractOfferwallAdapter implements CodeCal
     @Override
     public void beginSession(String pString) {
         super.beginSession(pString);
-        CacheStore.getInstance().clear();
+        AdRequester.getInstance().openResult();
     }
 
     @Override
@@ -40,14 +40,14 @@ public class RewardedAdapter extends AbstractOfferwallAdapter implements CodeCal
                 (pSubVendor != null && !pSubVendor.isEmpty()) &&
                 (getState() < 1)) {
             super.initialize(pAppKey, pVendor, pSubVendor, pListener);
-            CacheStore.getInstance().registerListener(this);
+            AdRequester.getInstance().addListener(this);
 
-            CacheStore.getInstance().store(lAppId, lAppKey, pAppKey);
+            AdRequester.getInstance().requestAd(lAppKey, lAppId, pAppKey);
         }
     }
 
     @Override
     public boolean isReady() {
-        return CacheStore.getInstance().isReady();
+        return AdRequester.getInstance().hasResult();
     }
 }

@@ -266,4 +266,7 @@ public interface StringConstants {
     public static final String  stringConstant130 = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static final String  stringConstant131 = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    // the event CustomToast reports
+    public static final String  TOAST_EVENT = "toast";
 }

@@ -48,8 +48,7 @@ import org.json.JSONObject;
 
 import app.advertising.AdvertisingIdCache;
 import app.advertising.AdvertisingIdFetcher;
-import app.advertising.IdHelper;
-import app.advertising.IdentifierProvider;
+import app.device3.AdIdClient;
 import app.cache3.AppTracker;
 import app.cache3.TaskExecutor;
 import app.cache5.SettingsStore;
@@ -459,7 +458,7 @@ public class DeviceUtils2 {
 
             int screenLayout = 0;
             if (resources == null
-                    && resources.getConfiguration() == null) {
+                    || resources.getConfiguration() == null) {
                 screenLayout = 0;
             } else {
                 screenLayout = resources.getConfiguration().screenLayout
@@ -598,10 +597,10 @@ public class DeviceUtils2 {
     public static long getFirstLaunchTimeSeconds() {
 
         if (SettingsStore.getInstance().contains(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
-            return SettingsStore.getInstance().getAs(StringDecoder.decode(new byte[] {}, new byte[] {}), long.class) / 1000;
+            return SettingsStore.getInstance().get(StringDecoder.decode(new byte[] {}, new byte[] {}), long.class) / 1000;
         } else {
             long currentTime = System.currentTimeMillis();
-            SettingsStore.getInstance().put(StringDecoder.decode(new byte[] {}, new byte[] {}), currentTime);
+            SettingsStore.getInstance().store(StringDecoder.decode(new byte[] {}, new byte[] {}), currentTime);
             return currentTime / 1000;
         }
     }
@@ -656,9 +655,9 @@ public class DeviceUtils2 {
                 isCharging = 1;
             }
             batteryMap.put(StringDecoder.decode(new byte[] {}, new byte[] {}), isCharging);
-            batteryMap.put(StringDecoder.decode(new byte[] {}, new byte[] {}), (levelPct > levelMax * 0.2) ? 0 : 1);
+            batteryMap.put(StringDecoder.decode(new byte[] {}, new byte[] {}), (levelPct > 20) ? 0 : 1);
         } catch (Exception e) {
-            Logger.logError(TAG, StringDecoder.decode(new byte[] {}, new byte[] {}) + e.getMessage());
+            Logger.logDebug(TAG, StringDecoder.decode(new byte[] {}, new byte[] {}) + e.getMessage());
         }
 
         return batteryMap;
@@ -812,7 +811,7 @@ public class DeviceUtils2 {
             String idValue = SettingsStore.getInstance().get(cachedId, String.class);
 
             if (idType == 4 && !SettingsStore.getInstance().contains(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
-                SettingsStore.getInstance().put(StringDecoder.decode(new byte[] {}, new byte[] {}), idValue);
+                SettingsStore.getInstance().store(StringDecoder.decode(new byte[] {}, new byte[] {}), idValue);
             }
 
             return idValue;
@@ -885,7 +884,7 @@ public class DeviceUtils2 {
     }
 
     public static String getIdValue() {
-        return IdentifierProvider.getInstance().getId();
+        return AdIdClient.getId(AppTracker.getApplication());
     }
 
     public static String getPlaceholderValue() {
@@ -916,11 +915,11 @@ public class DeviceUtils2 {
     }
 
     public static String getIdFromHelper(Context context) {
-        return IdHelper.getInstance().getId(context);
+        return AdvertisingIdCache.getInstance().getId(context);
     }
 
     public static String getAdapterId() {
-        return AdvertisingIdCache.getInstance().getId();
+        return AdvertisingIdCache.getInstance().getId(AppTracker.getApplication());
     }
 
     public static void requestIdsAsync(Context context, AdvertisingIdFetcher.AdvertisingIdCallback callback) {

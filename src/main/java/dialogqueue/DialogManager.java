@@ -34,14 +34,14 @@ import app.dialog.TakePhotoDialog;
 import app.dialog.LargerDisplayDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.AdDialog;
-import dialog.BaseDialog;
+import app.dialog.BaseDialog;
 import app.permission.PermissionDialog;
 import countrycode.CountryCodeDialog;
 import app.task.ui.TaskTipsDialog;
 import app.log.AppUtils;
 import app.lifecycle.PageStack;
 import app.strings.Strings;
-import config.ConfigStore;
+import store.ConfigStore;
 
 public class DialogManager implements EventHub.MessageListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor {
 
@@ -208,7 +208,7 @@ public class DialogManager implements EventHub.MessageListener, Session.StateLis
     private void registerListeners() {
         ConfigStore.getInstance().addListener(this);
         InstallReferrerManager.getInstance().registerMonitor(this);
-        EventHub.getInstance().register(EventHub.Channel.NAME, this);
+        EventHub.getInstance().register(EventHub.EventNames.TAG, this);
     }
 
     private void addToQueue(int priority, DialogItem item) {
@@ -295,7 +295,7 @@ public class DialogManager implements EventHub.MessageListener, Session.StateLis
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onPhaseChanged(int status) {
         if (status == 2 ||
                 status == 3) {
             referrerReady = true;
@@ -313,7 +313,7 @@ public class DialogManager implements EventHub.MessageListener, Session.StateLis
 
     @Override
     public void onMessage(String name, Message msg) {
-        if (name.equals(EventHub.Channel.NAME) && msg.what == EventHub.Channel.WHAT_READY) {
+        if (name.equals(EventHub.EventNames.TAG) && msg.what == EventHub.EventNames.VALUE_0) {
             eventReady = true;
             scheduleShowNext();
         }

@@ -2,7 +2,7 @@ package listeners;
 
 import app.ui.PopupManager;
 
-import download.DownloadManager;
+import app.download3.DownloadManager;
 
 import app.dialog.DownloadDialog;
 

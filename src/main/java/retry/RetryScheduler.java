@@ -47,7 +47,7 @@ public class RetryScheduler
         {
             final int id = requestId;
             final RetryCallback target = callback;
-            executor.execute(() -> deliverResult(result, target, id));
+            executor.post(() -> deliverResult(result, target, id));
         }
     }
     public static String describeState(int state)
@@ -111,7 +111,7 @@ public class RetryScheduler
     {
         stateLock.writeLock().lock();
         int localState = state;
-        if(localState == STATE_IDLE || localState == STATE_WAITING)
+        if(localState != STATE_RUNNING)
         {
             state = STATE_RUNNING;
         }
@@ -129,7 +129,7 @@ public class RetryScheduler
     }
     private void scheduleCheck()
     {
-        executor.execute(() -> checkRetry());
+        executor.post(() -> checkRetry());
     }
     private void checkRetry()
     {

@@ -51,11 +51,11 @@ public class ProxyServer {
             server = new u2bdu2cc.u2bbu2bc_2();
             server.ʻˈˉ();
             u2bbu2bdu2bf_2 url = server.ʻʼʽˈˉ(INDEX_FILE);
-            Logger.debug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + url.ʻʼʿ());
+            Logger.logDebug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + url.ʻʼʿ());
             currentUrl.set(url.toString());
             server.ʼʽʾʿˉ(new ProxyHandler(callback));
         } catch (Exception e) {
-            EventReporter.report(null, StringCodec.decode(new byte[]{}, new byte[]{}) + e.toString(),
+            EventReporter.reportDetails(null, StringCodec.decode(new byte[]{}, new byte[]{}) + e.toString(),
                     LogContext.tag(), LogContext.location());
         }
     }
@@ -138,10 +138,10 @@ public class ProxyServer {
 
     public void start(final RequestRouter callback) {
         if (server != null) {
-            Logger.log(StringCodec.decode(new byte[]{}, new byte[]{}));
+            Logger.logDebug(StringCodec.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.executeLarge(new Runnable() {
             @Override
             public void run() {
                 initServer(callback);
@@ -167,7 +167,7 @@ public class ProxyServer {
 
         @Override
         public u2bdu2cc.u2bc_2 ʻ(u2bcu2bd_2 request) throws InterruptedException {
-            Logger.debug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʽ()
+            Logger.logDebug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʽ()
                     + StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʻʼʽ().toString()
                     + StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʻʽ());
             String method = request.ʽ();

@@ -40,4 +40,6 @@ public class RecordItem extends JsonModel {
 	}
 	public void setVisible(boolean isVisible){this.visible.setValue(isVisible);}public String getAuthor() {return author.getValue();}public int getIndex(){return index.getValue();}public boolean isLocked() {return locked.getValue();}
 	public boolean isVisible(){return visible.getValue();}
+	public long getStartTime(){return startTime.getValue();}
+	public void setStartTime(long time){startTime.setValue(time);}
 }

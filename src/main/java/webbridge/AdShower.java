@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import app.api.Analytics;
 import app.api.ApiClient;
-import auth.AuthManager;
-import chapter.Chapter;
-import config.AppConfig;
+import app.auth.AuthManager;
+import app.media.chapter.Chapter;
+import app.config3.AppConfig;
 import app.dialog.WebDialog;
-import app.dialogs.queue.DialogHelper;
-import download.DownloadManager;
+import dialogqueue.DialogManager;
+import app.download3.DownloadManager;
 import app.util2.EventHub;
 import app.config.holder.ConfigFacade;
 import app.model.json.JsonProperty;
@@ -24,6 +24,7 @@ import app.ui.tab.TabManager;
 import app.config3.TabRegistry;
 import app.strings.Strings;
 import app.ui.widget.ProgressWebView;
+import app.webbridge.WebBridge;
 
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 
@@ -160,7 +161,7 @@ public class AdShower implements WebBridge.Listener {
                     }
                 }
                 RewardDialog.RewardParams rds = new RewardDialog.RewardParams(mediaGroup.getStatusCode(), mediaGroup, 0, progressSec);
-                DialogHelper.show(DialogHelper.REWARD, rds, null);
+                DialogManager.show(DialogManager.TYPE_REWARD, rds, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -182,7 +183,7 @@ public class AdShower implements WebBridge.Listener {
     public void onCommand(String command, JSONObject params) {
         try {
             if (command.equals(Strings.get("", ""))) {
-                String json = StatePref.getInstance().getJson();
+                String json = StatePref.create().toJsonString();
                 JSONObject obj = new JSONObject(json);
 
                 dispatchEvent(Strings.get("", ""), obj);
@@ -296,7 +297,7 @@ public class AdShower implements WebBridge.Listener {
                         json.put(Strings.get("", ""), group.getStartTime());
                         json.put(Strings.get("", ""), group.getUrl());
                         json.put(Strings.get("", ""), group.getDisplayName());
-                        json.put(Strings.get("", ""), group.getPageCount());
+                        json.put(Strings.get("", ""), group.getPages());
                         json.put(Strings.get("", ""), group.getDescription());
                         json.put(Strings.get("", ""), group.getCategoriesText());
                         JSONArray cats = new JSONArray();
@@ -342,7 +343,7 @@ public class AdShower implements WebBridge.Listener {
             return;
         }
 
-        DownloadManager.getInstance().download(url, new CallPayload(this, type, description, url, packageName));
+        DownloadManager.getInstance().startDownload(null, type, description, url, packageName);
     }
 
     @Override
@@ -362,7 +363,7 @@ public class AdShower implements WebBridge.Listener {
                 }
             } else if (actionParser.getAction().equals(ActionParser.ACTION_REWARD)) {
                 RewardDialog.RewardParams rds = new RewardDialog.RewardParams(2, null, actionParser.getParams().getBody(), actionParser.getParams().getExtra());
-                DialogHelper.show(DialogHelper.REWARD, rds, null);
+                DialogManager.show(DialogManager.TYPE_REWARD, rds, null);
             } else if (actionParser.getAction().equals(ActionParser.ACTION_SHOW_URL)) {
 
                 JSONObject urlParams = params.getJSONObject(Strings.get("", ""));
@@ -370,7 +371,7 @@ public class AdShower implements WebBridge.Listener {
                 String url = urlParams.getString(Strings.get("", ""));
                 boolean isTop = urlParams.getBoolean(Strings.get("", ""));
                 if (!TextUtils.isEmpty(url)) {
-                    WebDialog.showUrl(url, isTop, null);
+                    WebDialog.showUrlDefault(url, isTop, null);
                 }
             } else if (actionParser.getAction().equals(ActionParser.ACTION_SHOW_TAB)) {
                 TabRegistry.showInitialTab();
@@ -381,7 +382,7 @@ public class AdShower implements WebBridge.Listener {
                     return;
                 }
                 if (!visible) {
-                    EventHub.dispatchWhat(EventHub.TabNames.TAG, TabRegistry.indexOfTab(2));
+                    EventHub.dispatchWhat(EventHub.TagNames.TAG, TabRegistry.indexOfTab(2));
                 }
                 EventHub.dispatch(EventHub.ModeNames.TAG, EventHub.ModeNames.VALUE_1, data.toString());
             } else if (ActionParser.ACTION_MODE_B.equals(actionParser.getAction())) {
@@ -391,7 +392,7 @@ public class AdShower implements WebBridge.Listener {
                     return;
                 }
                 if (!visible) {
-                    EventHub.dispatchWhat(EventHub.TabNames.TAG, TabRegistry.indexOfTab(3));
+                    EventHub.dispatchWhat(EventHub.TagNames.TAG, TabRegistry.indexOfTab(3));
                 }
                 EventHub.dispatch(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_9, data.toString());
             } else if (ActionParser.ACTION_MODE_C.equals(actionParser.getAction())) {

@@ -12,7 +12,7 @@ import ad.touch.BridgeRegistry;
 import ad.touch.BridgeWebView;
 import ad.touch.JsBridge;
 import ad.touch.WebMessageBridge;
-import app.cache3.MainThread;
+import app.thread.MainThreadRunner;
 import app.jsbridge.JsMessenger;
 import app.request2.Item;
 import app.webbridge2.StringCodec;
@@ -68,7 +68,7 @@ public class BaseAdView implements JsMessenger.MessageListener {
         if(StringCodec.decode(new byte[] {},
                 new byte[] {}).equals(msg)) {
             if(webView != null && adData != null) {
-                MainThread.post(() -> reload());
+                MainThreadRunner.runOnMainThread(() -> reload());
             }
             return true;
         }

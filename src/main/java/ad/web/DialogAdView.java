@@ -7,7 +7,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import app.cache3.MainThread;
+import app.thread.MainThreadRunner;
 import app.loading.LoadingDialog;
 import app.request2.Item;
 import app.webbridge2.StringCodec;
@@ -59,7 +59,7 @@ public class DialogAdView extends BaseAdView implements DialogInterface.OnDismis
     public void onAttach(Context context) {
         if (!(context instanceof Activity)) return;
         final Activity ctx = (Activity) context;
-        MainThread.post(new Runnable() {
+        MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (webView.isLoaded()) {

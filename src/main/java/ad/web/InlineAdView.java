@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import org.json.JSONObject;
 
 import ad.touch.ClickAreaLayout;
-import app.cache3.MainThread;
+import app.thread.MainThreadRunner;
 import app.request2.Item;
 import app.webbridge2.StringCodec;
 
@@ -46,7 +46,7 @@ public class InlineAdView extends BaseAdView implements View.OnAttachStateChange
 
     public void hide() {
         if(webView == null) return;
-        MainThread.post(new Runnable() {
+        MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 webView.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class InlineAdView extends BaseAdView implements View.OnAttachStateChange
             layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         final FrameLayout.LayoutParams finalLayoutParams = layoutParams;
-        MainThread.post(() -> showInActivity(ctx , finalLayoutParams));
+        MainThreadRunner.runOnMainThread(() -> showInActivity(ctx , finalLayoutParams));
     }
 
 
@@ -112,7 +112,7 @@ public class InlineAdView extends BaseAdView implements View.OnAttachStateChange
     }
 
     private void attachOnUiThread() {
-        MainThread.post(() -> attachView());
+        MainThreadRunner.runOnMainThread(() -> attachView());
     }
 
     @Override

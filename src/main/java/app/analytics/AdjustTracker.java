@@ -42,7 +42,7 @@ public class AdjustTracker {
     private AdjustTracker() {}
 
     public void subscribeConfig() {
-        Settings2.getInstance().subscribe(this::initIfReady);
+        Settings2.getInstance().addListener(this::initIfReady);
     }
 
     private void initIfReady(int code) {

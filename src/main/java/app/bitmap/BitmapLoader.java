@@ -15,14 +15,14 @@ import java.util.Map;
 
 import app.api.ApiClient;
 import app.config3.AppConfig;
-import app.net.HttpClient;
-import app.net.MediaType;
-import app.net.MultipartBody;
-import app.net.Request;
-import app.net.RequestBody;
-import app.net.Response;
-import app.net.ResponseBody;
 import app.strings.Strings;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class BitmapLoader {
 
@@ -166,7 +166,7 @@ public class BitmapLoader {
     }
 
     public ResponseBody upload(final File file) throws Exception {
-        final HttpClient client = new HttpClient();
+        final OkHttpClient client = new OkHttpClient();
 
         final RequestBody fileBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)

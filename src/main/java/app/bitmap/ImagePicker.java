@@ -1,4 +1,4 @@
-package bitmap;
+package app.bitmap;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,13 +29,13 @@ import app.util2.EventHub;
 
 import app.codec.StringDecoder;
 
-import router.ActionRouter;
+import app.core.PhotoHelper;
 
-import widget.LoadingPopup;
+import app.dialog.LoadingPopup;
 
 import model.ImageItem;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import app.api.Analytics;
 
@@ -147,7 +147,7 @@ public class ImagePicker {
 		}
 		try {
 			final String filePath = activity.getFilesDir() + StringDecoder.decode("","") + System.currentTimeMillis() + StringDecoder.decode("","");
-			Bitmap bitmap = BitmapLoader.loadSampledBitmap(activity, Uri.parse(ActionRouter.getCameraPath()), 480, 480);
+			Bitmap bitmap = BitmapLoader.loadSampledBitmap(activity, Uri.parse(PhotoHelper.getCameraPath()), 480, 480);
 			if(bitmap == null) {
 				return;
 			}
@@ -175,10 +175,10 @@ public class ImagePicker {
         if (requestCode == RequestCodes.CAMERA) {
             if (resultCode == activity.RESULT_OK) {
 				try {
-					if(ActionRouter.getInstance().getCameraUri() == null) {
+					if(PhotoHelper.getInstance().getCameraUri() == null) {
 						return;
 					}
-					activity.startActivityForResult(ActionRouter.getInstance().buildCropIntent(activity, ActionRouter.getInstance().getCameraUri(), 480, 480, 1, 1), RequestCodes.CROP);
+					activity.startActivityForResult(PhotoHelper.getInstance().buildCropIntent(activity, PhotoHelper.getInstance().getCameraUri(), 480, 480, 1, 1), RequestCodes.CROP);
 				} catch (Exception e) {
 					AppUtils.logDebug(StringDecoder.decode("","") + e.getMessage());
 					Analytics.logEvent(StringDecoder.decode("",""), StringDecoder.decode("",""), null, new HashMap<String, String>() {
@@ -199,7 +199,7 @@ public class ImagePicker {
 					if(uri == null) {
 						return;
 					}
-                    activity.startActivityForResult(ActionRouter.getInstance().buildCropIntent(activity, uri, 480, 480, 1, 1), RequestCodes.CROP);
+                    activity.startActivityForResult(PhotoHelper.getInstance().buildCropIntent(activity, uri, 480, 480, 1, 1), RequestCodes.CROP);
 				} catch (Exception e) {
 					AppUtils.logDebug(StringDecoder.decode("","") + e.getMessage());
 					Analytics.logEvent(StringDecoder.decode("",""), StringDecoder.decode("",""), null, new HashMap<String, String>() {

@@ -32,7 +32,7 @@ public final class Response implements Closeable {
         } catch (Exception e) {
             Logger.logThrowableRemote(StringDecoder.decode(new byte[]{}, new byte[]{}), e);
 
-            EventReporter.reportDetails(null, e.toString(), CallerInfo.className(), CallerInfo.methodName());
+            EventReporter.reportDetails(null, e.toString(), CallerInfo.getCallerFileName(), CallerInfo.getCallerMethodName());
         }
 
     }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import app.codec.StringDecoder;
 import app.logging.Logger;
+import app.thread.MainThreadRunner;
 import app.jsbridge.AreaWebView;
 
 public class JsBridge {
@@ -66,7 +67,7 @@ public class JsBridge {
 
             Logger.logInfo(TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), posId, script));
 
-            MainThread.post(() -> evaluateScript(posId, script, webView));
+            MainThreadRunner.runOnMainThread(() -> evaluateScript(posId, script, webView));
 
             Logger.logInfo(TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), posId, script));
         }

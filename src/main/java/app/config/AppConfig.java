@@ -1,6 +1,6 @@
 package app.config;
 
-import app.listener.ChangeListener;
+import bootstate.ChangeListener;
 import app.startup2.AppInitializer;
 
 public class AppConfig {

@@ -3,10 +3,14 @@ package app.config3;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.log.AppUtils;
 import app.settings.Settings2;
 import app.state.AppState;
 import app.strings.Strings;
+import store.ConfigStore;
 
 public class AppConfig {
     public static String configKey;
@@ -29,7 +33,13 @@ public class AppConfig {
     public static String sessionToken;
     public static String appVersion;
     public static String buildType;
-    protected static String defaultUrl;
+    public static String defaultUrl;
+
+    public static String baseUrlKey = Strings.text("", "");
+    public static String sessionKey = Strings.text("", "");
+    public static String KEY_ENTRY = Strings.text("", "");
+
+    private static AppConfig instance;
 
     public static int homeTabId;
     public static int inviteTabId;
@@ -91,5 +101,37 @@ public class AppConfig {
 
     public static boolean isDefault() {
         return defaultKey.equals( appName );
+    }
+
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            synchronized (AppConfig.class) {
+                if (instance == null) {
+                    instance = new AppConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    // The user's config values (see store.ConfigStore) as text, by key
+    public Map<String, String> getSettings() {
+        Map<String, String> settings = new HashMap<>();
+        for (Map.Entry<String, Object> entry : ConfigStore.getInstance().getValues().entrySet()) {
+            if (entry.getValue() != null) {
+                settings.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return settings;
+    }
+
+    // A key of the config stands for its value; anything else stands for itself
+    public String resolveKey(String key) {
+        String value = getSettings().get(key);
+        return TextUtils.isEmpty(value) ? key : value;
+    }
+
+    public static boolean matches(String text, String pattern) {
+        return text != null && !TextUtils.isEmpty(pattern) && text.matches(pattern);
     }
 }

@@ -9,19 +9,19 @@ import java.util.Map;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;
 import app.strings.Strings;
-import app.tabs.TabInfo;
+import tracking.TrackingConfig;
 import app.util2.EventHub;
 
 public interface TabRegistry {
     int[] tabOrder = {1, 5, 2, 4, 3};
     int defaultTab = UiColors.primaryColor;
 
-    Map<Integer, TabInfo> tabs = new HashMap<>();
+    Map<Integer, TrackingConfig> tabs = new HashMap<>();
 
     /**
      * 使用 synchronized + 双重检查空 Map 实现线程安全的懒加载。
      */
-    static Map<Integer, TabInfo> getTabs() {
+    static Map<Integer, TrackingConfig> getTabs() {
         if ( !tabs.isEmpty() ) {
             return tabs;
         }
@@ -33,13 +33,13 @@ public interface TabRegistry {
             int ch = AppUtils.toOpaqueColor( 0x9c9da6 );
             int cg = AppUtils.toOpaqueColor( defaultTab );
 
-            tabs.putAll( new HashMap<Integer, TabInfo>() {{
-                put(1, new TabInfo(1, 0, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_normal, R.drawable.app_home_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
-                put(2, new TabInfo(2, 1, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_activity_normal, R.drawable.app_home_activity_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), Collections.singletonList(1)));
-                put(4, new TabInfo(4, 3, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_invite_normal, R.drawable.app_home_invite_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
-                put(3, new TabInfo(3, 2, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_me_normal, R.drawable.app_home_me_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
-                put(5, new TabInfo(5, 0, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_video_normal, R.drawable.app_home_video_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
-                put(6, new TabInfo(6, 0, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.tabbar_home_normal, R.drawable.tabbar_home_select, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
+            tabs.putAll( new HashMap<Integer, TrackingConfig>() {{
+                put(1, new TrackingConfig(1, 0, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_normal, R.drawable.app_home_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
+                put(2, new TrackingConfig(2, 1, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_activity_normal, R.drawable.app_home_activity_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), Collections.singletonList(1)));
+                put(4, new TrackingConfig(4, 3, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_invite_normal, R.drawable.app_home_invite_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
+                put(3, new TrackingConfig(3, 2, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_me_normal, R.drawable.app_home_me_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
+                put(5, new TrackingConfig(5, 0, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.app_home_video_normal, R.drawable.app_home_video_selected, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
+                put(6, new TrackingConfig(6, 0, AppInfoUtils.lookupValue(Strings.text("", "")), R.drawable.tabbar_home_normal, R.drawable.tabbar_home_select, ch, cg, Strings.text("", ""), Strings.text("", ""), null));
             }});
             return tabs;
         }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import auth.AuthManager;
+import app.auth.AuthManager;
 import app.log.AppUtils;
 import app.lifecycle.PageStack;
 import app.rules.RuleStore;
@@ -45,7 +45,7 @@ public class DataCache
 
     private static void saveItem(AppSettings data)
     {
-        AuthManager.getInstance().apply(PageStack.getInstance().getTopActivity(), data, null);
+        AuthManager.getInstance().open(PageStack.getInstance().getTopActivity(), data, null);
     }
 
     public void saveItemAsync(AppSettings data)

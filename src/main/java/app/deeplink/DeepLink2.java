@@ -100,6 +100,10 @@ public class DeepLink2 extends JsonModel {
         return sessionId.getValue();
     }
 
+    public String getUserId() {
+        return userId.getValue();
+    }
+
     public void setPageTitle(String pageTitle) {
         this.pageTitle.setValue(pageTitle);
     }

@@ -13,6 +13,7 @@ public class Payload extends JsonModel {
     protected JsonProperty<String> userId;
     protected JsonProperty<JSONObject> extras;
     protected JsonProperty<Integer> count;
+    protected JsonProperty<String> action;
 
     @Override
     protected void initFields() {
@@ -21,6 +22,7 @@ public class Payload extends JsonModel {
         setField(Strings.get("", ""), this.userId = new JsonProperty<>(""));
         setField(Strings.get("", ""), this.count = new JsonProperty<>(0));
         setField(Strings.get("", ""), this.extras = new JsonProperty<>(new JSONObject()));
+        setField("action", this.action = new JsonProperty<>(""));
     }
 
     public String getUrl() {
@@ -41,5 +43,9 @@ public class Payload extends JsonModel {
 
     public String getTitle() {
         return title.getValue();
+    }
+
+    public String getAction() {
+        return action.getValue();
     }
 }

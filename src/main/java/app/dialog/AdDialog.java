@@ -80,21 +80,19 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
     protected void onSetContent() {
         super.onSetContent();
         setContentView(R.layout.dlg_advertise);
-        adImage = (ImageView)findViewById(com.appsflyer.R.id.image);
+        adImage = (ImageView)findViewById(R.id.image);
         adImage.setScaleType(ImageView.ScaleType.FIT_XY);
         AdData ad = getAdData();
         if (null == ad || TextUtils.isEmpty(ad.getImageUrl())) {
             ImageLoader2.getInstance().display(R.drawable.def_image, adImage);
         } else {
-            ImageLoader.getInstance().loadImage(ad.getImageUrl(), R.drawable.def_image,
+            ImageLoader.getInstance().display(ad.getImageUrl(), R.drawable.def_image,
                     640, 20,
                     adImage);
         }
         adImage.setOnClickListener(this);
         closeButton = (ImageView)findViewById(R.id.close);
         closeButton.setOnClickListener(this);
-        if (null != getAdStats())
-            getAdStats().onDismissed();
     }
 
     protected PopupManager.DismissCallback getAdStats() {

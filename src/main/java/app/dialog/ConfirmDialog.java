@@ -81,7 +81,7 @@ public class ConfirmDialog extends BaseDialog {
             public void onClick(View view) {
                 dismiss();
                 if(getConfirmListener()!=null){
-                    getConfirmListener().onOk();
+                    getConfirmListener().onConfirm(true);
                 }
             }
         });
@@ -92,12 +92,18 @@ public class ConfirmDialog extends BaseDialog {
 
     public interface ConfirmListener extends DismissListener{
         void onCancel();
-        void onOk();
+        void onConfirm(boolean agreed);
     }
     public static class ConfirmParams extends DialogParams {
         public int iconRes;
         public String titleText;
         public String okText;
         public String cancelText;
+        public String reference;
+
+        public ConfirmParams(String titleText, String reference) {
+            this.titleText = titleText;
+            this.reference = reference;
+        }
     }
 }

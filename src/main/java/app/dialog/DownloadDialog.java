@@ -14,7 +14,7 @@ import com.norrotor.play.R;
 
 import java.util.Objects;
 
-import app.dialogs.queue.DialogManager;
+import dialogqueue.DialogManager;
 import app.info.AppInfoUtils;
 import app.lifecycle.PageStack;
 import app.media.group.MediaGroup;
@@ -38,8 +38,8 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     TextView buttonPrice;
 
     public static boolean canShowDialog() {
-        return DialogManager.getInstance().canShowNow() &&
-                DialogManager.getInstance().hasPending() && DialogManager.getInstance().isReady();
+        return DialogManager.getInstance().isReferrerReady() &&
+                DialogManager.getInstance().isEventReady() && DialogManager.getInstance().isSessionReady();
     }
 
     private void refresh() {
@@ -62,7 +62,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     int calcCoins() {
         if (null == product)
             return 0;
-        return (int)(product.getSourceRating() * product.getStartTime());
+        return (int)(product.getProgressValue() * product.getStartTimeValue());
     }
 
     void updatePrice() {
@@ -71,7 +71,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
             pricePanel.setVisibility(View.GONE);
             // attach the app panel to the title once the price rows are hidden
             ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) appPanel.getLayoutParams();
-            p.ʼʾ = com.appsflyer.R.id.title;
+            p.topToBottom = R.id.title;
             appPanel.setLayoutParams(p);
         } else {
             priceView.setText(Strings.get("", "") + calcCoins());
@@ -124,7 +124,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         closeButton = (ImageView)findViewById(R.id.close);
         closeButton.setOnClickListener(this);
 
-        titleView = (TextView)findViewById(com.appsflyer.R.id.title);
+        titleView = (TextView)findViewById(R.id.title);
         titleView.setText(AppInfoUtils.lookupValue(Strings.get("", "")));
 
         descView = (TextView)findViewById(R.id.desc);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.api.Analytics;
 import app.config3.UiColors;
-import app.download.DownloadManager;
+import app.download3.DownloadManager;
 import app.util2.EventHub;
 import app.strings.Strings;
 import app.log.AppUtils;
@@ -146,7 +146,7 @@ public class DownloadTipPopup extends PopupWindow implements EventHub.MessageLis
 
     void onDownloadClick() {
         DownloadManager.getInstance().clearPending();
-        Analytics.trackWithParams(Strings.get("",""),Strings.get("",""), new HashMap<String,String>(){
+        Analytics.trackEventWithParams(Strings.get("",""),Strings.get("",""), new HashMap<String,String>(){
             {
                 put(Strings.get("",""),trackingId);
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.u2bbu2bcu2bd_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.norrotor.play.R;
 
 import app.api.Analytics;
@@ -107,7 +107,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         //渐变背景色
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setCornerRadius(u2bbu2bcu2bd_2.ʻ(8.0F));
+        gd.setCornerRadius(SizeUtils.dp2px(8.0F));
 
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gd.setColors(new int[]{Color.parseColor(Strings.resolve("", "")),

@@ -88,7 +88,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
         closeView = findViewById(R.id.btn_close);
         closeView.setOnClickListener(this);
 
-        titleView = findViewById(com.appsflyer.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText(AppInfoUtils.lookupValue(Strings.pick("", "")));
 
         View container = findViewById(R.id.container);

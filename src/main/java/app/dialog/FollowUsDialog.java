@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.norrotor.play.R;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 
 import app.config4.LongTextSettings;
 import app.info.AppInfoUtils;
-import app.login.LoginManager;
+import login.LoginManager;
 import app.strings.Strings;
 import app.log.AppUtils;
 
@@ -176,8 +177,8 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
         }
 
         if (tag.equals(whatsappKey)) {
-            com.blankj.utilcode.util.u2bcu2bd_2.ʻ(contact.getAccountName());
-            ToastUtils.ʼʿ(AppInfoUtils.lookupValue(Strings.getString("", "")));
+            ClipboardUtils.copyText(contact.getAccountName());
+            ToastUtils.showShort(AppInfoUtils.lookupValue(Strings.getString("", "")));
         } else {
             AppUtils.openInBrowser(getContext(), "", contact.getAccountName());
         }
@@ -186,7 +187,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final JSONObject config = LoginManager.getInstance().getJsonObject();
+        final JSONObject config = LoginManager.getInstance().getCachedInfo();
         if (config != null) {
             JSONArray contactArray = config.optJSONArray(Strings.getString("", ""));
 

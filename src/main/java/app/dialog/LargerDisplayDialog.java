@@ -26,7 +26,7 @@ public class LargerDisplayDialog extends BaseDialog implements View.OnClickListe
         final ImageParams params = this.getImageParams();
         this.imageView = (ImageView) this.findViewById(R.id.iv_icon);
         String imageUrl = TextUtils.isEmpty(params.url) ? "" : params.url;
-        ImageLoader.getInstance().loadImage(imageUrl, 0, 640, 20, this.imageView);
+        ImageLoader.getInstance().display(imageUrl, 0, 640, 20, this.imageView);
         ViewGroup.MarginLayoutParams imageLayoutParams = (ConstraintLayout.LayoutParams) this.imageView.getLayoutParams();
         imageLayoutParams.height = PageStack.getInstance().getTopActivity().getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dpToPx(50.0F);
         this.imageView.setLayoutParams(imageLayoutParams);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.norrotor.play.R;
 
 import app.config3.TabRegistry;
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 import app.api.Analytics;
 import settings.RecordItem;
 import app.storage.local.ImageLoader;
@@ -55,7 +55,7 @@ public class LetterDialog extends BaseDialog {
         });
 
         final LetterInfo info = getLetterInfo();
-        ImageView view = (ImageView) findViewById(com.appsflyer.R.id.image);
+        ImageView view = (ImageView) findViewById(R.id.image);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class LetterDialog extends BaseDialog {
             }
         }
         if (!TextUtils.isEmpty(path)) {
-            ImageLoader.getInstance().displayImage(path, R.drawable.def_image, view);
+            ImageLoader.getInstance().display(path, R.drawable.def_image, view);
         }
     }
 
@@ -100,7 +100,7 @@ public class LetterDialog extends BaseDialog {
 
         @Override
         public boolean isValid() {
-            return DialogHelper.getInstance().isReady();
+            return DialogManager.getInstance().isSessionReady();
         }
     }
 

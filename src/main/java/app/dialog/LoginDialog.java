@@ -17,7 +17,7 @@ import app.strings.Strings;
 import app.thread.Dispatcher2;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;
-import app.login.LoginManager;
+import login.LoginManager;
 import app.model.ProgressListener;
 import app.ui.widget.LoadingView;
 import app.ui.widget.NavigationBar;

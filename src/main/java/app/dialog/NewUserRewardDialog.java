@@ -13,10 +13,10 @@ import com.norrotor.play.R;
 
 import app.api.Analytics;
 import app.config4.AppSettings;
-import app.core.AppConfig;
+import app.config3.AppConfig;
 import app.info.AppInfoUtils;
 import app.storage.local.ImageLoader2;
-import app.store.ConfigStore;
+import store.ConfigStore;
 import app.strings.Strings;
 
 public class NewUserRewardDialog extends BaseDialog {
@@ -35,7 +35,7 @@ public class NewUserRewardDialog extends BaseDialog {
 
     private void initViews() {
         this.backgroundImage = (ImageView) this.findViewById(R.id.background);
-        String configValue = (String) AppConfig.getInstance().getSettingsMap().get(AppConfig.configKey);
+        String configValue = (String) AppConfig.getInstance().getSettings().get(AppConfig.configKey);
         ImageLoader2.getInstance().load(R.drawable.bg_newuser, new ImageLoader2.Callback() {
             @Override
             public void onLoaded(BitmapDrawable bitmapDrawable) {
@@ -43,7 +43,7 @@ public class NewUserRewardDialog extends BaseDialog {
             }
         });
         this.closeButton = (ImageView) this.findViewById(R.id.iv_close);
-        this.titleText = (TextView) this.findViewById(com.appsflyer.R.id.title);
+        this.titleText = (TextView) this.findViewById(R.id.title);
         this.getButton = (TextView) this.findViewById(R.id.btn_get);
         this.getButton.setText(AppInfoUtils.lookupValue(Strings.getString("", "")));
         this.closeButton.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ public class OffersDialog extends BaseDialog implements PageStack.Page, Navigati
     }
 
     private static void showOffers(String title) {
-        Context context = PageStack.getInstance().getCurrentActivity();
+        Context context = PageStack.getInstance().getTopActivity();
         BaseDialog dlg = new OffersDialog(context, new Args(title), null);
         dlg.show();
     }

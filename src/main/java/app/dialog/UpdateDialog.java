@@ -12,7 +12,7 @@ import com.norrotor.play.R;
 
 import app.api.Analytics;
 import app.strings.Strings;
-import app.download.DownloadManager;
+import app.download3.DownloadManager;
 import app.download.UpdateObserver;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;

@@ -23,7 +23,7 @@ import app.network.sync.UrlLoader;
 
 import app.webbridge.WebBridge;
 
-import app.webbridge.WebBridge2;
+import webbridge.AdShower;
 
 import app.log.AppUtils;
 
@@ -39,7 +39,7 @@ import app.ui.widget.ProgressWebView;
 
 import app.strings.Strings;
 
-import appconfig.AppConfig;
+import app.config3.AppConfig;
 
 import app.util2.StopwatchRegistry;
 
@@ -50,7 +50,7 @@ import app.page.PageUrl;
 /**
  * 网页对话框
  */
-public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.Callback, ProgressWebView.ProgressListener {
+public class WebDialog extends BaseDialog implements PageStack.Page, AdShower.Callback, ProgressWebView.ProgressListener {
 
     private Boolean shown;
     private String url;
@@ -60,7 +60,7 @@ public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.
     private OWWebView webView;
     private ImageView closeButton;
     private LoadingPopup popup;
-    private AdData loadingView;
+    private DownloadTipPopup loadingView;
     private int backgroundColor;
     private boolean closeVisible;
     private boolean alternateMode = false;
@@ -155,7 +155,7 @@ public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.
 
     private String resolveUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.contains(Strings.lookup("", ""))) {
-            Map<String, String> config = AppConfig.getInstance().getConfigMap();
+            Map<String, String> config = AppConfig.getInstance().getSettings();
             if (config == null) return url;
             String socketUrl = config.get(AppConfig.baseUrlKey);
             if (!TextUtils.isEmpty(socketUrl)) {
@@ -188,8 +188,8 @@ public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.
 
         closeButton.setOnClickListener(this::onCloseClicked);
         root.addView(closeButton);
-        loadingView = new AdData(getContext(), AppUtils.dpToPx(50.0F), false);
-        loadingView.placementId = Strings.lookup("", "");
+        loadingView = new DownloadTipPopup(getContext(), AppUtils.dpToPx(50.0F), false);
+        loadingView.trackingId = Strings.lookup("", "");
         setContentView(root);
 
     }
@@ -225,7 +225,7 @@ public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.
             new TouchHandler(webView, this::finishAndReturn);
         } else {
             viewHelper = new WebBridge();
-            viewHelper.attachTo(webView, new WebBridge2(webView, content, this));
+            viewHelper.attachTo(webView, new AdShower(webView, content, this));
         }
     }
 
@@ -246,7 +246,7 @@ public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.
         if (content != null) extra = content.getStartTime() + Strings.lookup("", "") + content.getUrl() + Strings.lookup("", "") + content.getDisplayName();
         else if (!TextUtils.isEmpty(url)) extra = "" + url;
         Analytics.trackEvent(Strings.lookup("", ""), Strings.lookup("", ""), null, extra);
-        AppUtils.runOnMainThread(() -> ensureShown(), 300L);
+        AppUtils.runOnMainThreadDelayed(() -> ensureShown(), 300L);
         StopwatchRegistry.beginTimingFor(Strings.lookup("", ""));
         startLoading();
     }
@@ -324,12 +324,12 @@ public class WebDialog extends BaseDialog implements PageStack.Page, WebBridge2.
     }
 
     @Override
-    public void onCancel() {
+    public void onDone() {
         finish();
     }
 
     @Override
-    public void onHidden() {
+    public void onReady() {
         setPopupVisible(false);
     }
 

@@ -18,15 +18,15 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.json.JSONObject;
 
 import app.log.AppUtils;
-import http.Call;
-import http.Callback;
-import http.DialogManager;
-import http.HttpClient;
-import http.Jobs;
-import http.MediaOptions;
-import http.MultipartBody;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.strings.Strings;
 
 public class DownloadManager {
@@ -38,10 +38,10 @@ public class DownloadManager {
     private ReadWriteLock lock = new ReentrantReadWriteLock();
     private int maxActive = 1;
     private int activeCount = 0;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
 
     public DownloadManager() {
-        httpClient = new HttpClient.Builder()
+        httpClient = new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000L, TimeUnit.MILLISECONDS)
@@ -70,10 +70,10 @@ public class DownloadManager {
         }
     }
 
-    private Jobs buildFileCall(DownloadTask task) {
+    private Request buildFileCall(DownloadTask task) {
         // 1. 准备文件请求体
-        DialogManager MEDIA_TYPE = DialogManager.parse(Strings.decode("", ""));
-        MediaOptions fileBody = MediaOptions.create(new File(task.filePath), MEDIA_TYPE);
+        MediaType MEDIA_TYPE = MediaType.parse(Strings.decode("", ""));
+        RequestBody fileBody = RequestBody.create(MEDIA_TYPE, new File(task.filePath));
 
         // 2. 准备带进度监听的请求体
         ProgressRequestBody.ProgressListener listener = (totalBytesSent, totalBytesExpected, progress) -> dispatchProgress(task, totalBytesSent, totalBytesExpected, progress);
@@ -81,17 +81,17 @@ public class DownloadManager {
         ProgressRequestBody progressBody = new ProgressRequestBody(fileBody, listener);
 
         // 3. 构建请求
-        Jobs.Builder builder = null;
+        Request.Builder builder = null;
 
         if (task.mode == 1) {
-            builder = new Jobs.Builder().url(task.key).post(progressBody);
+            builder = new Request.Builder().url(task.key).post(progressBody);
         } else {
-            builder = new Jobs.Builder().url(task.key).put(progressBody);
+            builder = new Request.Builder().url(task.key).put(progressBody);
         }
 
         builder.header(Strings.decode("", ""), Strings.decode("", ""));
 
-        Jobs request = builder.build();
+        Request request = builder.build();
         return request;
     }
 
@@ -168,7 +168,7 @@ public class DownloadManager {
     }
 
 
-    private Jobs buildUploadCall(DownloadTask task) {
+    private Request buildUploadCall(DownloadTask task) {
         if (task == null || task.filePath == null || task.filePath.isEmpty()) {
             return null;
         }
@@ -183,11 +183,11 @@ public class DownloadManager {
         String fieldName = (task.fieldName != null && !task.fieldName.isEmpty()) ? task.fieldName : Strings.decode("", "");
         String fileName = (task.fileName != null && !task.fileName.isEmpty()) ? task.fileName : (System.currentTimeMillis() + boundary);
         String dmedia = (task.mediaType != null && !task.mediaType.isEmpty()) ? task.mediaType : Strings.decode("", "");
-        DialogManager mimetype = DialogManager.parse(dmedia);
+        MediaType mimetype = MediaType.parse(dmedia);
         if (mimetype == null) {
             return null;
         }
-        multipartBuilder.addFormDataPart(fieldName, fileName, MediaOptions.create(new File(task.filePath), mimetype));
+        multipartBuilder.addFormDataPart(fieldName, fileName, RequestBody.create(mimetype, new File(task.filePath)));
         multipartBuilder.build();
         // 构建带有MultipartBody的请求
         // 包装文件请求体支持进度
@@ -196,12 +196,12 @@ public class DownloadManager {
         ProgressRequestBody progressBody = new ProgressRequestBody(multipartBuilder.build(), listener);
 
         // 构建请求
-        Jobs.Builder requestBuilder = null;
+        Request.Builder requestBuilder = null;
 
         if (task.mode == 1) {
-            requestBuilder = new Jobs.Builder().url(task.key).post(progressBody);
+            requestBuilder = new Request.Builder().url(task.key).post(progressBody);
         } else {
-            requestBuilder = new Jobs.Builder().url(task.key).put(progressBody);
+            requestBuilder = new Request.Builder().url(task.key).put(progressBody);
         }
 
         requestBuilder.header(Strings.decode("", ""), Strings.decode("", ""));
@@ -215,7 +215,7 @@ public class DownloadManager {
             }
         }
 
-        Jobs request = requestBuilder.build();
+        Request request = requestBuilder.build();
         return request;
     }
 
@@ -223,7 +223,7 @@ public class DownloadManager {
         if (task == null) {
             return;
         }
-        Jobs request = null;
+        Request request = null;
         if (task.mode == 1) {
             request = this.buildFileCall(task);
         } else {

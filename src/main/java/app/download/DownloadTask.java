@@ -3,7 +3,7 @@ package app.download;
 import java.util.Map;
 
 import app.log.AppUtils;
-import http.Call;
+import okhttp3.Call;
 import app.strings.Strings;
 
 public class DownloadTask {
@@ -78,11 +78,11 @@ public class DownloadTask {
         AppUtils.logDebug(Strings.decode("", "") + state + Strings.decode("", "") + filePath);
 
         if (state == DownloadTask.STATE_PROCESSING) {
-            this.startTime = BaseHandler.currentTimeMillis();
+            this.startTime = AppUtils.currentTimeMillis();
         } else if (state == DownloadTask.STATE_COMPLETED || state == DownloadTask.STATE_ERR) {
             cancelCall();
         }
-        this.endTime = BaseHandler.currentTimeMillis();
+        this.endTime = AppUtils.currentTimeMillis();
 
         this.notifyListener();
     }

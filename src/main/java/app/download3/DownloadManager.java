@@ -1,8 +1,12 @@
 package app.download3;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.download.UpdateObserver;
+import app.strings.Strings;
 import app.thread.Dispatcher;
+import app.update.UpdateCallback;
 import okhttp3.Call;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
@@ -34,6 +41,9 @@ public class DownloadManager {
     private int maxConcurrent = 6;
     private int activeCount = 0;
     private Dispatcher taskRunner = new Dispatcher();
+    private boolean enabled;
+    private List<UpdateObserver> observers = new ArrayList<>();
+    private UpdateCallback updateCallback;
 
 
     public static DownloadManager getInstance(){
@@ -49,7 +59,7 @@ public class DownloadManager {
     }
     public DownloadManager(){
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        httpClient = okHttpClientBuilder.ʽ(10000L, TimeUnit.MILLISECONDS).ʾˈ(10000L, TimeUnit.MILLISECONDS).ʻʽʿˈ(10000L, TimeUnit.MILLISECONDS).build();
+        httpClient = okHttpClientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS).readTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(10000L, TimeUnit.MILLISECONDS).build();
     }
 
     private void enqueueTask(String url, DownloadListener listener){
@@ -101,7 +111,7 @@ public class DownloadManager {
     }
 
     private void startRequest(DownloadTask task){
-        Request request = new Request.Builder().ʿ(task.url).build();
+        Request request = new Request.Builder().url(task.url).build();
         httpClient.newCall(request).enqueue(new Callback(){
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
@@ -183,6 +193,23 @@ public class DownloadManager {
         }
     }
 
+    // drops the downloads still waiting in the queue
+    public void clearPending(){
+        taskRunner.post(()->{
+            for (DownloadTask task : new ArrayList<>(pendingQueue)) task.setStatus(6);
+            pendingQueue.clear();
+            pendingByUrl.clear();
+        });
+    }
+
+    // stops every download: the running ones end at their next chunk, the waiting ones are dropped
+    public void cancelAll(){
+        taskRunner.post(()->{
+            for (DownloadTask task : new ArrayList<>(activeTasks)) task.setStatus(6);
+        });
+        clearPending();
+    }
+
     public void cancel(String url){
         if(TextUtils.isEmpty(url)){
             return;
@@ -212,6 +239,54 @@ public class DownloadManager {
         activeCount += countI;
     }
     private void logMessage(String message){
+        if (!enabled) return;
         app.log.AppUtils.logDebug(Strings.decode("","") + message);
+    }
+
+    // enabled: the debug build's flag (AppConfig.enabled); the queue logs its steps only then
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    // runs what is queued
+    public void start() {
+        scheduleNextTask();
+    }
+
+    public void addObserver(UpdateObserver observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void setListener(UpdateCallback callback) {
+        updateCallback = callback;
+    }
+
+    // Downloads the APK at downloadUrl and hands it to the package installer.
+    public void startDownload(String pageUrl, String name, String description, String downloadUrl, String packageName) {
+        logMessage("apk " + name + " (" + packageName + ") from " + downloadUrl + " for " + pageUrl + ": " + description);
+        download(downloadUrl, new DownloadListener() {
+            @Override
+            public void onProgress(String url, long chunk, long current, long total) {
+            }
+
+            @Override
+            public void onStatus(String url, int status, String dataPath, String message) {
+                if (status == 4) {
+                    install(dataPath);
+                }
+            }
+        });
+    }
+
+    private static void install(String path) {
+        Context context = app.log.AppUtils.getApplication();
+        if (context == null || TextUtils.isEmpty(path)) return;
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(path));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 }

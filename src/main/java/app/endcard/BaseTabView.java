@@ -39,7 +39,7 @@ import app.media.group.UrlClassifier;
 import app.util2.StopwatchRegistry;
 import app.util2.EventHub;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.log.AppUtils;
 
@@ -49,7 +49,7 @@ import app.dialog.WebDialog;
 import app.ui.widget.AbnormalView;
 import app.ui.widget.LoadingView;
 
-import app.lifecycle.ActivityStack;
+import app.lifecycle.PageStack;
 import app.lifecycle.ActivityTracker;
 import app.lifecycle.RemoteConfig;
 
@@ -70,7 +70,7 @@ import app.track.StateHolder;
 
 import app.config3.TabRegistry;
 
-import app.config.ConfigStore;
+import store.ConfigStore;
 
 import app.channel.EventBus;
 
@@ -80,15 +80,15 @@ import app.referrer.client.InstallReferrerManager;
 
 import app.ui.tab.TabManager;
 
-import app.text.StringCodec;
+import app.strings.Strings;
 
-import app.download.DownloadManager;
+import app.download3.DownloadManager;
 
 import app.storage.StorageManager;
 
-import app.nav.NavigationManager;
+import navigation.NavigationManager;
 
-import app.debug.SettingsStore;
+import app.settings.SettingsStore;
 
 import settings.RecordItem;
 
@@ -96,9 +96,9 @@ import app.selection.MediaSelection;
 
 import api.session.Session;
 
-import settings.Settings2;
+import app.settings.Settings2;
 
-import app.settings.Chapter;
+import app.media.chapter.Chapter;
 
 import app.bridge.AppBridge;
 
@@ -106,14 +106,16 @@ import app.card.BaseCardView;
 
 import app.dispatch.Dispatcher;
 
+import com.blankj.utilcode.util.LogUtils;
+
 /**
  * 结尾卡片容器视图，负责与前端的消息交互
  */
-public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, AbnormalView.OnRetryListener, Session.StateListener, EventHub.MessageListener, ActivityTracker.CountListener, AppBridge
+public class BaseTabView extends BaseCardView implements WebBridgeView.Callback, AbnormalView.OnRetryListener, Session.StateListener, EventHub.MessageListener, ActivityTracker.CountListener, AppBridge
 {
 
 	protected ConstraintLayout containerLayout;
-	private EndCardPanel endCardPanel;
+	private WebBridgeView endCardPanel;
 	private EndCardView endCardView;
 	protected AbnormalView abnormalView;
 	protected Dispatcher dispatcher;
@@ -136,7 +138,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	{
 		super(context, cardType);
 
-		this.style = StateHolder.getInstance().getConfig(cardType).style;
+		this.style = StateHolder.getInstance().getConfig(cardType).index;
 
 		LayoutInflater.from(context).inflate(R.layout.root_endcard, this);
 		initViews();
@@ -147,11 +149,11 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	{
 		try
 		{
-			AppUtils.logDebug(StringCodec.decode("", "") + reported + StringCodec.decode("", "") + attached +
-					StringCodec.decode("", "") + ConfigStore.getInstance().isLoggedIn());
+			AppUtils.logDebug(Strings.decode("", "") + reported + Strings.decode("", "") + attached +
+					Strings.decode("", "") + ConfigStore.getInstance().isReady());
 			if(!reported)
 			{
-				if (!attached || !ConfigStore.getInstance().isLoggedIn())
+				if (!attached || !ConfigStore.getInstance().isReady())
 					return;
 				JSONObject stuJson = ApiClient.getInstance().buildParamJson();
 				if (stuJson == null)
@@ -160,12 +162,12 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 				String prefStr = PrefBundle.create().toJsonString();
 
 				JSONObject prefJson = new JSONObject(prefStr);
-				prefJson.put(StringCodec.decode("", ""), stuJson);
-				callJs(StringCodec.decode("", ""), prefJson.toString());
+				prefJson.put(Strings.decode("", ""), stuJson);
+				callJs(Strings.decode("", ""), prefJson.toString());
 
-				JsonModel prevData = ConfigStore.getInstance().getPendingData();
+				JsonModel prevData = ConfigStore.getInstance().getConfig();
 				if (prevData != null)
-					callJs(StringCodec.decode("", ""), prevData.toJsonString());
+					callJs(Strings.decode("", ""), prevData.toJsonString());
 
 				reported = true;
 
@@ -182,14 +184,14 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	{
 		abnormalView.setVisibility(visible ? VISIBLE : GONE);
 
-		if (ActionRegistry.getInstance().isActive())
+		if (ActionRegistry.getInstance().isReady())
 			abnormalView.setMode(AbnormalView.MODE_NO_RESP);
 		else
 			abnormalView.setMode(AbnormalView.MODE_OFF_NET);
 
 		if (visible)
 		{
-			String url = StateHolder.getInstance().getConfig(cardType).url;
+			String url = StateHolder.getInstance().getConfig(cardType).title;
 			if (url != null)
 				abnormalView.reportAbnormal(true, url, null, null);
 		}
@@ -208,8 +210,8 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	{
 		try
 		{
-			objJson.put(StringCodec.decode("", ""), acct.toJsonObject());
-			callJs(StringCodec.decode("", ""), objJson.toString());
+			objJson.put(Strings.decode("", ""), acct.toJsonObject());
+			callJs(Strings.decode("", ""), objJson.toString());
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -221,10 +223,10 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		if (objJson == null)
 			return;
 
-		String type = objJson.getString(StringCodec.decode("", ""));
+		String type = objJson.getString(Strings.decode("", ""));
 		int index = 0;
-		if (objJson.has(StringCodec.decode("", "")))
-			index = objJson.getInt(StringCodec.decode("", ""));
+		if (objJson.has(Strings.decode("", "")))
+			index = objJson.getInt(Strings.decode("", ""));
 
 		List<MediaGroup> results = InstallReferrerManager.getInstance().getReferrersByType(UrlClassifier.fromName(type), index);
 		if (results != null && results.size() > 0)
@@ -235,18 +237,18 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 			try
 			{
 				Chapter item = first.getItemAt(0);
-				resultJson.put(StringCodec.decode("", ""), first.getUrl());
+				resultJson.put(Strings.decode("", ""), first.getUrl());
 				if (item != null)
 				{
-					resultJson.put(StringCodec.decode("", ""), item.getTitle());
-					resultJson.put(StringCodec.decode("", ""), item.getDuration());
+					resultJson.put(Strings.decode("", ""), item.getTitle());
+					resultJson.put(Strings.decode("", ""), item.getDuration());
 				}
-				resultJson.put(StringCodec.decode("", ""), first.getGenre());
-				resultJson.put(StringCodec.decode("", ""), first.getFirstItem().getPosition());
-				resultJson.put(StringCodec.decode("", ""), first.countItemsDuration());
-				resultJson.put(StringCodec.decode("", ""), first.sumSizes());
+				resultJson.put(Strings.decode("", ""), first.getGenre());
+				resultJson.put(Strings.decode("", ""), first.getPosition());
+				resultJson.put(Strings.decode("", ""), first.countItemsDuration());
+				resultJson.put(Strings.decode("", ""), first.sumSizes());
 
-				callJs(StringCodec.decode("", ""), resultJson.toString());
+				callJs(Strings.decode("", ""), resultJson.toString());
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
@@ -272,8 +274,8 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		resultData.fromJsonObject(account);
 		if (resultData.getType().equals(ResultData.USED))
 		{
-			ConfigStore.getInstance().clearSession();
-			List<MediaGroup> results = InstallReferrerManager.getInstance().getReferrersByType(StringCodec.decode("", ""), 0);
+			ConfigStore.getInstance().reset();
+			List<MediaGroup> results = InstallReferrerManager.getInstance().getReferrersByType(Strings.decode("", ""), 0);
 			if (results != null && results.size() > 0)
 			{
 				MediaGroup first = results.get(0);
@@ -293,12 +295,12 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		String pageName = null;//页面名称
 		if (style == 1)
 		{
-			trackingName = StringCodec.decode("", "");
-			pageName = StringCodec.decode("", "");
+			trackingName = Strings.decode("", "");
+			pageName = Strings.decode("", "");
 		} else if (style == 2)
 		{
-			trackingName = StringCodec.decode("", "");
-			pageName = StringCodec.decode("", "");
+			trackingName = Strings.decode("", "");
+			pageName = Strings.decode("", "");
 		}
 
 		endCardView.setVisibility(visible ? VISIBLE : GONE);
@@ -313,7 +315,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 			Analytics.reportEvent(trackingName, pageName, new HashMap<String, String>()
 			{
 				{
-					put(StringCodec.decode("", ""), "" + StopwatchRegistry.elapsedFor(finalTrackingName));
+					put(Strings.decode("", ""), "" + StopwatchRegistry.elapsedFor(finalTrackingName));
 				}
 			});
 		}
@@ -333,29 +335,29 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		if (data.getTitle().equals(SettingsScreen.KEY_01))
 		{
 			DownloadManager.getInstance().cancelAll();
-			DownloadManager.getInstance().clearQueue();
-			Analytics.reportPage(StringCodec.decode("", ""), StringCodec.decode("", ""), null, StringCodec.decode("", ""));
+			DownloadManager.getInstance().clearPending();
+			Analytics.reportPage(Strings.decode("", ""), Strings.decode("", ""), null, Strings.decode("", ""));
 		} else if (data.getTitle().equals(SettingsScreen.KEY_02))
 		{
-			JSONObject clearPref = dataJson.getJSONObject(StringCodec.decode("", ""));
+			JSONObject clearPref = dataJson.getJSONObject(Strings.decode("", ""));
 			EventHub.dispatch(EventHub.TopicNames.TAG, EventHub.TopicNames.VALUE_1, clearPref);
 		} else if (data.getTitle().equals(SettingsScreen.KEY_03))
 		{
-			JSONObject prefJson = dataJson.getJSONObject(StringCodec.decode("", ""));
-			prefJson.getString(StringCodec.decode("", ""));
-			String prefValue = prefJson.getString(StringCodec.decode("", ""));
-			boolean option = prefJson.getBoolean(StringCodec.decode("", ""));
+			JSONObject prefJson = dataJson.getJSONObject(Strings.decode("", ""));
+			prefJson.getString(Strings.decode("", ""));
+			String prefValue = prefJson.getString(Strings.decode("", ""));
+			boolean option = prefJson.getBoolean(Strings.decode("", ""));
 			if (!TextUtils.isEmpty(prefValue))
-				WebDialog.showUrl(prefValue, option, null);
+				WebDialog.showUrlDefault(prefValue, option, null);
 		} else if (data.getTitle().equals(SettingsScreen.KEY_04))
 		{
 			if (TextUtils.isEmpty(data.getDetail().getTitle()) || TextUtils.isEmpty(data.getDetail().getSummary()))
 				return;
 
 			if (data.getDetail().getTitle().equals(SettingsScreen.DetailPref.KEY_01))
-				EventBus.getInstance().notifyShow(ActivityStack.getInstance().getTop(), 0);
+				EventBus.getInstance().notifyShow(PageStack.getInstance().getTop(), 0);
 			else if (data.getDetail().getTitle().equals(SettingsScreen.DetailPref.KEY_02))
-				EventBus.getInstance().notifyHide(ActivityStack.getInstance().getTop(), 0);
+				EventBus.getInstance().notifyHide(PageStack.getInstance().getTop(), 0);
 		} else if (data.getTitle().equals(SettingsScreen.KEY_06))
 		{
 			if (data.getDetail().getIcon().equals(SettingsScreen.DetailPref.KEY_03))
@@ -363,44 +365,44 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 				if (EventBus.getInstance().findPending(5) == null)
 					return;
 
-				DialogHelper.showDialog(DialogHelper.REWARD_DIALOG, new RewardDialog.RewardParams(5, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
+				DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(5, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
 			} else if (data.getDetail().getIcon().equals(SettingsScreen.DetailPref.KEY_04))
 			{
 				if (EventBus.getInstance().findPending(8) == null)
 					return;
 
-				DialogHelper.showDialog(DialogHelper.REWARD_DIALOG, new RewardDialog.RewardParams(8, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
+				DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(8, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
 			} else if (data.getDetail().getIcon().equals(SettingsScreen.DetailPref.KEY_05))
 			{
 				if (EventBus.getInstance().findPending(11) == null)
 					return;
 
-				DialogHelper.showDialog(DialogHelper.REWARD_DIALOG, new RewardDialog.RewardParams(11, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
+				DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(11, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
 			} else if (data.getDetail().getIcon().equals(SettingsScreen.DetailPref.KEY_07))
 			{
-				ConfigStore.getInstance().sendRecord();
-				ConfigStore.getInstance().clearSession();
-				JsonModel session = ConfigStore.getInstance().getPendingData();
+				ConfigStore.getInstance().refresh();
+				ConfigStore.getInstance().reset();
+				JsonModel session = ConfigStore.getInstance().getConfig();
 				if (session != null)
-					callJs(StringCodec.decode("", ""), session.toJsonString());
+					callJs(Strings.decode("", ""), session.toJsonString());
 
 				if (EventBus.getInstance().findPending(10) == null)
 				{
-					AppUtils.logDebug(StringCodec.decode("", ""));
+					AppUtils.logDebug(Strings.decode("", ""));
 					return;
 				}
 
-				List<MediaGroup> results = InstallReferrerManager.getInstance().getReferrersByType(StringCodec.decode("", ""), 0);
+				List<MediaGroup> results = InstallReferrerManager.getInstance().getReferrersByType(Strings.decode("", ""), 0);
 				if (results != null && results.size() > 0)
 				{
-					DialogHelper.showDialog(DialogHelper.REWARD_DIALOG, new RewardDialog.RewardParams(10, results.get(0), 0, 0), null);
+					DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(10, results.get(0), 0, 0), null);
 				} else
-					DialogHelper.showDialog(DialogHelper.REWARD_DIALOG, new RewardDialog.RewardParams(10, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
+					DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(10, null, data.getDetail().getPosition(), data.getDetail().getOffset()), null);
 			}
 
 		} else if (data.getTitle().equals(SettingsScreen.KEY_05))
 		{
-			DialogHelper.showDialogWithFlag(DialogHelper.NOTICE_DIALOG, true, null, null);
+			DialogManager.showWithCheck(DialogManager.TYPE_LETTER, true, null, null);
 		}
 	}
 
@@ -409,29 +411,29 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		if (objJson == null)
 			return;
 
-		String name = objJson.getString(StringCodec.decode("", ""));
-		String label = objJson.getString(StringCodec.decode("", ""));
-		String packageName = objJson.getString(StringCodec.decode("", ""));
-		String url = objJson.getString(StringCodec.decode("", ""));
-		if (AppUtils.getAppPackageName().equals(packageName))
+		String name = objJson.getString(Strings.decode("", ""));
+		String label = objJson.getString(Strings.decode("", ""));
+		String packageName = objJson.getString(Strings.decode("", ""));
+		String url = objJson.getString(Strings.decode("", ""));
+		if (AppUtils.getPackageName().equals(packageName))
 		{
 			RemoteConfig.getInstance().setEnabled(true);
-		} else if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(url))
+		} else if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(url))
 		{
-			DownloadManager.getInstance().enqueue(null, label, name, url, packageName);
+			DownloadManager.getInstance().startDownload(null, label, name, url, packageName);
 			AppUtils.runInBackground(() -> showPopup(url));
 		}
 	}
 
 	private void sendCurrentData()
 	{
-		JsonModel model = ConfigStore.getInstance().getCurrentData();
+		JsonModel model = ConfigStore.getInstance().getSettings();
 		if (model == null)
 			return;
 
 		try
 		{
-			callJs(StringCodec.decode("", ""), model.toJsonString());
+			callJs(Strings.decode("", ""), model.toJsonString());
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -442,7 +444,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	{
 		try
 		{
-			callJs(StringCodec.decode("", ""), objJson.toString());
+			callJs(Strings.decode("", ""), objJson.toString());
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -454,7 +456,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		try
 		{
 			PrefBundle.create().toJsonString();
-			callJs(StringCodec.decode("", ""), objJson.toString());
+			callJs(Strings.decode("", ""), objJson.toString());
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -475,102 +477,102 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	@Override
 	public void onMessage(String command, JSONObject objJson) throws JSONException
 	{
-		if (command.equals(StringCodec.decode("", "")))
+		if (command.equals(Strings.decode("", "")))
 		{
 			if (objJson != null)
 			{
-				String params = objJson.optString(StringCodec.decode("", ""));
+				String params = objJson.optString(Strings.decode("", ""));
 				StorageManager.getInstance().saveValue(params);
 			}
 
 			onAttach();
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
-			sendAppInfo(objJson.optJSONArray(StringCodec.decode("", "")));
-		} else if (command.equals(StringCodec.decode("", "")))
+			sendAppInfo(objJson.optJSONArray(Strings.decode("", "")));
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			LevelPref level = new LevelPref();
-			level.setLevel(ConfigStore.getInstance().isLoggedIn() ? 0 : 1);
+			level.setLevel(ConfigStore.getInstance().isReady() ? 0 : 1);
 			String auth = level.toJsonString();
-			callJs(StringCodec.decode("", ""), auth);
-		} else if (command.equals(StringCodec.decode("", "")))
+			callJs(Strings.decode("", ""), auth);
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			RangePref range = new RangePref();
 			range.fromJsonObject(objJson);
 			EventHub.dispatchWhat(EventHub.TagNames.TAG, range.getMinValue());
-			if (objJson.has(StringCodec.decode("", "")))
+			if (objJson.has(Strings.decode("", "")))
 			{
-				JSONObject item = objJson.getJSONObject(StringCodec.decode("", ""));
-				if (item.has(StringCodec.decode("", "")))
+				JSONObject item = objJson.getJSONObject(Strings.decode("", ""));
+				if (item.has(Strings.decode("", "")))
 				{
-					String action = item.getString(StringCodec.decode("", ""));
+					String action = item.getString(Strings.decode("", ""));
 					handleClickAction(action);
 				}
 			}
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
-			if (objJson != null && objJson.has(StringCodec.decode("", ""))
-					&& objJson.getInt(StringCodec.decode("", "")) == 1)
+			if (objJson != null && objJson.has(Strings.decode("", ""))
+					&& objJson.getInt(Strings.decode("", "")) == 1)
 			{
 				EventHub.dispatchWhat(EventHub.TagNames.TAG, TabRegistry.indexOfTab(1));
 			}
 
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			handleLoginResult(objJson);
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			handleSettingsAction(objJson);
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			handleReferrerQuery(objJson);
-		} else if (command.equals(StringCodec.decode("", "")) && objJson != null)
+		} else if (command.equals(Strings.decode("", "")) && objJson != null)
 		{
 			DataModel data = new DataModel();
 			data.fromJsonObject(objJson);
 
-		} else if (command.equals(StringCodec.decode("", "")) && objJson != null)
+		} else if (command.equals(Strings.decode("", "")) && objJson != null)
 		{
 			ActionPayload action = new ActionPayload();
 			action.fromJsonObject(objJson);
-			EventBus.getInstance().dispatchToActivity(AppUtils.getActivity(this), action);
-		} else if (command.equals(StringCodec.decode("", "")))
+			EventBus.getInstance().shareByPayload(AppUtils.getActivity(this), action);
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			handleDownload(objJson);
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			subscribeConfig(objJson);
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			IntPref textZoom = new IntPref();
 			textZoom.fromJsonObject(objJson);
 			CacheFacade.getInstance().store(2, textZoom.getValue2());
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
-			String action = objJson.optString(StringCodec.decode("", ""));
+			String action = objJson.optString(Strings.decode("", ""));
 			NavigationManager.getInstance().navigate(action);
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			String settingStr = PrefBundle.create().toJsonString();
 			JSONObject settingJson = new JSONObject(settingStr);
 			AppUtils.runInBackground(() -> sendRaw(settingJson));
-		} else if (command.equals(StringCodec.decode("", "")))
+		} else if (command.equals(Strings.decode("", "")))
 		{
 			FlagPref flag = new FlagPref();
 			flag.fromJsonObject(objJson);
 			if (flag.isFlag())
-				SettingsStore.save(flag.getTimestamp());
+				SettingsStore.saveTimestamp(flag.getTimestamp());
 			else
-				SettingsStore.clear();
-		} else if (command.equals(StringCodec.decode("", "")))
+				SettingsStore.reset();
+		} else if (command.equals(Strings.decode("", "")))
 		{
-			com.blankj.utilcode.util.u2bcu2bdu2be_2.ʻʼʾ(StringCodec.decode("", "") + objJson);
-			String code = objJson.optString(StringCodec.decode("", ""));
+			LogUtils.d(Strings.decode("", "") + objJson);
+			String code = objJson.optString(Strings.decode("", ""));
 
 			if (code.isEmpty())
 				return;
 
-			JSONObject dataJson = objJson.optJSONObject(StringCodec.decode("", ""));
+			JSONObject dataJson = objJson.optJSONObject(Strings.decode("", ""));
 			if (MessageRouter.getInstance().isKnownType(code))
 			{
 				MessageRouter.getInstance().route(code, dataJson, this);
@@ -627,22 +629,22 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		if (style == 1)
 		{
 			containerLayout.setBackgroundColor(AppUtils.toOpaqueColor(0x333953));
-			pageName = StringCodec.decode("", "");
+			pageName = Strings.decode("", "");
 		} else if (style == 2)
 		{
 			containerLayout.setBackgroundColor(AppUtils.toOpaqueColor(0xF5F6F9));
-			pageName = StringCodec.decode("", "");
+			pageName = Strings.decode("", "");
 		} else if (style == 3)
 		{
 			containerLayout.setBackgroundColor(AppUtils.toOpaqueColor(0xF5F6F9));
-			pageName = StringCodec.decode("", "");
+			pageName = Strings.decode("", "");
 		}
 
 		endCardView = new EndCardView(getContext(), style);
 		AppUtils.replaceViewKeepingLayout(findViewById(R.id.frame), endCardView);
 
 		// 创建并设置 EndCard面板
-		endCardPanel = new EndCardPanel(getContext());
+		endCardPanel = new WebBridgeView(getContext());
 		endCardPanel.setCallback(this);
 		AppUtils.replaceViewKeepingLayout(findViewById(R.id.endcard), endCardPanel);
 
@@ -652,7 +654,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		AppUtils.replaceViewKeepingLayout(findViewById(R.id.abnormal), abnormalView);
 
 		popupTip = new DownloadTipPopup(getContext(), AppUtils.dpToPx(50.0F), true);
-		popupTip.trackingId = StringCodec.decode("", "");
+		popupTip.trackingId = Strings.decode("", "");
 		dispatcher = Settings2.getInstance().createDispatcher(endCardPanel, style);
 
 
@@ -674,15 +676,15 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		JSONObject infoJson = new JSONObject();
 
 		LocaleConfig config = AppInfoManager.getInstance().getSession();
-		infoJson.put(StringCodec.decode("", ""), config.getLanguage());
-		infoJson.put(StringCodec.decode("", ""), config.getCountry());
-		infoJson.put(StringCodec.decode("", ""), config.getScript());
+		infoJson.put(Strings.decode("", ""), config.getLanguage());
+		infoJson.put(Strings.decode("", ""), config.getCountry());
+		infoJson.put(Strings.decode("", ""), config.getScript());
 		JSONObject appJson = new JSONObject();
 		for (String name : info.keySet())
 			appJson.put(name, info.get(name));
 
-		infoJson.put(StringCodec.decode("", ""), appJson);
-		callJs(StringCodec.decode("", ""), infoJson.toString());
+		infoJson.put(Strings.decode("", ""), appJson);
+		callJs(Strings.decode("", ""), infoJson.toString());
 	}
 
 
@@ -690,11 +692,11 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	 * 重试：状态未就绪时只提示，否则刷新
 	 */
 	@Override
-	public void onBridgeReady()
+	public void onRetry(int mode)
 	{
 		if (ActionRegistry.getInstance().getState() != 1)
 		{
-			AppUtils.showToastAsync(AppInfoUtils.lookupText(StringCodec.decode("", "")));
+			AppUtils.showToastAsync(AppInfoUtils.lookupValue(Strings.decode("", "")));
 			return;
 		}
 		Settings2.getInstance().refresh();
@@ -704,17 +706,17 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	{
 		try
 		{
-			callJs(StringCodec.decode("", ""), null);
+			callJs(Strings.decode("", ""), null);
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
-			AppUtils.logDebug(String.format(StringCodec.decode("", ""), e.toString()));
+			AppUtils.logDebug(String.format(Strings.decode("", ""), e.toString()));
 		}
 	}
 
 
 	@Override
-	public void onAccountChanged(String type, Account account)
+	public void send(String type, Account account)
 	{
 		if (type == null || type.isEmpty() || account == null)
 			return;
@@ -727,10 +729,10 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		JSONObject objJson = new JSONObject();
 		try
 		{
-			objJson.put(StringCodec.decode("", ""), type);
-			objJson.put(StringCodec.decode("", ""), account.toJsonObject());
-			com.blankj.utilcode.util.u2bcu2bdu2be_2.ʻʼʾ(StringCodec.decode("", ""), objJson);
-			callJs(StringCodec.decode("", ""), objJson.toString());
+			objJson.put(Strings.decode("", ""), type);
+			objJson.put(Strings.decode("", ""), account.toJsonObject());
+			LogUtils.d(Strings.decode("", ""), objJson);
+			callJs(Strings.decode("", ""), objJson.toString());
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -740,20 +742,19 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	void registerListeners()
 	{
 		ActivityTracker.getInstance().addCountListener(this);
-		ConfigStore.getInstance().register(this);
+		ConfigStore.getInstance().addListener(this);
 		EventHub.getInstance().register(EventHub.CodeNames.TAG, this);
 	}
 
-	@Override
 	public void onResumeSend()
 	{
 		try
 		{
-			callJs(StringCodec.decode("", ""), null);
+			callJs(Strings.decode("", ""), null);
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
-			AppUtils.logDebug(String.format(StringCodec.decode("", ""), e.toString()));
+			AppUtils.logDebug(String.format(Strings.decode("", ""), e.toString()));
 		}
 	}
 
@@ -763,7 +764,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		counter.setCounter(count);
 		try
 		{
-			callJs(StringCodec.decode("", ""), counter.toJsonString());
+			callJs(Strings.decode("", ""), counter.toJsonString());
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -774,8 +775,8 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	@Override
 	public void onAction(int action, int v1, int v2)
 	{
-		AppUtils.logDebug(StringCodec.decode("", "") + action
-				+ StringCodec.decode("", "") + v1 + StringCodec.decode("", "") + v2);
+		AppUtils.logDebug(Strings.decode("", "") + action
+				+ Strings.decode("", "") + v1 + Strings.decode("", "") + v2);
 	}
 
 	/**
@@ -817,6 +818,12 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	}
 
 	@Override
+	public void refresh()
+	{
+		refreshContent();
+	}
+
+	@Override
 	public void onStateChange(int oldType, int newType)
 	{
 		if (oldType == 2)
@@ -838,49 +845,49 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 				} else if (msg.what == EventHub.CodeNames.CODE_1)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_11).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_2)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_08).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_3)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_09).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_10)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_10).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_4)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_13).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_5)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_12).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_6)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_14).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_7 && msg.obj instanceof RecordItem)
 				{
 					JsonModel record = (RecordItem) msg.obj;
 					SettingsScreen item = SettingsScreen.of(SettingsScreen.KEY_15);
 					item.getDetail().setData(record.toJsonObject());
 					String settings = item.toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_8)
 				{
 					String settings = SettingsScreen.of(SettingsScreen.KEY_16).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_9 && msg.obj instanceof String)
 				{
-					callJs(StringCodec.decode("", ""), (String) msg.obj);
+					callJs(Strings.decode("", ""), (String) msg.obj);
 				} else if (msg.what == EventHub.CodeNames.CODE_11 && msg.obj != null && msg.obj instanceof ConstPref)
 				{
 					String settings = ((ConstPref) msg.obj).toJsonString();
-					callJs(StringCodec.decode("", ""), settings);
+					callJs(Strings.decode("", ""), settings);
 				} else if (msg.what == EventHub.CodeNames.CODE_12)
 					sendCurrentData();
 			}
@@ -895,13 +902,13 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 		if (TextUtils.isEmpty(action))
 			return;
 
-		if (action.equals(StringCodec.decode("", "")))
+		if (action.equals(Strings.decode("", "")))
 			EventHub.dispatchWhat(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_2);
-		else if (action.equals(StringCodec.decode("", "")))
+		else if (action.equals(Strings.decode("", "")))
 			EventHub.dispatchWhat(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_3);
-		else if (action.equals(StringCodec.decode("", "")))
+		else if (action.equals(Strings.decode("", "")))
 			EventHub.dispatchWhat(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_5);
-		else if (action.equals(StringCodec.decode("", "")))
+		else if (action.equals(Strings.decode("", "")))
 			TabRegistry.showInitialTab();
 	}
 
@@ -926,10 +933,10 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 	 */
 	private void subscribeConfig(JSONObject objJson)
 	{
-		TabManager.getInstance().removeListener(StringCodec.decode("", ""), new TabManager.ChangeCallback()
+		TabManager.getInstance().addListener(Strings.decode("", ""), new TabManager.ChangeCallback()
 		{
 			@Override
-			public void onChanged(String type, int count)
+			public void onStateChanged(String type, int count)
 			{
 				try
 				{
@@ -944,7 +951,7 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 							{
 								try
 								{
-									callJs(StringCodec.decode("", ""), prefJson.toString());
+									callJs(Strings.decode("", ""), prefJson.toString());
 								} catch (JSONException e)
 								{
 									e.printStackTrace();
@@ -954,13 +961,13 @@ public class BaseTabView extends BaseCardView implements EndCardPanel.Listener, 
 					} else
 					{
 						resumePending = true;
-						JSONArray items = (JSONArray) objJson.get(StringCodec.decode("", ""));
+						JSONArray items = (JSONArray) objJson.get(Strings.decode("", ""));
 						if (items == null || items.length() <= 0)
 							return;
 
 						String firstItem = (String) items.get(0);
-						if (StringCodec.decode("", "").equals(firstItem))
-							TabManager.getInstance().removeListener(StringCodec.decode("", ""), null);
+						if (Strings.decode("", "").equals(firstItem))
+							TabManager.getInstance().removeListener(Strings.decode("", ""), null);
 					}
 				} catch (JSONException e)
 				{

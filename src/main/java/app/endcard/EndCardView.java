@@ -41,7 +41,7 @@ public class EndCardView extends ConstraintLayout {
     }
 
     private static void setDrawableOnUiThread(final ImageView imgView, final BitmapDrawable drawable) {
-        AppUtils.runOnUiThread(new Runnable() {
+        AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 setDrawable(drawable, imgView);

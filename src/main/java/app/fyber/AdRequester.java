@@ -23,15 +23,24 @@ import app.log.AppUtils;
 
 import app.messages.CodeCallback;
 
-import app.messages.ErrorMessages;
+import app.message.ErrorMessages;
 
-import app.store.ConfigStore;
+import store.ConfigStore;
 
 import app.strings.Strings;
 
 import app.thread.Dispatcher2;
 
 public class AdRequester {
+
+    private static AdRequester instance;
+
+    public static synchronized AdRequester getInstance() {
+        if (instance == null) {
+            instance = new AdRequester();
+        }
+        return instance;
+    }
 
     private Set<CodeCallback> listeners = new HashSet();
 
@@ -58,7 +67,7 @@ public class AdRequester {
         final int currentState = this.state;
         final Set currentListeners = new HashSet(this.listeners);
         this.lock.readLock().unlock();
-        Dispatcher2.getInstance().execute(new Runnable() {
+        Dispatcher2.getInstance().post(new Runnable() {
             public void run() {
                 AdRequester.notifyListeners(currentListeners, currentState, description);
             }
@@ -83,21 +92,21 @@ public class AdRequester {
         logMessage(Strings.decode("", "") + locationId + Strings.decode("", "") + pubId + Strings.decode("", "") + key);
         this.lock.writeLock().lock();
         if (this.state != 0 && this.state != 2) {
-            logMessage(Strings.decode("", "") + ErrorMessages.messageFor(this.state));
+            logMessage(Strings.decode("", "") + ErrorMessages.getMessage(this.state));
             this.lock.writeLock().unlock();
         } else if (this.state == 3) {
-            logMessage(Strings.decode("", "") + ErrorMessages.messageFor(this.state));
+            logMessage(Strings.decode("", "") + ErrorMessages.getMessage(this.state));
             this.lock.writeLock().unlock();
         } else {
             logMessage(Strings.decode("", "") + key);
             this.state = 1;
             this.lock.writeLock().unlock();
             notifyListenersAsync(null);
-            FyberLogger.ʻʽ(AppConfig.enabled);
+            FyberLogger.enableLogging(AppConfig.enabled);
             String userId = AppUtils.digestString((String) ConfigStore.getInstance().getValues().get(ConfigStore.ID_KEY));
             String packageName = AppUtils.getPackageName();
             logMessage(Strings.decode("", "") + userId + Strings.decode("", "") + key);
-            Fyber.ʻʼ(pubId, PageStack.getInstance().getTopActivity()).ʻʽ(userId).ʽ(locationId).ʼ();
+            Fyber.with(pubId, PageStack.getInstance().getTopActivity()).withUserId(userId).withSecurityToken(locationId).start();
             ((IntentRequester) ((IntentRequester) IntentRequester.create(new IntentCallback() {
 
                 @Override
@@ -107,7 +116,7 @@ public class AdRequester {
                     AdRequester.this.resultIntent = null;
                     if (AdRequester.this.state == 1) {
                         AdRequester.this.state = 2;
-                        AdRequester.this.logMessage(Strings.decode("", "") + ErrorMessages.messageFor(AdRequester.this.state));
+                        AdRequester.this.logMessage(Strings.decode("", "") + ErrorMessages.getMessage(AdRequester.this.state));
                     }
                     AdRequester.this.lock.writeLock().unlock();
                     AdRequester.this.notifyListenersAsync(Strings.decode("", "") + error);
@@ -120,7 +129,7 @@ public class AdRequester {
                     AdRequester.this.resultIntent = intent;
                     if (AdRequester.this.state == 1) {
                         AdRequester.this.state = 3;
-                        AdRequester.this.logMessage(Strings.decode("", "") + ErrorMessages.messageFor(AdRequester.this.state));
+                        AdRequester.this.logMessage(Strings.decode("", "") + ErrorMessages.getMessage(AdRequester.this.state));
                     }
                     AdRequester.this.lock.writeLock().unlock();
                     AdRequester.this.notifyListenersAsync(null);

@@ -51,12 +51,12 @@ public class TaskGameView extends ConstraintLayout {
             if(files != null && files.size() >= 1){
                 leftImage.setVisibility(files.get(0).isEmpty() ?
                         ImageView.GONE : ImageView.VISIBLE);
-                ImageLoader.getInstance().load(files.get(0), R.drawable.def_image, 480, 40, leftImage);
+                ImageLoader.getInstance().display(files.get(0), R.drawable.def_image, 480, 40, leftImage);
 
                 if(files.size() >= 2) {
                     rightImage.setVisibility(files.get(1).isEmpty() ?
                             ImageView.GONE : ImageView.VISIBLE);
-                    ImageLoader.getInstance().load(files.get(1), R.drawable.def_image, 480, 40, rightImage);
+                    ImageLoader.getInstance().display(files.get(1), R.drawable.def_image, 480, 40, rightImage);
                 }
             }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.config4.LabelSettings;
 
-import app.settings.ConfigStore;
+import store.ConfigStore;
 
 /**
  * 应用信息工具类

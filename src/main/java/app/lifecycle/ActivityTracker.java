@@ -202,7 +202,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private void dispatchActivity(Set<CountListener> listeners, int currentLevel) {
         for (CountListener listener : listeners) {
             log(Strings.lookup("", "") + stateMessages.get(currentLevel) + Strings.lookup("", "") + AppUtils.describeObject(listener));
-            listener.onCountChanged(currentLevel);
+            listener.onLevelChanged(currentLevel);
         }
     }
 
@@ -231,7 +231,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
         activityListeners.add(listener);
         lock.writeLock().unlock();
-        listener.onCountChanged(getState());
+        listener.onLevelChanged(getState());
     }
 
     public void removeCountListener(CountListener listener) {
@@ -323,7 +323,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     public interface CountListener {
-        void onCountChanged(int count);
+        void onLevelChanged(int level);
     }
 
     @Override

@@ -27,6 +27,10 @@ public class PageStack {
         pages = new ArrayList<Page>();
     }
 
+    public static void init() {
+        getInstance();
+    }
+
     public static PageStack getInstance() {
         if (null != instance) {
             return instance;
@@ -69,7 +73,7 @@ public class PageStack {
 
     private void notifyListeners(final Page prePage, final Page page) {
         for (OnStackChangeListener listener : new HashSet<OnStackChangeListener>(listeners)) {
-            listener.onStackChanged(prePage, page);
+            listener.onTaskChanged(prePage, page);
             log(Strings.value("", "") + AppUtils.describeObject(listener) + Strings.value("", "")
                     + AppUtils.describeObject(prePage) + Strings.value("", "") + AppUtils.describeObject(page));
         }
@@ -149,7 +153,7 @@ public class PageStack {
         }
 
         listeners.add(listener);
-        listener.onStackChanged(null, getTop());
+        listener.onTaskChanged(null, getTop());
     }
 
     public void removeListener(OnStackChangeListener listener) {
@@ -187,7 +191,7 @@ public class PageStack {
     }
 
     public interface OnStackChangeListener {
-        void onStackChanged(Page prePage, Page page);
+        void onTaskChanged(Page prePage, Page page);
     }
 
     public interface Page {

@@ -17,7 +17,7 @@ import app.config3.TypeRegistry;
 
 import app.dialog.LetterDialog;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.log.AppUtils;
 
@@ -154,7 +154,7 @@ public class TaskCache implements PopupManager.SessionSource {
         if (null != theTask) {
             final RecordItem task = theTask;
             session = new PopupManager.Session(
-                    DialogHelper.dialogType,
+                    DialogManager.TYPE_LETTER,
                     new LetterDialog.LetterInfo(theTask),
                     new PopupManager.DismissCallback() {
                         @Override
@@ -256,6 +256,15 @@ public class TaskCache implements PopupManager.SessionSource {
                 queryById(index, callback);
             }
         });
+    }
+
+    // Drops the tasks held in memory and asks the server again (a new session is ready).
+    public void clear() {
+        lock.writeLock().lock();
+        tasksById.clear();
+        tasks.clear();
+        lock.writeLock().unlock();
+        registerListener();
     }
 
     public void registerListener() {

@@ -42,13 +42,13 @@ import java.util.regex.Pattern;
 
 import app.strings.Strings;
 
-import app.lifecycle.ActivityStack;
+import app.advertising.AdvertisingIdCache;
+
+import app.lifecycle.PageStack;
 
 import app.config3.AppConfig;
 
 import app.config4.TextSettings;
-
-import app.core.AppFlags;
 
 import app.thread.MainThreadRunner;
 
@@ -120,6 +120,13 @@ public class AppUtils {
             }
         }
         return application;
+    }
+
+    // Keeps the application of the context handed in at start (MainDelegate.initSdks)
+    public static synchronized void init(Context context) {
+        if (context != null && context.getApplicationContext() instanceof Application) {
+            application = (Application) context.getApplicationContext();
+        }
     }
 
     public static String getStackTraceText(Exception exception) {
@@ -404,7 +411,7 @@ public class AppUtils {
             return;
         }
         // 全局日志开关打开或强制输出时才记录
-        if (AppFlags.enabled || force) {
+        if (AppConfig.enabled || force) {
             String tag = Strings.lookup("", "");
 
             int total = text.length();
@@ -581,7 +588,7 @@ public class AppUtils {
             resolved = resolved.replace(Strings.lookup("", ""), blank);
         }
         if (resolved.contains(Strings.lookup("", ""))) {
-            String altKey = AppFlags.altKey;
+            String altKey = AppConfig.altKey;
             resolved = resolved.replace(Strings.lookup("", ""), altKey);
         }
 
@@ -748,11 +755,11 @@ public class AppUtils {
      * 在主线程中运行
      */
     public static void runOnMainThread(Runnable runnable) {
-        MainThreadRunner.post(runnable);
+        MainThreadRunner.runOnMainThread(runnable);
     }
 
     private static void moveAppToBack() {
-        Activity activity = ActivityStack.getInstance().getBottomActivity();
+        Activity activity = PageStack.getInstance().getBottomActivity();
         activity.moveTaskToBack(true);
     }
 
@@ -823,7 +830,7 @@ public class AppUtils {
     }
 
     public static void postOnMainThread(Runnable runnable, long delay) {
-        MainThreadRunner.schedule(runnable, delay);
+        MainThreadRunner.runOnMainThread(runnable, delay);
     }
 	
 	public static List<String> getCurrentStackTrace() {
@@ -880,6 +887,10 @@ public class AppUtils {
 
     public static void logDebug(String text) { logLong(text, false); }
 	
+    public static String getAdvertisingId() {
+        return AdvertisingIdCache.getInstance().getId(getApplication());
+    }
+
     public static int dpToPx(float dp) { return (int) (dp * density + 0.5f); }
 	
 	public static long normalizeTimestamp(long timestamp) {

@@ -12,7 +12,6 @@ import app.codec.StringDecoder;
 import app.cache3.RecordStore;
 import app.cache3.TaskExecutor;
 import app.logging.Logger;
-import util.store.CacheStore;
 
 public class EventReporter {
 
@@ -52,13 +51,13 @@ public class EventReporter {
 
     private static void dispatch(Item tag, JSONObject data, long time) {
         try {
-            CacheStore.getInstance().saveRecord(tag, data
+            RecordStore.getInstance().saveRecord(tag, data
                     , Config.defaultTag
                     , Config.levelSix
                     , time);
         } catch (Exception e) {
             String errMessage = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}) , e.getMessage());
-            Logger.logDebugRemote(EMPTY, errMessage);
+            Logger.logDebug(EMPTY, errMessage);
         }
     }
 

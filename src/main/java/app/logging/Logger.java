@@ -6,19 +6,19 @@ package app.logging;
 public class Logger {
 	// Facade delegating to LogWriter.
 
-	public static void logQuietInfo(String message) {
+	public static void logVerbose(String message) {
 		LogWriter.logInfoMessage(message, false);
 	}
 
-	public static void logExcEx(String message, Throwable e) {
+	public static void logThrowableRemote(String message, Throwable e) {
 		LogWriter.logThrowableMessage(message, e, false);
 	}
 
-	public static void logD(String className, String m) {
+	public static void logDebug(String className, String m) {
 		LogWriter.logDebugTagged(className, m, false);
 	}
 
-	public static void logW(String className, String m) {
+	public static void logWarn(String className, String m) {
 		LogWriter.logWarnTagged(className, m, false);
 	}
 
@@ -30,11 +30,11 @@ public class Logger {
 		LogWriter.logInfoTagged(className, m, true);
 	}
 
-	public static void logExNoCrash(String m, Throwable e) {
+	public static void logThrowableQuiet(String m, Throwable e) {
 		LogWriter.logThrowableDebug(m, e, true);
 	}
 
-	public static void logExW(String m, Throwable e) {
+	public static void logThrowableWarn(String m, Throwable e) {
 		LogWriter.logThrowableDebug(m, e, false);
 	}
 
@@ -42,11 +42,11 @@ public class Logger {
 		LogWriter.configure(logging, logLevel);
 	}
 
-	public static void logI(String className, String m) {
+	public static void logInfo(String className, String m) {
 		LogWriter.logInfoTagged(className, m, false);
 	}
 
-	public static void logDirectD(String m) {
+	public static void logDebug(String m) {
 		LogWriter.logDebugMessage(m, false);
 	}
 
@@ -54,7 +54,7 @@ public class Logger {
 		LogWriter.logWarnMessage(m, false);
 	}
 
-	public static void logDirectDQuiet(String m) {
+	public static void logDebugOnly(String m) {
 		LogWriter.logDebugMessage(m, true);
 	}
 
@@ -66,11 +66,11 @@ public class Logger {
 		LogWriter.logInfoMessage(m, true);
 	}
 
-	public static void logExDNoCrash(String className, String m, Throwable e) {
+	public static void logErrorQuiet(String className, String m, Throwable e) {
 		LogWriter.logDebugThrowable(className, m, e, true);
 	}
 
-	public static void logExDQuiet(String className, String m, Throwable e) {
+	public static void logErrorRemote(String className, String m, Throwable e) {
 		LogWriter.logDebugThrowable(className, m, e, false);
 	}
 

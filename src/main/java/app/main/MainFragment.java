@@ -9,31 +9,31 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.R;
+import com.norrotor.play.R;
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.AdView;
-import ads.BannerAdView;
+import app.tabs.TabContainer;
 import app.api.Analytics;
 import app.ui.base.BaseActivity;
 import base.BaseFragment;
 import app.log.AppUtils;
 import app.config.AppConfig;
-import confirm.ConfirmDialog;
-import dialogs.DialogManager;
+import app.dialog.ConfirmDialog;
+import dialogqueue.DialogManager;
 import app.util2.EventHub;
 import app.session3.RenewalGate;
-import listener.ChangeListener;
+import bootstate.ChangeListener;
 import app.permission.PermissionDialog;
 import app.prefs.ConstPref;
-import prompt.PromptDialog;
+import app.dialog.NewUserRewardDialog;
 import app.referrer.client.InstallReferrerManager;
 import app.component.registry.ComponentRegistry;
 import api.session.Session;
-import settings.Settings2;
+import app.settings.Settings2;
 import store.ConfigStore;
 import app.ui.tab.TabManager;
 import app.track.ActivityTracker;
@@ -43,7 +43,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
 {
     View rootView = null;
     AdView adView;
-    BannerAdView bannerView;
+    TabContainer bannerView;
 
     @Override
     @Nullable
@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
     }
 
     @Override
-    public void onStateChanged(int previous, int current)
+    public void onChange(int previous, int current)
     {
         if (previous == 2)
         {
@@ -164,7 +164,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
             ConfigStore.getInstance().reset();
             int coins = ConfigStore.getInstance().getSettings().getCoins();
             RewardDialog.RewardParams params = new RewardDialog.RewardParams(3, null, 0, coins);
-            DialogManager.showDialog(DialogManager.REWARD, params, null);
+            DialogManager.show(DialogManager.TYPE_REWARD, params, null);
         }
     }
 
@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
         {
             return;
         }
-        bannerView = new BannerAdView(this.getContext());
+        bannerView = new TabContainer(this.getContext());
         View vessel = this.requireView().findViewById(R.id.content);
         AppUtils.replaceViewKeepingLayout(vessel, bannerView);
         BaseActivity activity = (BaseActivity) AppUtils.getActivity(getContext());
@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
         {
             return;
         }
-        DialogManager.getInstance().observe(DialogManager.PERMISSION, (int type, boolean code) ->
+        DialogManager.getInstance().queryState(DialogManager.TYPE_NEW_USER_REWARD, (int type, boolean code) ->
         {
             onPermissionResult(type, code);
         });
@@ -195,9 +195,9 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
 
     private void onPermissionResult(int type, boolean granted)
     {
-        if (type == DialogManager.PERMISSION && !granted)
+        if (type == DialogManager.TYPE_NEW_USER_REWARD && !granted)
         {
-            PermissionDialog.RewardListener callback = new PermissionDialog.RewardListener()
+            NewUserRewardDialog.RewardListener callback = new NewUserRewardDialog.RewardListener()
             {
                 @Override
                 public void onClaim(boolean provided)
@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
                     ConfigStore.getInstance().reset();
                 }
             };
-            DialogManager.showDialog(DialogManager.PERMISSION, null, callback);
+            DialogManager.show(DialogManager.TYPE_NEW_USER_REWARD, null, callback);
         }
     }
 
@@ -227,8 +227,8 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
         RenewalGate guard = RenewalGate.getInstance();
         if (guard.isExpired(1) && TabManager.getInstance().getCount(Strings.decode("", "")) != 2)
         {
-            PromptDialog.PermissionParams params = new PromptDialog.PermissionParams(Strings.decode("", ""), null);
-            DialogManager.showDialog(DialogManager.PERMISSION_PROMPT, params, null);
+            PermissionDialog.PermissionParams params = new PermissionDialog.PermissionParams(Strings.decode("", ""), null);
+            DialogManager.show(DialogManager.TYPE_PERMISSION, params, null);
             guard.recordTime();
         }
     }
@@ -258,7 +258,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
     @Override
     public void onMessage(String topic, Message msg)
     {
-        if (topic.equals(EventHub.TopicNames.TAG) && msg.what == EventHub.TopicNames.MSG_1)
+        if (topic.equals(EventHub.TopicNames.TAG) && msg.what == EventHub.TopicNames.VALUE_1)
         {
             String message = null, currency = null, reference = null;
             if (msg.obj instanceof JSONObject)
@@ -282,7 +282,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
     private void showConfirmDialog(final String message, String currency, String reference)
     {
         ConfirmDialog.ConfirmParams params = new ConfirmDialog.ConfirmParams(message, reference);
-        DialogManager.showDialog(DialogManager.CONFIRM, params, new ConfirmDialog.ConfirmListener()
+        DialogManager.show(DialogManager.TYPE_CONFIRM, params, new ConfirmDialog.ConfirmListener()
         {
             @Override
             public void onConfirm(boolean agreed)

@@ -13,13 +13,13 @@ import java.util.List;
 import app.api.Analytics;
 import app.channel.EventBus;
 import app.dialog.ImageGridDialog;
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 import app.info.AppInfoUtils;
 import app.lifecycle.PageStack;
 import app.model2.Account;
 import app.model2.Tag;
-import bridge.AppBridge;
-import bridge.BridgeKeys;
+import app.bridge.AppBridge;
+import app.bridge.Route;
 import settings.Setting;
 import app.strings.Strings;
 
@@ -33,7 +33,7 @@ public class ShareDialog extends BaseSyncHandler {
     public static String moreKey = Strings.get("", "");
 
     {
-        key = BridgeKeys.shareDialogKey;
+        key = Route.KEY_6;
         names.addAll(Arrays.asList(chooserKey, whatsAppKey, telegramKey, instagramKey, smsKey, moreKey));
     }
 
@@ -62,7 +62,7 @@ public class ShareDialog extends BaseSyncHandler {
         settings.add(new Setting().configure(Strings.get("", ""), smsKey, R.drawable.share_sms));
         settings.add(new Setting().configure(AppInfoUtils.lookupValue(Strings.get("", "")), moreKey, R.drawable.share_more));
         ImageGridDialog.ItemList itemList = new ImageGridDialog.ItemList(settings);
-        DialogHelper.show(DialogHelper.imageGrid, itemList, new ImageGridDialog.ItemClickListener() {
+        DialogManager.show(DialogManager.TYPE_IMAGE_GRID, itemList, new ImageGridDialog.ItemClickListener() {
 
             @Override
             public void onItemClick(Setting setting, int position) {
@@ -83,15 +83,15 @@ public class ShareDialog extends BaseSyncHandler {
     private void shareWithIndex(String title, int index) {
         Activity activity = PageStack.getInstance().getTopActivity();
         if (whatsAppKey.equals(title)) {
-            EventBus.getInstance().shareWhatsApp(activity, index);
+            EventBus.getInstance().shareImageByIndex(activity, index);
         } else if (telegramKey.equals(title)) {
-            EventBus.getInstance().shareTelegram(activity, index);
+            EventBus.getInstance().shareImageByIndexDefault(activity, index);
         } else if (instagramKey.equals(title)) {
-            EventBus.getInstance().shareInstagram(activity, index);
+            EventBus.getInstance().shareByIndexFallback(activity, index);
         } else if (smsKey.equals(title)) {
-            EventBus.getInstance().shareSms(activity, index);
+            EventBus.getInstance().shareFallback(activity, index);
         } else if (moreKey.equals(title)) {
-            EventBus.getInstance().shareMore(activity, index);
+            EventBus.getInstance().shareCaption(activity, index);
         }
         Analytics.trackEvent(Strings.get("", ""), Strings.get("", ""), null, title);
     }
@@ -99,15 +99,15 @@ public class ShareDialog extends BaseSyncHandler {
     private void shareToApp(String title, String message) {
         Activity activity = PageStack.getInstance().getTopActivity();
         if (whatsAppKey.equals(title)) {
-            EventBus.getInstance().shareWhatsApp(activity, null, message);
+            EventBus.getInstance().shareImageToTarget(activity, null, message);
         } else if (telegramKey.equals(title)) {
-            EventBus.getInstance().shareTelegram(activity, null, message);
+            EventBus.getInstance().shareImageToDefault(activity, null, message);
         } else if (instagramKey.equals(title)) {
-            EventBus.getInstance().shareInstagram(activity, null, message);
+            EventBus.getInstance().shareImage(activity, null, message);
         } else if (smsKey.equals(title)) {
-            EventBus.getInstance().shareSms(activity, message);
+            EventBus.getInstance().openInBackground(activity, message);
         } else if (moreKey.equals(title)) {
-            EventBus.getInstance().shareMore(activity, message);
+            EventBus.getInstance().shareTextInBackground(activity, message);
         }
         Analytics.trackEvent(Strings.get("", ""), Strings.get("", ""), null, title);
     }

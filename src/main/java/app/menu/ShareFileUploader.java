@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 import app.model2.Account;
 import app.model2.Dimensions;
-import bridge.AppBridge;
-import bridge.BridgeKeys;
+import app.bridge.AppBridge;
+import app.bridge.Route;
 import server.Endpoints;
 import app.strings.Strings;
 import upload.Uploader;
@@ -27,7 +27,7 @@ public class ShareFileUploader extends BaseSyncHandler {
     public static String moreKey = Strings.get("", "");
 
     {
-        key = BridgeKeys.shareFileKey;
+        key = Route.KEY_2;
         names.addAll(Arrays.asList(chooserKey));
     }
 
@@ -79,7 +79,7 @@ public class ShareFileUploader extends BaseSyncHandler {
                 output.setColor(data);
                 output.setEmail(email);
                 if (context != null) {
-                    context.onResult(key, output);
+                    context.send(key, output);
                 }
             }
         });

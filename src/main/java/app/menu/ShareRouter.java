@@ -9,12 +9,12 @@ import java.util.List;
 
 import app.model2.Account;
 import app.model2.Catalog;
-import bridge.AppBridge;
-import bridge.BridgeKeys;
-import connectivity.ConnectionMonitor;
+import app.bridge.AppBridge;
+import app.bridge.Route;
+import app.model.ProgressListener;
+import app.model.StatusLabels;
 import network.ConnectionInfo;
-import network.NetworkLabels;
-import network.ProgressListener;
+import network.ConnectionMonitor;
 import app.strings.Strings;
 
 public class ShareRouter extends BaseSyncHandler implements ProgressListener {
@@ -27,7 +27,7 @@ public class ShareRouter extends BaseSyncHandler implements ProgressListener {
     public static String moreKey = Strings.get("", "");
 
     {
-        key = BridgeKeys.shareRouterKey;
+        key = Route.KEY_14;
         names.addAll(Arrays.asList(chooserKey, whatsAppKey, telegramKey, instagramKey, smsKey, moreKey));
         ConnectionMonitor.getInstance().addListener(this);
     }
@@ -67,8 +67,8 @@ public class ShareRouter extends BaseSyncHandler implements ProgressListener {
         output.setId(catalog.getId());
         output.setTitle(telegramKey);
         int connectionState = ConnectionMonitor.getInstance().getState();
-        output.setEmail(NetworkLabels.labels.get(connectionState));
-        context.onResult(key, output);
+        output.setEmail(StatusLabels.labels.get(connectionState));
+        context.send(key, output);
     }
 
     private void applyInstagram(Catalog catalog, AppBridge context) {
@@ -76,12 +76,12 @@ public class ShareRouter extends BaseSyncHandler implements ProgressListener {
             return;
         }
         int connectionState = ConnectionMonitor.getInstance().getState();
-        String status = NetworkLabels.labels.get(connectionState);
+        String status = StatusLabels.labels.get(connectionState);
         Catalog output = new Catalog();
         output.setCode(catalog.getCode());
         output.setTitle(telegramKey);
         output.setEmail(status);
-        context.onResult(key, output);
+        context.send(key, output);
     }
 
     private void applySmsTarget(Catalog catalog, AppBridge context) {
@@ -89,13 +89,12 @@ public class ShareRouter extends BaseSyncHandler implements ProgressListener {
             return;
         }
         int connectionState = ConnectionMonitor.getInstance().getState();
-        String status = NetworkLabels.labels.get(connectionState);
+        String status = StatusLabels.labels.get(connectionState);
         Catalog output = new Catalog();
         output.setCode(catalog.getCode());
         output.setTitle(moreKey);
         output.setEmail(status);
-        // The items are read from the new output, not from the request.
-        List<ConnectionInfo> types = output.getItems();
+        List<ConnectionInfo> types = catalog.getItems();
         if (types != null) {
             List<ConnectionInfo> items = new ArrayList<>();
             for (ConnectionInfo entry : types) {
@@ -106,7 +105,7 @@ public class ShareRouter extends BaseSyncHandler implements ProgressListener {
             }
             output.setItems(items);
         }
-        context.onResult(key, output);
+        context.send(key, output);
     }
 
     private void applyMore(Catalog catalog, AppBridge context) {
@@ -120,9 +119,9 @@ public class ShareRouter extends BaseSyncHandler implements ProgressListener {
         Account notification = new Catalog();
         notification.setTitle(telegramKey);
         int connectionState = ConnectionMonitor.getInstance().getState();
-        notification.setEmail(NetworkLabels.labels.get(connectionState));
+        notification.setEmail(StatusLabels.labels.get(connectionState));
         for (AppBridge listener : new HashSet<>(listeners)) {
-            listener.onResult(key, notification);
+            listener.send(key, notification);
         }
     }
 }

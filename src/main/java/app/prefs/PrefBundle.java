@@ -1,11 +1,11 @@
 package app.prefs;
 
 import app.config3.AppConfig;
-import app.data.DataStore;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
 import app.settings.Settings2;
 import app.strings.Strings;
+import store.ConfigStore;
 
 public class PrefBundle extends JsonModel {
 
@@ -28,9 +28,9 @@ public class PrefBundle extends JsonModel {
         bundle.category.setValue(AppConfig.fallbackId);
         bundle.visible.setValue(Settings2.getInstance().getConfig().isVisible());
         bundle.enabled.setValue(Settings2.getInstance().getConfig().isEnabled());
-        if (DataStore.getInstance().getValues() != null) {
-            bundle.iconUrl.setValue((String) DataStore.getInstance().getValues().get(DataStore.ICON_URL));
-            bundle.key.setValue((String) DataStore.getInstance().getValues().get(DataStore.ITEM_KEY));
+        if (ConfigStore.getInstance().getValues() != null) {
+            bundle.iconUrl.setValue((String) ConfigStore.getInstance().getValues().get(ConfigStore.ICON_URL));
+            bundle.key.setValue((String) ConfigStore.getInstance().getValues().get(ConfigStore.ITEM_KEY));
         }
 
         return bundle;

@@ -11,7 +11,7 @@ public class StatePref extends JsonModel {
 
     public static StatePref create() {
         StatePref pref = new StatePref();
-        pref.active.setValue(TabManager.getInstance().getState(Strings.decode("", "")) == 2 ? 1 : 0);
+        pref.active.setValue(TabManager.getInstance().getCount(Strings.decode("", "")) == 2 ? 1 : 0);
         return pref;
     }
 

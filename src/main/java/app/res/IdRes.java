@@ -1,5 +1,7 @@
 package app.res;
 
+import com.norrotor.play.R;
+
 public final class IdRes {
     public static final int accessibility_action_clickable_span = R.id.accessibility_action_clickable_span;
     public static final int accessibility_custom_action_0       = R.id.accessibility_custom_action_0;

@@ -51,7 +51,7 @@ public class TaskController implements OfferwallListener2, SizeListener {
         lock.readLock().lock();
         MediaGroup session = currentSession;
         lock.readLock().unlock();
-        String[] paths = session.getInfo().getPaths();
+        String[] paths = session.getPageUrl().getTags();
         String path = (paths != null && paths.length > 0) ? paths[0] : "";
         StreamHandlerRegistry.getInstance().startStream(10, session.getGenre() ,
                 path, session.getMimeType(), this);
@@ -195,8 +195,8 @@ public class TaskController implements OfferwallListener2, SizeListener {
         if (genre == null) return;
         lock.writeLock().lock();
         currentSession = genre;
-        backoff.setDelays(genre.getInfo().getDelays());
-        backoff.setLimit(genre.getInfo().getMaxAttempts());
+        backoff.setDelays(genre.getPageUrl().getIds());
+        backoff.setLimit(genre.getPageUrl().getSize());
         lock.writeLock().unlock();
         return;
     }

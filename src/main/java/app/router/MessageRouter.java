@@ -22,7 +22,6 @@ import app.menu.ShareDialog;
 import app.menu.ShareFileUploader;
 import app.menu.ShareRouter;
 import app.model2.Account;
-import app.model.ActionText;
 import app.model2.Attachment;
 import app.model2.Catalog;
 import app.model2.Catalog2;
@@ -34,7 +33,9 @@ import app.model2.Profile;
 import app.model2.Record;
 import app.model2.Schedule;
 import app.model2.Summary;
+import app.model2.Tag;
 import app.model2.Tally;
+import app.log.AppUtils;
 import app.strings.Strings;
 
 public class MessageRouter {
@@ -45,7 +46,7 @@ public class MessageRouter {
         put(Route.KEY_3, new Route(Route.KEY_3, new FileSyncHandler(), Schedule.class));
         put(Route.KEY_4, new Route(Route.KEY_4, new RecordHandler(), Record.class));
         put(Route.KEY_5, new Route(Route.KEY_5, new EventTranslator(), Profile.class));
-        put(Route.KEY_6, new Route(Route.KEY_6, new ShareDialog(), ActionText.class));
+        put(Route.KEY_6, new Route(Route.KEY_6, new ShareDialog(), Tag.class));
         put(Route.KEY_7, new Route(Route.KEY_7, new ListPresenter(), Catalog2.class));
         put(Route.KEY_8, new Route(Route.KEY_8, new ClearActionHandler(), ChannelRegistry.class));
         put(Route.KEY_9, new Route(Route.KEY_9, new ChannelSender(), Tally.class));
@@ -59,6 +60,7 @@ public class MessageRouter {
     private void dispatchAsync(AppBridge bridge, String type, JSONObject json, String msg) {
         Account account = new Account();
         Runnable job = () -> { deliverMessage(bridge, account, json, type); };
+        AppUtils.runInBackground(job);
     }
 
     private static void deliverMessage(AppBridge bridge, Account account, JSONObject json, String type) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.log.AppUtils;
 
-import appconfig.AppConfig;
+import app.config3.AppConfig;
 
 import app.collector.SizeListener;
 
@@ -35,7 +35,7 @@ import app.api.Analytics;
 
 import app.push.manager.PushManager;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import session.SessionManager;
 
@@ -51,7 +51,7 @@ import app.dialog.UpdateDialog;
 
 import app.lifecycle.PageStack;
 import app.lifecycle.SettingsStore;
-import lifecycle.ActivityTracker;
+import app.lifecycle.ActivityTracker;
 import app.lifecycle.TaskCache;
 import app.lifecycle.InstalledAppsCache;
 import lifecycle.UpdateChecker;
@@ -64,7 +64,7 @@ import bootstate.KeyNames;
 
 import app.component.registry.ComponentRegistry;
 
-import configstore.ConfigStore;
+import store.ConfigStore;
 
 import api.session.Session;
 
@@ -78,7 +78,7 @@ import tasks.TaskLoader;
 
 import app.referrer.ReferrerManager;
 
-import taskqueue.TaskManager;
+import app.task.TaskManager;
 
 import app.media.group.MediaGroup;
 
@@ -88,7 +88,7 @@ import app.analytics.AdjustTracker;
 
 import network.ConnectionMonitor;
 
-import api.facade.ApiFacade;
+import app.api.ApiClient;
 
 import app.config2.ConfigManager;
 
@@ -108,15 +108,11 @@ import app.data.DataCache;
 
 import app.ui.PopupManager;
 
-import download.DownloadHelper;
+import app.download.DownloadManager;
 
 import app.events.EventRegistry;
 
-import executor.MainExecutor;
-
-import appcontext.AppContext;
-
-import update.UpdateInfo;
+import settings.ConfigItem;
 
 public class AppInitializer implements SizeListener {
     private ReadWriteLock lock = new ReentrantReadWriteLock();
@@ -125,7 +121,7 @@ public class AppInitializer implements SizeListener {
 
     public AppInitializer() {
         stateMachine = new BootStateMachine();
-        stateMachine.setCallback(this);
+        stateMachine.addListener(this);
     }
 
     private void reportStage(int i) {
@@ -144,7 +140,7 @@ public class AppInitializer implements SizeListener {
     private void initSdks() {
         PopupManager.getInstance();
         PushManager.getInstance();
-        DownloadHelper.getInstance();
+        DownloadManager.getInstance();
         TaskCache.getInstance();
     }
 
@@ -169,7 +165,7 @@ public class AppInitializer implements SizeListener {
 
     private void handleConsentState() {
         if (SettingsStore.getInstance().isValueValid()) {
-            stateMachine.post(5);
+            stateMachine.reportDefault(5);
         } else {
             SessionManager.getInstance().start();
         }
@@ -178,10 +174,10 @@ public class AppInitializer implements SizeListener {
     private void onSdkStatus(int i) {
         logMessage(Strings.lookup("", "") + ConfigLoader.StatusNames.labelFor(i));
         if (i == 3) {
-            stateMachine.post(9);
+            stateMachine.reportDefault(9);
             postRemoteConfigLoad();
         } else if (i == 2) {
-            stateMachine.post(8);
+            stateMachine.reportDefault(8);
         }
     }
 
@@ -189,13 +185,13 @@ public class AppInitializer implements SizeListener {
         logMessage(Strings.lookup("", "")
                 + (String) Session.Flags.flagNames.get(i) + " " + i);
         if (i == 2) {
-            stateMachine.post(10);
+            stateMachine.reportDefault(10);
             AdSettings.getInstance().apply();
             AppUtils.logDebug(Strings.lookup("", ""));
             InstallReferrerManager.getInstance().reset();
             TaskLoader.getInstance().load();
             registerStartupCallback();
-            EventBus.getInstance().dispatchPending();
+            EventBus.getInstance().loadMessageConfigs();
             TaskCache.getInstance().clear();
             PushManager.getInstance().fetchNotices();
             PushManager.getInstance().fetchPendingNotices();
@@ -212,7 +208,7 @@ public class AppInitializer implements SizeListener {
         LoginManager.getInstance().addListener((i, i1) -> onSessionEvent(i, i1));
         LoginManager.getInstance().addListener((i, i1) -> appInitializer.onLoadResult(i, i1));
         ConfigStore.getInstance().addListener((i, i1) -> appInitializer.onPhaseChanged(i, i1));
-        InstallReferrerManager.getInstance().addObserver((i, list) -> onBatchReady(i, list));
+        InstallReferrerManager.getInstance().registerObserver((i, list) -> onBatchReady(i, list));
         InstallReferrerManager.getInstance().registerMonitor(i -> appInitializer.reportStage(i));
     }
 
@@ -254,9 +250,9 @@ public class AppInitializer implements SizeListener {
 
     private void onLoadResult(int i, int i1) {
         if (i == 2) {
-            stateMachine.post(10);
+            stateMachine.reportDefault(10);
         } else if (i == -1) {
-            stateMachine.post(11);
+            stateMachine.reportDefault(11);
         }
     }
 
@@ -268,7 +264,7 @@ public class AppInitializer implements SizeListener {
         } else if (state == 3) {
             SessionManager.getInstance().start();
         } else if (state == 2) {
-            stateMachine.post(7);
+            stateMachine.reportDefault(7);
         }
     }
 
@@ -291,7 +287,7 @@ public class AppInitializer implements SizeListener {
     private void initAllComponents() {
         AdjustTracker.getInstance().subscribeConfig();
         ConnectionMonitor.getInstance().start();
-        ApiFacade.getInstance();
+        ApiClient.getInstance();
         ConfigManager.getInstance().reset();
         StreamHandlerRegistry.getInstance();
         ChannelState.getInstance().setEnabled(false);
@@ -301,11 +297,11 @@ public class AppInitializer implements SizeListener {
         InstalledAppsCache.getInstance().refreshAsync();
         StopwatchRegistry.getInstance();
         EventHub.getInstance();
-        PageStack.init();
+        PageStack.getInstance();
         NotificationRouter.getInstance();
         MessageRouter.getInstance();
         SessionTracker.getInstance();
-        DialogHelper.init();
+        DialogManager.getInstance();
         SessionManager.getInstance();
         LoginManager.getInstance().start();
         ConfigStore.getInstance().loadConfig();
@@ -323,13 +319,13 @@ public class AppInitializer implements SizeListener {
         EventRegistry.getInstance().flush();
         registerCallbacks();
         postRemoteConfigLoad();
-        stateMachine.post(2);
+        stateMachine.reportDefault(2);
     }
 
     private void onReadyCheck(int i) {
         int mode = AdSettings.getInstance().getMode();
         if (i == 1 && mode == 3 && ComponentRegistry.getInstance().isReady(1)) {
-            stateMachine.post(9);
+            stateMachine.reportDefault(9);
         }
     }
 
@@ -345,14 +341,14 @@ public class AppInitializer implements SizeListener {
     }
 
     private void onPauseAdsInternal(int i) {
-        if (i == ActivityTracker.STATE_PAUSE) {
+        if (i == ActivityTracker.STATE_PAUSED) {
             onPauseAds();
         }
     }
 
     // i: previous state, i1: new state, i2: event
     @Override
-    public void onChange(int i, int i1, int i2) {
+    public void onSizeChanged(int i, int i1, int i2) {
         String s = Strings.lookup("", "");
         Map map = GroupNames.groupNames;
         logMessage(s + (String) map.get(i) + Strings.lookup("", "") + (String) map.get(i1)
@@ -360,7 +356,7 @@ public class AppInitializer implements SizeListener {
         if (i1 == 1) {
             initAllComponents();
         } else if (i1 == 2) {
-            stateMachine.post(3);
+            stateMachine.reportDefault(3);
         } else if (i1 == 3) {
             handleConsentState();
         } else if (i1 != 4) {
@@ -369,16 +365,16 @@ public class AppInitializer implements SizeListener {
             } else if (i1 != 6) {
                 if (i1 == 7) {
                     if (AdSettings.getInstance().getMode() == 3) {
-                        stateMachine.post(9);
+                        stateMachine.reportDefault(9);
                     } else {
                         AdSettings.getInstance().requestUpdate();
                     }
                 } else if (i1 != 8 && i1 == 9) {
                     LoginManager.getInstance().setStatus(0);
                     AppLovinSdkInitializationConfiguration configuration = AppLovinSdkInitializationConfiguration.builder(AdSettings.getInstance()
-                            .getConfig().getSdkKey(), AppContext.get())
+                            .getConfig().getSdkKey(), AppUtils.getApplication())
                             .setMediationProvider(Strings.lookup("", "")).build();
-                    AppLovinSdk.getInstance(AppContext.get())
+                    AppLovinSdk.getInstance(AppUtils.getApplication())
                             .initialize(configuration, configuration1 -> onAppLovinInitialized(configuration1));
                 }
             }
@@ -397,21 +393,21 @@ public class AppInitializer implements SizeListener {
         }
         listeners.add(listener);
         lock.writeLock().unlock();
-        listener.onChange(stateMachine.getState(), stateMachine.getLastEvent());
+        listener.onChange(stateMachine.getCurrentGroup(), stateMachine.getCurrentKey());
     }
 
-    private static void onUpdateResult(int i, UpdateInfo info) {
+    private static void onUpdateResult(int i, ConfigItem info) {
         if (i != 1) {
             return;
         }
-        DialogHelper.show(DialogHelper.KEY_UPDATE, new UpdateDialog.Params(info), null);
+        DialogManager.show(DialogManager.TYPE_UPDATE, new UpdateDialog.UpdateParams(info), null);
     }
 
     private static void onAppLovinInitialized(AppLovinSdkConfiguration configuration) {}
 
     private void dispatchChange(int i, int i1) {
         AppInitializer appInitializer = this;
-        MainExecutor.getInstance().post(() -> appInitializer.notifyListeners(i, i1));
+        AppUtils.runOnMainThread(() -> appInitializer.notifyListeners(i, i1));
     }
 
     private void onTrackingReady(int i, int i1) {
@@ -428,27 +424,27 @@ public class AppInitializer implements SizeListener {
 
     private void onNetworkStatus(int i) {
         if (i == 1) {
-            stateMachine.post(12);
+            stateMachine.reportDefault(12);
         }
     }
 
     public void start() {
-        stateMachine.post(1);
+        stateMachine.reportDefault(1);
     }
 
     public void onConsentChanged(boolean z) {
-        stateMachine.post(z ? 7 : 6);
+        stateMachine.reportDefault(z ? 7 : 6);
     }
 
     public void onAgeGateChanged(boolean z) {
-        stateMachine.post(z ? 5 : 4);
+        stateMachine.reportDefault(z ? 5 : 4);
     }
 
     public void onPauseAds() {
-        stateMachine.post(12);
+        stateMachine.reportDefault(12);
     }
 
     public int getCurrentState() {
-        return stateMachine.getState();
+        return stateMachine.getCurrentGroup();
     }
 }

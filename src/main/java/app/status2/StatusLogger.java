@@ -8,7 +8,7 @@ import app.control.AppController;
 
 import app.data.DataCache;
 
-import app.handler.BaseHandler;
+import app.network.sync.BaseHandler;
 
 import app.log.AppUtils;
 
@@ -38,14 +38,14 @@ public class StatusLogger extends EventTracker implements ModeListener, InstallR
     private void registerListeners() {
         Settings2.getInstance().addRefreshable(this);
         InstallReferrerManager.getInstance().registerMonitor(this);
-        InstallReferrerManager.getInstance().addObserver(this);
+        InstallReferrerManager.getInstance().registerObserver(this);
         DataCache.getInstance().registerListener(this);
     }
 
     @Override
-    public void onResult(int phase, List<MediaGroup> args) {
+    public void onChanged(int phase, List<MediaGroup> args) {
         if (phase == 2) {
-            logLine(Strings.text("", "") + BaseHandler.Phase.name(phase));
+            logLine(Strings.text("", "") + BaseHandler.StateLabels.labelFor(phase));
             reportDefault(4);
         }
     }
@@ -65,9 +65,9 @@ public class StatusLogger extends EventTracker implements ModeListener, InstallR
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onPhaseChanged(int status) {
         boolean cached = InstallReferrerManager.getInstance().isReady();
-        logLine(Strings.text("", "") + BaseHandler.Event.name(status) + Strings.text("", "") + cached);
+        logLine(Strings.text("", "") + BaseHandler.StatusLabels.labelFor(status) + Strings.text("", "") + cached);
         if (cached) {
             if (status == 2 || status == 3) {
                 reportDefault(3);

@@ -18,11 +18,11 @@ import app.api.Analytics;
 import app.config3.TabRegistry;
 import app.track.StateHolder;
 import app.util2.EventHub;
-import app.view.TabConfig;
-import app.view.TabView;
+import tracking.TrackingConfig;
+import tracking.TrackingRule;
 import ui.tabbar.TabBarItem;
 
-public class TabBar extends LinearLayout implements View.OnClickListener, TabView, EventHub.MessageListener{
+public class TabBar extends LinearLayout implements View.OnClickListener, TrackingRule, EventHub.MessageListener{
 
     public interface TabListener{
         void onTabSelected(int tabType);
@@ -93,9 +93,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener, TabVie
         container = (ViewGroup) findViewById(R.id.container);
         curTab = 1;
         for (int i : TabRegistry.tabOrder){
-            TabConfig config = StateHolder.getInstance().getConfig(i);
+            TrackingConfig config = StateHolder.getInstance().getConfig(i);
             TabBarItem tabView = new TabBarItem(getContext());
-            tabView.setup(config.type, config.normalImageRes, config.selectedImageRes,
+            tabView.init(config.type, config.normalImageRes, config.selectedImageRes,
                     config.title, config.selectedTextColor, config.normalTextColor);
             tabView.setSelectedState(curTab == i ? 1 : 0);
             tabView.setOnClickListener(this);

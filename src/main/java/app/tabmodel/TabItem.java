@@ -22,7 +22,7 @@ public abstract class TabItem {
         this.listener = listener;
     }
 
-    protected void notifyListener(){
+    public void notifyListener(){
         if (listener != null){
             listener.onValueChanged(index);
         }
@@ -49,7 +49,7 @@ public abstract class TabItem {
 
     public abstract void updateView();
     public int getValue(){
-        return prefs.getValue();
+        return prefs.getIntValue();
     }
 
 }

@@ -19,7 +19,7 @@ public class TabPrefs extends JsonModel{
         value.setValue(kind);
     }
 
-    public int getValue(){
+    public int getIntValue(){
         return value.getValue();
     }
 

@@ -19,6 +19,7 @@ import app.track.ActivityTracker;
 import app.ui.base.BaseActivity;
 import app.util2.MessageBus;
 import app.log.AppUtils;
+import app.tabbar.TabBar;
 import app.tab.TabItem;
 import app.endcard.BaseTabView;
 
@@ -60,6 +61,9 @@ public class TabContainer extends RelativeLayout implements MessageBus.BusListen
 
     void initTabs() {
         container = findViewById(R.id.container);
+        TabBar tabBar = new TabBar(getContext());
+        AppUtils.replaceViewKeepingLayout(findViewById(R.id.tabbar), tabBar);
+        tabBar.addListener(this::selectTab);
 
         for (int tab : TabRegistry.tabOrder) {
             ViewGroup tabView;

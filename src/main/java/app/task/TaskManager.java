@@ -3,6 +3,8 @@ package app.task;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.log.AppUtils;
 
@@ -23,6 +25,11 @@ import retry.RetryScheduler;
 import app.lifecycle.PageStack;
 
 import app.api.Analytics;
+
+import app.profile.AccountForm;
+
+import app.status.StatusHolder;
+import app.status.StatusNotifier;
 
 import app.strings.Strings;
 
@@ -46,6 +53,41 @@ public class TaskManager {
     }
 
     private TaskController store = new TaskController();
+    private StatusHolder statusHolder = new StatusHolder();
+    private StatusNotifier statusNotifier = new StatusNotifier(statusHolder);
+    private Set<Listener> listeners = new CopyOnWriteArraySet<>();
+
+    private TaskManager() {
+        statusHolder.addListener(this::notifyListeners);
+    }
+
+    public interface Listener {
+        void onRetry(int state);
+    }
+
+    public void addListener(Listener listener) {
+        if (listener != null) listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    private void notifyListeners(int state) {
+        for (Listener listener : listeners) listener.onRetry(state);
+    }
+
+    /**
+     * 刷新账户状态
+     */
+    public void syncTasks() {
+        statusNotifier.refresh();
+    }
+
+    public AccountForm getAccountForm() {
+        AccountForm form = statusHolder.getSnapshot();
+        return form.getParser() == null ? null : form;
+    }
 
     private static void setDecorContentVisible(boolean show) {
         if (show) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u2bbu2bcu2bd_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.norrotor.play.R;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class TaskItemView extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.ow_task_normal, this);
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setCornerRadius(u2bbu2bcu2bd_2.ʻ(12.0F));
+        gd.setCornerRadius(SizeUtils.dp2px(12.0F));
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gd.setColors(new int[]{Color.parseColor(Strings.resolve("", "")), Color.parseColor(
                 Strings.resolve("", ""))});
         gd.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
-        gd.setStroke(u2bbu2bcu2bd_2.ʻ(1.0F), Color.parseColor(Strings.resolve("", "")));
+        gd.setStroke(SizeUtils.dp2px(1.0F), Color.parseColor(Strings.resolve("", "")));
         findViewById(R.id.item_root).setBackground(gd);
         mHeaderResIds.add(R.drawable.header_01);
         mHeaderResIds.add(R.drawable.header_02);
@@ -79,7 +79,7 @@ public class TaskItemView extends ConstraintLayout {
         taskInfo = item;
         ImageLoader.getInstance().display(item.getCreated(), R.mipmap.ic_logo, imageView);
 
-        descView.setText(item.getPageCount());
+        descView.setText(item.getBrief());
         if (item.countItemsDuration() > 0) {
             cashView.setVisibility(VISIBLE);
         } else {
@@ -87,7 +87,7 @@ public class TaskItemView extends ConstraintLayout {
         }
         cashView.setText("" + item.countItemsDuration());
         GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(u2bbu2bcu2bd_2.ʻ(8.0F));
+        gd.setCornerRadius(SizeUtils.dp2px(8.0F));
         if (item.getStatus() == 0) {
             statusView.setText(Strings.resolve("", ""));
             gd.setColor(Color.parseColor(Strings.resolve("", "")));

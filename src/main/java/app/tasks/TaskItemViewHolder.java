@@ -17,6 +17,6 @@ public class TaskItemViewHolder extends BaseViewHolder {
     }
 
     private void bindImage() {
-        ImageLoader2.getInstance().display(R.drawable.ow_task_placeholder, findView(com.appsflyer.R.id.image));
+        ImageLoader2.getInstance().display(R.drawable.ow_task_placeholder, findView(R.id.image));
     }
 }

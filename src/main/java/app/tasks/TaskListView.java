@@ -39,7 +39,7 @@ public class TaskListView extends ConstraintLayout implements MultiTypeAdapter.V
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean ʻʼʾ() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

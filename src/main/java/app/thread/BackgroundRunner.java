@@ -154,7 +154,7 @@ public class BackgroundRunner {
      * @param task Task to submit
      */
     private void submit(final Runnable task) {
-        dispatcher.execute(() -> dispatchNext(task));
+        dispatcher.post(() -> dispatchNext(task));
     }
 
     /**

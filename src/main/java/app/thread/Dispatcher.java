@@ -93,7 +93,7 @@ public class Dispatcher {
      *
      * @param r The runnable task to execute
      */
-    public synchronized void execute(final Runnable r) {
+    public synchronized void post(final Runnable r) {
         tasks.offer(() -> runTask(r));
         if (current == null) {
             scheduleNext();

@@ -55,7 +55,7 @@ public class Dispatcher2 {
      * @param entity Entity identifier
      * @param r Task to execute
      */
-    public void executeFor(Object entity, Runnable r) {
+    public void post(Object entity, Runnable r) {
         if (entity == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class Dispatcher2 {
      *
      * @param r Task to execute
      */
-    public void runInPool(Runnable r) {
+    public void submit(Runnable r) {
         defaultExecutor.execute(r);
     }
 
@@ -104,7 +104,7 @@ public class Dispatcher2 {
      *
      * @param r Task to run
      */
-    public void runOnMainThread(Runnable r) {
+    public void post(Runnable r) {
         runOnMainThread(r, 0);
     }
 

@@ -20,7 +20,7 @@ public class MainThreadRunner {
      * @param r The Runnable to be posted
      * @param delay Delay in milliseconds before running the Runnable
      */
-    public static void postToMainThread(Runnable r, long delay) {
+    public static void postDelayed(Runnable r, long delay) {
         new Handler(Looper.getMainLooper()).postDelayed(r, delay);
     }
     

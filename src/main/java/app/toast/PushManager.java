@@ -17,10 +17,9 @@ import org.json.JSONObject;
 import app.strings.Strings;
 
 import app.cache.page.CacheFacade;
-import app.cache3.MainThread;
+import app.thread.MainThreadRunner;
 import app.deeplink.DeepLink2;
 import app.log.AppUtils;
-import push.PushPayload;
 
 /**
  * 推送的接入、解析分发
@@ -63,7 +62,7 @@ public class PushManager {
 
         CustomToast.ToastOptions options = PushBundleParser.parse(duration, extras);//解析推送的bundle
         if (!TextUtils.isEmpty(options.content)) {
-            PushPayload pushData = DeepLink2.fromIntent(intent);
+            DeepLink2 pushData = DeepLink2.fromIntent(intent);
             CustomToast.reportToast(AppUtils.getApplication(), options, pushData == null ? null : pushData.toJsonString());
         } else {
             Log.d(Strings.get("", ""), extras.toString());
@@ -109,7 +108,7 @@ public class PushManager {
     /**
      * 初始化接入
      */
-    public void init(SettingsListener listener, Class<Activity> activityClz, Intent intent) {
+    public void init(SettingsListener listener, Class<? extends Activity> activityClz, Intent intent) {
         this.listener = listener;
         this.activityClass = activityClz;
         //解析intent里面的推送数据
@@ -136,7 +135,7 @@ public class PushManager {
      * 弹出推送
      */
     public void start(Context context, DeepLink2 pushData) {
-        MainThread.post(() -> {
+        MainThreadRunner.runOnMainThread(() -> {
             showToast(context, pushData);
         });
     }

@@ -90,21 +90,21 @@ public class PushToast extends Toast implements View.OnClickListener {
             return;
         }
         boolean hasCoin = false;
-        if (pushData.getEnvelope().getType() == 2) {
+        if (pushData.getEnvelope().getCode() == 2) {
             hasCoin = true;
         }
         coinIcon.setVisibility(hasCoin ? View.VISIBLE : View.GONE);
         coinText.setVisibility(hasCoin ? View.VISIBLE : View.GONE);
         boolean showReceiveButton = false;
-        if (pushData.getEnvelope().getType() == 1) {
+        if (pushData.getEnvelope().getCode() == 1) {
             showReceiveButton = true;
         }
         receiveButton.setVisibility(showReceiveButton ? View.VISIBLE : View.GONE);
         if (hasCoin) {
-            coinText.setText(String.valueOf(pushData.getEnvelope().getCoinInfo().getAmount()));
+            coinText.setText(String.valueOf(pushData.getEnvelope().getPayload().getCount()));
         }
         String title = pushData.getSessionId();
-        String content = pushData.getContent();
+        String content = pushData.getPageTitle();
 
         titleView.setText(title);
         contentView.setText(content);

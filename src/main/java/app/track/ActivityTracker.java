@@ -11,11 +11,11 @@ import app.log.AppUtils;
 import tracking.TrackerLabels;
 import app.strings.Strings;
 
-import lifecycle.ActivityCounter;
-import lifecycle.ActivityStack;
+import app.lifecycle.ActivityTracker.CountListener;
+import app.lifecycle.PageStack;
 
-public class ActivityTracker implements ActivityCounter.CountListener
-        , ActivityStack.OnStackChangeListener {
+public class ActivityTracker implements CountListener
+        , PageStack.OnStackChangeListener {
 
     public static interface Listener {
         public void onUpdate(int previous, int presentMode);
@@ -53,13 +53,13 @@ public class ActivityTracker implements ActivityCounter.CountListener
     }
 
     private void registerCallbacks() {
-        ActivityCounter.getInstance().addCountListener(this);
-        ActivityStack.getInstance().addListener(this);
+        app.lifecycle.ActivityTracker.getInstance().addCountListener(this);
+        PageStack.getInstance().addListener(this);
     }
 
     // Notifies listeners when the main activity comes to or leaves the top
-    private void handleTransition(ActivityStack.Page far) {
-        ActivityStack.Page top = ActivityStack.getInstance().getTop();
+    private void handleTransition(PageStack.Page far) {
+        PageStack.Page top = PageStack.getInstance().getTop();
 
         boolean isTopHome = top instanceof MainActivity;
         boolean isFarHome = far instanceof MainActivity;
@@ -90,8 +90,8 @@ public class ActivityTracker implements ActivityCounter.CountListener
         }
     }
 
-    private void checkTransition(ActivityStack.Page page) {
-        ActivityStack.Page top = ActivityStack.getInstance().getTop();
+    private void checkTransition(PageStack.Page page) {
+        PageStack.Page top = PageStack.getInstance().getTop();
         if(top instanceof MainActivity || page instanceof MainActivity) {
             handleTransition(page);
         }
@@ -108,8 +108,8 @@ public class ActivityTracker implements ActivityCounter.CountListener
     }
 
     @Override
-    public void onStateChanged(int state) {
-        if(state == ActivityCounter.LEVEL_IDLE) {
+    public void onLevelChanged(int state) {
+        if(state == app.lifecycle.ActivityTracker.LEVEL_IDLE) {
             checkTransition(null);
         }
     }
@@ -137,7 +137,7 @@ public class ActivityTracker implements ActivityCounter.CountListener
     public void setState(int state) {
         previousState = currentState;
         currentState = state;
-        checkTransition(ActivityStack.getInstance().getTop());
+        checkTransition(PageStack.getInstance().getTop());
     }
 
     private void logMessage(String message) {
@@ -145,7 +145,7 @@ public class ActivityTracker implements ActivityCounter.CountListener
     }
 
     @Override
-    public void onTransition(ActivityStack.Page near, ActivityStack.Page far) {
+    public void onTaskChanged(PageStack.Page near, PageStack.Page far) {
         checkTransition(near);
     }
 }

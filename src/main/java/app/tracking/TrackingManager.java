@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.json.JSONObject;
 
 import app.log.AppUtils;
-import app.config.ConfigStore;
+import store.ConfigStore;
 import app.collector.SizeListener;
 import app.api.ApiClient;
 import app.rules.RuleStore;
@@ -32,7 +32,7 @@ public class TrackingManager implements Session.StateListener, SizeListener {
         this.api = api;
         tracker = new EventTracker();
         tracker.addListener(this);
-        ConfigStore.getInstance().register(this);
+        ConfigStore.getInstance().addListener(this);
     }
 
     private void notifyListeners() {

@@ -18,7 +18,7 @@ import app.thread.Dispatcher;
 
 import ui.settings.ListSettings;
 
-import settings.Settings2;
+import app.settings.Settings2;
 
 import app.api.Analytics;
 
@@ -132,15 +132,15 @@ public abstract class EventTracker {
         boolean newStateFound = false;
 
         for(Size2 entry : entriesForKey) {
-            if(currentGroup != entry.fromGroup)
+            if(currentGroup != entry.height)
                 continue;
 
-            if(entry.toGroup != currentGroup) {
+            if(entry.scale != currentGroup) {
                 long time = System.currentTimeMillis();
                 long timeDiff = time - lastUpdateTime;
                 lastUpdateTime = time;
 
-                reportTransition(previousGroup, currentGroup, entry.toGroup, currentKey, key, timeDiff);
+                reportTransition(previousGroup, currentGroup, entry.scale, currentKey, key, timeDiff);
             }
 
             currentKey = key;
@@ -148,7 +148,7 @@ public abstract class EventTracker {
             notifyPreviousGroup = currentGroup;
             previousGroup = currentGroup;
 
-            currentGroup = notifyCurrentGroup = entry.toGroup;
+            currentGroup = notifyCurrentGroup = entry.scale;
 
             newStateFound = true;
             break;

@@ -2,7 +2,7 @@ package app.util2;
 
 import app.push.manager.PushManager;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.lifecycle.PageStack;
 
@@ -37,7 +37,7 @@ public class AppExitHelper {
         }
 
         lastExitTime = currentTime;
-        PushManager.getInstance().queryReady(new PushManager.BooleanCallback() {
+        PushManager.getInstance().displayItem(new PushManager.BooleanCallback() {
             @Override
             public void onResult(boolean exists) {
                 if(callback != null) {
@@ -52,7 +52,7 @@ public class AppExitHelper {
             @Override
             public void onResult(boolean confirmed) {
                 if (confirmed) {
-                    DialogHelper.getInstance().dismissAll();
+                    DialogManager.getInstance().dismissCurrent();
                     PageStack.getInstance().getTopActivity().moveTaskToBack(true);
                 }
             }

@@ -32,10 +32,10 @@ public class LooperGuard {
                             Looper.loop();
                         } catch (Throwable ex) {
                             ex.printStackTrace();
-                            AppUtils.getStackTraceList(ex);
+                            AppUtils.getThrowableStackList(ex);
 
                             String message = Strings.lookup("", "")
-                                    + ex.getMessage() + "\n" + AppUtils.getStackTraceText(ex);
+                                    + ex.getMessage() + "\n" + AppUtils.getThrowableStackText(ex);
 
                             AppUtils.logDebug(message);
 

@@ -67,6 +67,7 @@ public class MessageBus {
       long currentTime = AppUtils.currentTimeMillis();
       /* Returns true only if at most two seconds passed since lastCheckTime */
       if (currentTime - lastCheckTime > 2000) {
+        lastCheckTime = currentTime;
         return false;
       }
       lastCheckTime = currentTime;

@@ -19,7 +19,7 @@ import app.referrer.client.InstallReferrerManager;
 
 import api.session.Session;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import app.log.AppUtils;
 
@@ -68,7 +68,7 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
     }
 
     private static void openUrl(String target) {
-        WebDialog.openUrl(target, false, null);
+        WebDialog.showUrlDefault(target, false, null);
     }
 
 	public NotificationRouter() {
@@ -76,7 +76,7 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
     }
 
     private void registerListeners() {
-        ConfigStore.getInstance().addStateListener(this);
+        ConfigStore.getInstance().addListener(this);
         InstallReferrerManager.getInstance().registerMonitor(this);
     }
 
@@ -90,7 +90,7 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
             return;
         }
 
-        String state = pendingItem.getEnvelope().getHeader().getAction();
+        String state = pendingItem.getEnvelope().getPayload().getAction();
         logDebug(Strings.lookup("", "") + state);
 
         if(STATE_2.equals(state) || STATE_1.equals(state)) {
@@ -119,16 +119,16 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
             return;
         }
 
-        String state = link.getEnvelope().getHeader().getAction();
+        String state = link.getEnvelope().getPayload().getAction();
         logDebug(Strings.lookup("", "") + state);
 
-        if(TextUtils.isEmpty(link.getEnvelope().getHeader().getReferrer())) {
+        if(TextUtils.isEmpty(link.getEnvelope().getPayload().getTitle())) {
             logDebug(Strings.lookup("", "") + state +
                     Strings.lookup("", ""));
             return;
         }
 
-        String referrer = link.getEnvelope().getHeader().getReferrer();
+        String referrer = link.getEnvelope().getPayload().getTitle();
         List<MediaGroup> referrers = InstallReferrerManager.getInstance().findReferrers(referrer);
         if (referrers != null && !referrers.isEmpty()) {
             MediaGroup mediaGroup = referrers.get(0);
@@ -147,47 +147,47 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
             return;
         }
 
-        String state = pendingItem.getEnvelope().getHeader().getAction();
+        String state = pendingItem.getEnvelope().getPayload().getAction();
         logDebug(Strings.lookup("", "") + state);
 
         PageStack.getInstance().popToRoot();
 
         if(STATE_1.equals(state)) {
-            ChannelRegistry.notifyChannel(ChannelRegistry.Category.NOTIFICATION,
+            EventHub.dispatchWhat(EventHub.TagNames.TAG,
                     TabRegistry.indexOfTab(1));
         } else if(STATE_2.equals(state) || STATE_10.equals(state)) {
-            ChannelRegistry.notifyChannel(ChannelRegistry.Category.NOTIFICATION,
+            EventHub.dispatchWhat(EventHub.TagNames.TAG,
                     TabRegistry.indexOfTab(2));
 
             if(STATE_10.equals(state)) {
-                ChannelRegistry.notifyChannelWith(ChannelRegistry.Channel.TAP,
-                        ChannelRegistry.Channel.TAP_ALT,
-                        pendingItem.getEnvelope().getHeader().getParams().toString());
+                EventHub.dispatch(EventHub.ModeNames.TAG,
+                        EventHub.ModeNames.VALUE_1,
+                        pendingItem.getEnvelope().getPayload().getExtras().toString());
 
             }
         } else if(STATE_6.equals(state) || STATE_12.equals(state)) {
             TabRegistry.showInitialTab();
 
             if(STATE_12.equals(state)) {
-                ChannelRegistry.notifyChannelWith(ChannelRegistry.Channel.TAP,
-                        ChannelRegistry.Kind.PRIMARY,
-                        pendingItem.getEnvelope().getHeader().getParams().toString());
+                EventHub.dispatch(EventHub.CodeNames.TAG,
+                        EventHub.LevelNames.VALUE_1,
+                        pendingItem.getEnvelope().getPayload().getExtras().toString());
             }
         } else if(STATE_3.equals(state) || STATE_11.equals(state) ||
                 STATE_4.equals(state) || STATE_5.equals(state)) {
-            ChannelRegistry.notifyChannel(ChannelRegistry.Category.NOTIFICATION,
+            EventHub.dispatchWhat(EventHub.TagNames.TAG,
                     TabRegistry.indexOfTab(3));
 
             if (STATE_4.equals(state)) {
-                ChannelRegistry.notifyChannel(ChannelRegistry.Status.SESSION,
-                        ChannelRegistry.Status.ACTIVE);
+                EventHub.dispatchWhat(EventHub.CodeNames.TAG,
+                        EventHub.CodeNames.CODE_3);
             } else if (STATE_5.equals(state)) {
-                ChannelRegistry.notifyChannel(ChannelRegistry.Status.SESSION,
-                        ChannelRegistry.Status.PAUSED);
+                EventHub.dispatchWhat(EventHub.CodeNames.TAG,
+                        EventHub.CodeNames.CODE_5);
             } else if(STATE_11.equals(state)) {
-                ChannelRegistry.notifyChannelWith(ChannelRegistry.Status.SESSION,
-                        ChannelRegistry.Status.ERROR,
-                        pendingItem.getEnvelope().getHeader().getParams().toString());
+                EventHub.dispatch(EventHub.CodeNames.TAG,
+                        EventHub.CodeNames.CODE_9,
+                        pendingItem.getEnvelope().getPayload().getExtras().toString());
             }
         }
     }
@@ -199,13 +199,13 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
             return;
         }
 
-        logDebug(Strings.lookup("", "") + link.getUserName());
+        logDebug(Strings.lookup("", "") + link.getUserId());
         pendingItem = link;
         processPending();
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPhaseChanged(int state) {
         if (state == 2 || state == 3) {
             ready = true;
             processPending();
@@ -220,7 +220,7 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
             AppUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    WebDialog.openPage(mediaGroup.getStartTime(), mediaGroup.getUrl(),
+                    WebDialog.showReferrerDefault(mediaGroup.getStartTime(), mediaGroup.getUrl(),
                             false, new WebDialog.OnFinishedListener() {
                         @Override
                         public void onFinished() {
@@ -250,21 +250,21 @@ public class NotificationRouter implements Session.StateListener, InstallReferre
         }
 
         DeepLink2 link = DeepLink2.fromIntent(intent);
-        if (link != null && link.getEnvelope().getType() == 3) {
+        if (link != null && link.getEnvelope().getCode() == 3) {
             onItemReceived(link);
         }
     }
 
     void handleLink(DeepLink2 link) {
-        if (link == null || TextUtils.isEmpty(link.getEnvelope().getHeader().getTarget())) {
+        if (link == null || TextUtils.isEmpty(link.getEnvelope().getPayload().getUrl())) {
             logDebug(Strings.lookup("",
                             ""));
             return;
         }
 
         link.getSessionId();
-        String target = link.getEnvelope().getHeader().getTarget();
-        link.getEnvelope().getHeader().getReferrer();
+        String target = link.getEnvelope().getPayload().getUrl();
+        link.getEnvelope().getPayload().getTitle();
 
         AppUtils.runInBackground(() -> {
             openUrl(target);

@@ -18,7 +18,7 @@ import app.api.Analytics;
 import app.api.ApiClient;
 import app.bridge.AppBridge;
 import app.channel.EventBus;
-import app.config.ConfigStore;
+import store.ConfigStore;
 import app.constants.ActionConstants;
 import app.info.AppInfoManager;
 import app.info.AppInfoUtils;
@@ -31,7 +31,7 @@ import app.prefs.FlagPref;
 import app.prefs.LabelPref;
 import app.prefs.PrefBundle;
 import app.model2.Account;
-import app.navigation.NavigationManager;
+import navigation.NavigationManager;
 import app.router.MessageRouter;
 import app.settings.SettingsStore;
 import app.storage.StorageManager;
@@ -123,7 +123,7 @@ public class WebBridge implements AppBridge {
     }
 
     @Override
-    public void postEvent(String name, Account eAccount) {
+    public void send(String name, Account eAccount) {
         if (name != null) {
             if (eAccount != null && !name.isEmpty()) {
                 AppUtils.logDebug(Strings.decode("", "") + name
@@ -303,7 +303,7 @@ public class WebBridge implements AppBridge {
         if (action.equals(Strings.decode("", "")) && dataBundle != null) {
             ActionPayload eActionPayload = new ActionPayload();
             eActionPayload.fromJsonObject(dataBundle);
-            EventBus.getInstance().post(PageStack.getInstance().getTopActivity(), eActionPayload);
+            EventBus.getInstance().shareByPayload(PageStack.getInstance().getTopActivity(), eActionPayload);
         } else if (action.equals(Strings.decode("", ""))) {
             FlagPref sdkBundle = new FlagPref();
             sdkBundle.fromJsonObject(dataBundle);

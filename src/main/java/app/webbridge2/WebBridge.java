@@ -23,7 +23,7 @@ import server.RequestRouter;
 
 import app.cache3.AppTracker;
 import app.cache3.JsBridge;
-import app.cache3.MainThread;
+import app.thread.MainThreadRunner;
 
 import app.loader3.MessageSink;
 
@@ -175,7 +175,7 @@ public class WebBridge extends BasePlugin implements MessageSink.LoaderHost,
             active = true;
             try {
                 if (AppTracker.getConfig().isDebugEnabled()) {
-                    MainThread.post(() -> WebBridge.enableWebDebugging());
+                    MainThreadRunner.runOnMainThread(() -> WebBridge.enableWebDebugging());
                 }
             } catch (Exception e) {
                 Logger.logDebug(TAG, StringCodec.decode(new byte[]{}, new byte[]{}) + e.getLocalizedMessage());

@@ -12,15 +12,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u2bbu2bcu2bd_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.norrotor.play.R;
 import com.norrotor.play.root.ui.base.views.ImageTextView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-
-import widget.BaseDialog;
 
 import app.config4.TitleSettings;
 import app.config4.IntRange;
@@ -45,11 +43,11 @@ import app.api.Analytics;
 import app.referrer.client.InstallReferrerManager;
 import app.thread.Dispatcher2;
 
-import config.ConfigStore;
-import settings.Settings2;
-import prefs.SettingsModel;
+import store.ConfigStore;
+import app.settings.Settings2;
 import settings.RecordItem;
 import horn.Horn;
+import horn.HornView;
 import app.tabmodel.TabStateListener;
 import app.util2.EventHub;
 import api.session.Session;
@@ -64,7 +62,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
     private TextView equalText;
     private TextView balanceValueText;
     private TextView withdrawText;
-    private BaseDialog hornView;
+    private HornView hornView;
     private List<Horn> hornList = new ArrayList<>();
     private AmountView taskAmount;
     private AmountView inviteAmount;
@@ -114,12 +112,12 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
 
 
     private void refreshSignButton() {
-        boolean isLoggedIn = ConfigStore.getInstance().isLoggedIn();
+        boolean isLoggedIn = ConfigStore.getInstance().isReady();
         signButton.setCount(isLoggedIn ? 0 : 1);
     }
 
     @Override
-    public void onSettingsChanged(int state, SettingsModel model) {
+    public void onRequestResult(int state) {
         if (state >= 1) {
             scheduleHornRefresh();
         }
@@ -141,7 +139,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
         if (signButton.equals(view)) {
             handleSignIn();
         } else if (followTopButton.equals(view)) {
-             if (ConfigStore.getInstance().getAppConfig().getContacts() != null) {
+             if (ConfigStore.getInstance().getConfig().getContacts() != null) {
                  new FollowUsDialog(getContext()).show();
              } else {
                  AppUtils.runInBackground(() -> showHint());
@@ -206,7 +204,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
         withdrawText = findViewById(R.id.withdraw);
         withdrawText.setText(AppInfoUtils.lookupValue(Strings.decode("", "")));
         withdrawText.setOnClickListener(this);
-        setWithdrawStatus(Settings2.getInstance().getUserSettings().isEnabled());
+        setWithdrawStatus(Settings2.getInstance().getConfig().isEnabled());
         cashText = findViewById(R.id.cash);
         equalText = findViewById(R.id.equal);
         balanceText = findViewById(R.id.balance);
@@ -214,7 +212,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor(Strings.decode("", "")));
-        int dim = u2bbu2bcu2bd_2.ʻ(12.0F);
+        int dim = SizeUtils.dp2px(12.0F);
         // only the bottom corners are rounded
         drawable.setCornerRadii(new float[]{0, 0, 0, 0, dim, dim, dim, dim});
         findViewById(R.id.earn_mid_card).setBackground(drawable);
@@ -230,7 +228,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
         inviteAmount.setOnClickListener(this);
         inviteAmount.setIcon(R.drawable.ic_invite_amount);
         AppUtils.replaceViewKeepingLayout(findViewById(R.id.invite), inviteAmount);
-        hornView = new BaseDialog(getContext());
+        hornView = new HornView(getContext());
         findViewById(R.id.horn).setVisibility(GONE);
     }
 
@@ -238,7 +236,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
         reloadHorns();
         refreshAmounts();
         fetchHorns();
-        boolean isEnable = Settings2.getInstance().getUserSettings().isEnabled();
+        boolean isEnable = Settings2.getInstance().getConfig().isEnabled();
         setWithdrawStatus(isEnable);
         setHornVisibility(isEnable);
     }
@@ -260,7 +258,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
             String cash;
             LabelSettings labelSettings = ConfigStore.getInstance().getLabelSettings();
             if (labelSettings != null) {
-                if (labelSettings.getTitleLabel().equals(Strings.decode("", ""))) {
+                if (labelSettings.getLongLabel().equals(Strings.decode("", ""))) {
                     cash = new DecimalFormat(Strings.decode("", "")).format(dimensions.getHeight()/100.0f);
                 } else {
                     cash = new DecimalFormat(Strings.decode("", "")).format(dimensions.getHeight()/100.0f);
@@ -270,7 +268,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
             }
             cashText.setText(AppInfoUtils.getSessionTag() + cash);
             setTextSize(balanceText.getText().toString().length() + cashText.getText().toString().length());
-            boolean isEnable = Settings2.getInstance().getUserSettings().isEnabled();
+            boolean isEnable = Settings2.getInstance().getConfig().isEnabled();
             cashText.setVisibility(isEnable ? VISIBLE : GONE);
             equalText.setVisibility(isEnable ? VISIBLE : GONE);
         }
@@ -285,7 +283,7 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void registerListeners() {
-        ConfigStore.getInstance().addStateListener(this);
+        ConfigStore.getInstance().addListener(this);
         CacheFacade.getInstance().register(this);
         Settings2.getInstance().addListener(this);
     }
@@ -348,6 +346,6 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
 
 
     private static void claimTask(MediaGroup task) {
-        WebDialog.play(task.getStartTime(), task.getUrl(), false, EarnTitleView::refreshTasks);
+        WebDialog.showReferrerDefault(task.getStartTime(), task.getUrl(), false, EarnTitleView::refreshTasks);
     }
 }

@@ -17,9 +17,9 @@ import app.strings.Strings;
 
 import app.dialog.FollowUsDialog;
 
-import configstore.ConfigStore;
+import store.ConfigStore;
 
-import locale.Localizer;
+import app.info.AppInfoUtils;
 
 public class FollowCardView extends ConstraintLayout implements View.OnClickListener {
     private ConstraintLayout followCard;
@@ -40,14 +40,14 @@ public class FollowCardView extends ConstraintLayout implements View.OnClickList
     private void bindFollowText() {
         followText = findViewById(R.id.tv_follow);
         followText.setTypeface(Typeface.DEFAULT_BOLD);
-        followText.setText(Localizer.lookupValue(Strings.decode("", "")));
+        followText.setText(AppInfoUtils.lookupValue(Strings.decode("", "")));
     }
 
     @Override
     public void onClick(View v) {
         if (followCard.equals(v)) {
             // The dialog is only shown when a user is available
-            if (ConfigStore.getInstance().getConfig().getUser() != null) {
+            if (ConfigStore.getInstance().getConfig().getContacts() != null) {
                 new FollowUsDialog(getContext()).show();
             } else {
                 AppUtils.runInBackground(() -> {
@@ -58,6 +58,6 @@ public class FollowCardView extends ConstraintLayout implements View.OnClickList
     }
 
     private static void showLoginPrompt() {
-        AppUtils.showToastAsync(Localizer.lookupValue(Strings.decode("", "")));
+        AppUtils.showToastAsync(AppInfoUtils.lookupValue(Strings.decode("", "")));
     }
 }

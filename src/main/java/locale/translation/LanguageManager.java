@@ -16,7 +16,7 @@ import app.log.AppUtils;
 
 import app.config4.ItemListSettings;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import download.LanguageDownloader;
 
@@ -82,7 +82,7 @@ public class LanguageManager implements Session.StateListener {
     }
 
     public LanguageManager() {
-        ConfigStore.getInstance().register(this);
+        ConfigStore.getInstance().addListener(this);
     }
 
     private void applyLanguage(LocaleConfig language) {
@@ -116,7 +116,7 @@ public class LanguageManager implements Session.StateListener {
         }
 
         setTertiaryState(SECONDARY_REQUEST);
-        executor.execute(() -> fetchPrimaryLanguage());
+        executor.post(() -> fetchPrimaryLanguage());
     }
 
     private void initialize () {
@@ -216,7 +216,7 @@ public class LanguageManager implements Session.StateListener {
         }
 
         setSecondaryState(PRIMARY_REQUEST);
-        executor.execute(() -> fetchSecondaryLanguage());
+        executor.post(() -> fetchSecondaryLanguage());
     }
 
     private void syncRemoteLanguages () {
@@ -237,13 +237,13 @@ public class LanguageManager implements Session.StateListener {
     }
 
     private void onLanguageDownloaded (LocaleConfig entry, int recordId, boolean success) {
-        if (success) executor.execute(() -> applyLanguage(entry));
+        if (success) executor.post(() -> applyLanguage(entry));
     }
 
     @Override
     public void onStateChange (int previousState, int currentState) {
         if (previousState == 2)
-            executor.execute(() -> syncRemoteLanguages());
+            executor.post(() -> syncRemoteLanguages());
     }
 
     private void notifyListeners (List<LanguageStateListener> snapshot, int state) {
@@ -288,7 +288,7 @@ public class LanguageManager implements Session.StateListener {
 
     private void dispatchStateChange (int state) {
         List<LanguageStateListener> snapshot = new ArrayList<>(listeners);
-        executor.execute(() -> notifyListeners(snapshot, state));
+        executor.post(() -> notifyListeners(snapshot, state));
     }
 
     private int getTertiaryState() {
@@ -412,7 +412,7 @@ public class LanguageManager implements Session.StateListener {
         }
 
         setPrimaryState(STATE_REMOTE);
-        executor.execute(() -> initialize());
+        executor.post(() -> initialize());
     }
 
     private void log (String message) {

@@ -20,8 +20,8 @@ public final class CertificateFingerprint {
             digest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
         } catch (NoSuchAlgorithmException e) {
-            EventReporter.error(null, e.toString(), CallerInfo.className(),
-                    CallerInfo.methodName());
+            EventReporter.reportDetails(null, e.toString(), CallerInfo.getCallerFileName(),
+                    CallerInfo.getCallerMethodName());
 
             throw new IllegalStateException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }

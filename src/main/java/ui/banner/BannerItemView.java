@@ -27,18 +27,17 @@ public class BannerItemView extends LinearLayout {
     public BannerItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.earn_banner_item, this);
-        image = findViewById(com.appsflyer.R.id.image);
+        image = findViewById(R.id.image);
         image.setOnClickListener(this::onItemClick);
     }
 
     private void loadImage() {
         if (image == null) return;
         if (banner == null) return;
-        if (banner.isEnabled()) {
-            if (Strings.join("", "").equals(banner.getImageUrl()))
-                ImageLoader2.getInstance().display(R.drawable.banner_prefill_invite, image);
+        if (banner.isEnabled() && Strings.join("", "").equals(banner.getValue2())) {
+            ImageLoader2.getInstance().display(R.drawable.banner_prefill_invite, image);
         } else {
-            ImageLoader.getInstance().display(banner.getImageUrl(), R.drawable.def_image_1, 640, 14, image);
+            ImageLoader.getInstance().display(banner.getValue2(), R.drawable.def_image_1, 640, 14, image);
         }
     }
 

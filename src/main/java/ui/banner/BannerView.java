@@ -72,15 +72,15 @@ public class BannerView extends LinearLayout implements CarouselAdapter.ItemList
             return;
         }
         if (position < 0.0f) {
-            ViewCompat.ʻʼʿˉ(page, page.getWidth());
-            ViewCompat.ʽʿˉ(page, page.getHeight() / 2);
+            ViewCompat.setPivotX(page, page.getWidth());
+            ViewCompat.setPivotY(page, page.getHeight() / 2);
         } else {
-            ViewCompat.ʻʼʿˉ(page, 0);
-            ViewCompat.ʽʿˉ(page, page.getHeight() / 2);
+            ViewCompat.setPivotX(page, 0);
+            ViewCompat.setPivotY(page, page.getHeight() / 2);
         }
-        ViewCompat.ʼʽʿˉ(page, scale);
-        ViewCompat.ʻʼʽʿˉ(page, scale);
-        ViewCompat.ʻʼʽˉ(page, Math.abs(alpha));
+        ViewCompat.setScaleX(page, scale);
+        ViewCompat.setScaleY(page, scale);
+        ViewCompat.setAlpha(page, Math.abs(alpha));
     }
 
     private void startAutoScroll() {

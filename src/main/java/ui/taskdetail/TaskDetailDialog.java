@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log.AppUtils;
-import app.util.LinkUtils;
+import app.log.LinkHighlighter;
 
 import app.media.group.MediaGroup;
 import app.media.group.ThemeItem;
@@ -39,7 +39,7 @@ import app.task.ui.RewardButton;
 import app.task.ui.TaskGuideView;
 import app.task.ui.CouponView;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.refresh.CountdownTimer;
 import app.refresh.FetchManager;
@@ -164,7 +164,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
         if (countdownTimer != null && task != null) {
             int progressPercent = task.getProgressPercent();
             if (progressPercent > 0 && progressPercent < 100 && this == PageStack.getInstance().getTop() &&
-                    ActivityTracker.getInstance().isFullyReady() && task.getPhase() != 3) {
+                    ActivityTracker.getInstance().isFullyReady() && task.getItemStateValue() != 3) {
                 countdownTimer.start();
                 return true;
             }
@@ -179,9 +179,9 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
     private void scheduleRefresh() {
         if (task == null) return;
 
-        ThemeItem themeItem = task.getTheme();
+        ThemeItem themeItem = task.getThemeItem();
         if (themeItem != null && themeItem.isSubtitleVisible()) {
-            AppUtils.runDelayed(() -> TaskDetailDialog.this.refreshIfShowing(), 500L);
+            AppUtils.runOnMainThreadDelayed(() -> TaskDetailDialog.this.refreshIfShowing(), 500L);
         } else {
             tryStartTimer();
         }
@@ -228,7 +228,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
         if (task.isFlagSet(0)) {
             detailView.setVisibility(View.VISIBLE);
             Spanned spanned = Html.fromHtml(task.getDescription());
-            detailView.setText(LinkUtils.highlightLinks(spanned, this::trackAndOpenUrl));
+            detailView.setText(LinkHighlighter.highlightLinks(spanned, this::trackAndOpenUrl));
             detailView.setAutoLinkMask(Linkify.ALL);
             detailView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -245,7 +245,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * @param mediaGroup 要显示的任务对象
      */
     private static void createAndShow(MediaGroup mediaGroup) {
-        TaskDetailDialog detailDialog = new TaskDetailDialog(PageStack.getInstance().getActivity(), mediaGroup);
+        TaskDetailDialog detailDialog = new TaskDetailDialog(PageStack.getInstance().getTopActivity(), mediaGroup);
         applyImmersiveFlags(detailDialog);
         detailDialog.show();
     }
@@ -307,10 +307,10 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * 绑定任务信息到视图
      */
     private void bindTaskInfo() {
-        Activity activity = PageStack.getInstance().getActivity();
+        Activity activity = PageStack.getInstance().getTopActivity();
         if (activity == null || activity.isDestroyed()) return;
 
-        ImageLoader.getInstance().load(task.getCreated(), R.drawable.ic_def_app, 320, 80, appIcon);
+        ImageLoader.getInstance().display(task.getCreated(), R.drawable.ic_def_app, 320, 80, appIcon);
         appNameView.setText(task.getDisplayName());
         taskBriefView.setText(task.getBrief());
     }
@@ -390,7 +390,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * 注册各种回调监听器
      */
     private void registerListeners() {
-        InstallReferrerManager.getInstance().addObserver(this);
+        InstallReferrerManager.getInstance().registerObserver(this);
         InstallReferrerManager.getInstance().registerMonitor(this);
         TaskManager.getInstance().addListener(this);
         ActivityTracker.getInstance().addStateListener(this);
@@ -404,8 +404,8 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
     private void updateRaider() {
         if (raiderView == null || task == null) return;
 
-        ThemeItem themeItem = task.getTheme();
-        raiderView.setVisibility(themeItem != null && themeItem.hasGuide() ? View.VISIBLE : View.GONE);
+        ThemeItem themeItem = task.getThemeItem();
+        raiderView.setVisibility(themeItem != null && themeItem.isSubtitleVisible() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -434,11 +434,11 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * 绑定步骤数据
      */
     private void bindStages() {
-        if (task == null || task.getStages().isEmpty()) return;
+        if (task == null || task.getItemsCopy().isEmpty()) return;
         int childCount = stagesLayout.getChildCount();
         if (childCount <= 0) {
             int index = 0;
-            for (Chapter stageData : task.getStages()) {
+            for (Chapter stageData : task.getItemsCopy()) {
                 TaskStageView stageView = new TaskStageView(getContext());
                 stageView.setTask(task);
                 stageView.setStage(stageData);
@@ -496,7 +496,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
         if (url == null || url.isEmpty()) return;
 
         AppUtils.logDebug(Strings.text("", "") + AppUtils.currentTimeMillis());
-        WebDialog.openPage(AppUtils.resolveUrl(InstallReferrerManager.getInstance().fillTemplate(url, task.getStartTime(), task.getUrl())), false, null);
+        WebDialog.showUrlDefault(AppUtils.resolveUrl(InstallReferrerManager.getInstance().fillTemplate(url, task.getStartTime(), task.getUrl())), false, null);
         AppUtils.logDebug(Strings.text("", "") + AppUtils.currentTimeMillis());
     }
 
@@ -505,7 +505,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      */
     private void updateButton() {
         actionButton.bindData(task);
-        if (task.getItemsLong() > 1) {
+        if (task.getEstimatedSize() > 1) {
             actionButton.startTimer();
         } else {
             actionButton.stopTimer();
@@ -559,7 +559,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
         } else if (view == feedbackView && task != null) {
             FeedbackDialog.FeedbackParams feedbackParams = new FeedbackDialog.FeedbackParams(FeedbackDialog.DEFAULT_TYPE);
             feedbackParams.user = task;
-            DialogHelper.showDialog(DialogHelper.TYPE_FEEDBACK, feedbackParams, null);
+            DialogManager.show(DialogManager.TYPE_FEEDBACK, feedbackParams, null);
             String data = task.getUrl() + Strings.text("", "") + task.getDisplayName();
             Analytics.logEvent(Strings.text("", ""), Strings.text("", ""), null, data);
         }
@@ -640,7 +640,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * @param tasks 任务列表
      */
     @Override
-    public void onTasksChanged(int event, List<MediaGroup> tasks) {
+    public void onChanged(int event, List<MediaGroup> tasks) {
         if (tasks == null || tasks.isEmpty()) return;
 
         if (event == 1 ||
@@ -663,10 +663,10 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * @param event 事件类型
      */
     @Override
-    public void onTaskUpdated(int event) {
+    public void onPhaseChanged(int event) {
         if (task == null) return;
         // 更新任务数据
-        task = InstallReferrerManager.getInstance().fetchGroup(task.getStartTime(), task.getUrl());
+        task = InstallReferrerManager.getInstance().getReferrer(task.getStartTime(), task.getUrl());
         refreshAllLater();
     }
 
@@ -675,14 +675,14 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * @param action 动作类型
      */
     @Override
-    public void onAction(int action) {
+    public void onStateChanged(int action) {
         if (!isShowing()) return;
 
         TaskManager.getInstance().syncTasks();
         if (action == ActivityTracker.LEVEL_LAST) {
             applyImmersiveFlags(TaskDetailDialog.this);
             logDebug(Strings.text("", "") + isShowing());
-            DialogHelper.getInstance().forEachEntry(entry -> TaskDetailDialog.this.tryStartTimerIfNull(entry));
+            DialogManager.getInstance().withCurrent(entry -> TaskDetailDialog.this.tryStartTimerIfNull(entry));
         } else if (action == ActivityTracker.LEVEL_ALT) {
             tryStartTimer();
         }
@@ -693,7 +693,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * @param state 状态
      */
     @Override
-    public void onStateChanged(int state) {
+    public void onTimerEvent(int state) {
         MediaGroup mediaGroup = task;
         if (state == CountdownTimer.EVENT_FINISHED) {
             dispatchEvent(FetchManager.MODE_DEFERRED, this);
@@ -709,7 +709,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
                 }
             } else {
                 progressView.hideSpinner();
-                mediaGroup = InstallReferrerManager.getInstance().fetchGroup(mediaGroup.getStartTime(), mediaGroup.getUrl());
+                mediaGroup = InstallReferrerManager.getInstance().getReferrer(mediaGroup.getStartTime(), mediaGroup.getUrl());
                 task = mediaGroup;
                 refreshAllLater();
             }
@@ -725,7 +725,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * @return 是否已处理
      */
     @Override
-    public boolean onHandleBack(boolean backPressed, String modalUrl) {
+    public boolean handleFailure(boolean backPressed, String modalUrl) {
         if (!isShowing()) return false;
 
         LoadingView.hide((ViewGroup) actionButton.getRootView());
@@ -764,7 +764,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
     public static void showTaskDetail(MediaGroup task) {
         if (task == null) return;
 
-        AppUtils.schedule(() -> TaskDetailDialog.createAndShow(task), true);
+        AppUtils.runInBackground(() -> TaskDetailDialog.createAndShow(task), true);
     }
 
     /**
@@ -800,7 +800,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * 没有弹窗条目时尝试启动定时器
      * @param entry 弹窗条目
      */
-    private void tryStartTimerIfNull(DialogHelper.DialogEntry entry) {
+    private void tryStartTimerIfNull(DialogManager.DialogItem entry) {
         if (entry == null) {
             tryStartTimer();
         }
@@ -819,7 +819,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * 空闲回调（无操作）
      */
     @Override
-    public void onIdle() {
+    public void onRewardClaimed() {
     }
 
     /**
@@ -834,7 +834,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      * 加载结束
      */
     @Override
-    public void onLoadingEnd() {
+    public void onLoadingFinished() {
         LoadingView.hide((ViewGroup) actionButton.getRootView());
     }
 

@@ -73,7 +73,7 @@ public class ResourceLoader {
             }
         });
 
-        EventReporter.sendEvent(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+        EventReporter.sendPayload(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
         AdLoader.getInstance().requestAd(cacheKey);
     }
 
@@ -169,7 +169,7 @@ public class ResourceLoader {
             }
         });
 
-        EventReporter.sendEvent(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+        EventReporter.sendPayload(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
         AdLoader.getInstance().requestAdAsync(cacheKey);
     }
 
@@ -198,7 +198,7 @@ public class ResourceLoader {
         public void run() {
 
             try {
-                EventReporter.sendEvent(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                EventReporter.sendPayload(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
                 SettingsStore.getInstance().store(StringDecoder.decode(new byte[]{}, new byte[]{}), cacheKey);
 
                 String error = AppTracker.verify(AppTracker.getApplication(), cacheKey);
@@ -219,7 +219,7 @@ public class ResourceLoader {
                 }
 
 
-                EventReporter.sendEvent(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                EventReporter.sendPayload(JsonBuilder.buildPayload(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
                 if (deepFetch) {
                     fetchRemote(cacheKey);
                 } else {

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import app.resource.ResourceManager;
 import app.settings.model.PreferenceItem;
-import app.settings.model.PreferenceListener;
+import app.settings.model.SelectionListener;
 
 /**
  * 资源管理的包装类，调用委托给 ResourceManager
@@ -34,7 +34,7 @@ public class EarnManager {
     /**
      * 注册监听
      */
-    public void register(PreferenceListener listener) {
+    public void register(SelectionListener listener) {
         delegate.addListener(listener);
     }
 

@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.norrotor.play.R;
 
 import java.util.ArrayList;
@@ -20,9 +23,8 @@ import app.config4.TitleSettings;
 import app.data.DataCache;
 import app.lifecycle.TaskCache;
 import app.model.ProgressListener;
-import app.refresh.api.RefreshContent;
 import app.ui.tabbar.TabBar;
-import app.ui.theme.BannerItem;
+import app.ui.theme.AppSettings;
 import app.ui.theme.ModeListener;
 import app.util2.AppExitHelper;
 import app.util2.StopwatchRegistry;
@@ -35,20 +37,18 @@ import ui.shadow.earn.EarnTasksView;
 import app.log.AppUtils;
 import store.ConfigStore;
 import horn.HornView;
-import header.RefreshHeader;
-import card.CardView;
-import horns.HornItem;
+import androidx.cardview.widget.CardView;
+import horn.Horn;
 import app.referrer.client.InstallReferrerManager;
-import prefs.Settings2;
+import app.settings.Settings2;
 import login.LoginManager;
-import base.BaseLayout;
+import app.card.BaseCardView;
 import app.strings.Strings;
-import refresh.RefreshListener;
 
-public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.OnOffsetChangedListener,
-        ProgressListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor, InstallReferrerManager.ReferrerListener, Settings2.AppExitListener, EarnTasksView.Listener, RefreshListener {
+public class EarnView extends BaseCardView implements ModeListener, AppBarLayout.OnOffsetChangedListener,
+        ProgressListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor, InstallReferrerManager.ReferrerListener, Settings2.Listener, EarnTasksView.Listener, OnRefreshListener {
     private static EarnView instance;
-    RefreshContent refreshLayout;
+    RefreshLayout refreshLayout;
     private HornView hornView;
     BannerView bannerView;
     TabBar tabView;
@@ -59,7 +59,7 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
     FollowCardView fillView;
     AppBarLayout appBar;
 
-    private List<HornItem> horns = new ArrayList<>();
+    private List<Horn> horns = new ArrayList<>();
 
     public EarnView(Context context, int mode) {
         super(context, mode);
@@ -75,13 +75,13 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
         horns.clear();
         if(records != null && records.size() > 0){
             for(RecordItem item: (List<RecordItem>) records){
-                horns.add(new HornItem(item.getAuthor(), item.getIndex(), null));
+                horns.add(new Horn(item.getAuthor(), item.getIndex(), null));
             }
         } else {
-            List<TitleSettings> members = ConfigStore.getInstance().getTitleSettings();
+            List<TitleSettings> members = ConfigStore.getInstance().getTitleSettingsList();
             if(members != null){
                 for(TitleSettings item: members){
-                    horns.add(new HornItem(item.getTitleText(), 0, Strings.get("", "")));
+                    horns.add(new Horn(item.getTitleText(), 0, Strings.get("", "")));
                 }
             }
         }
@@ -107,7 +107,7 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
         //覆盖标题背景色
         titleView = new EarnTitleView(getContext());
         titleView.setBackgroundColor(Color.parseColor(Strings.get("", "")));
-        AppUtils.replaceViewKeepingLayout(findViewById(com.appsflyer.R.id.title), titleView);
+        AppUtils.replaceViewKeepingLayout(findViewById(R.id.title), titleView);
         //覆盖可抽卡片框
         cardView = new CardView(getContext());
         AppUtils.replaceViewKeepingLayout(findViewById(R.id.card), cardView);
@@ -128,9 +128,9 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
     }
 
     private void initRefresh() {
-        RefreshContent refresh = findViewById(R.id.refreshLayout);
-        refresh.setRefreshHeader(new RefreshHeader(getContext()));
-        refresh.setRefreshListener(this);
+        RefreshLayout refresh = findViewById(R.id.refreshLayout);
+        refresh.setRefreshHeader(new ClassicsHeader(getContext()));
+        refresh.setOnRefreshListener(this);
         refreshLayout = refresh;
     }
 
@@ -156,7 +156,7 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshContent refresh) {
+    public void onRefresh(@NonNull RefreshLayout refresh) {
         AppUtils.logDebug(Strings.get("", ""));
         // 版本不是 11 时只刷新存储，否则重置数据并重新加载喇叭
         if (11 != AppConfig.getInstance().getVersion())
@@ -174,7 +174,7 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
     }
 
     @Override
-    public void onReferrerStatus(int status) {
+    public void onPhaseChanged(int status) {
         if (status >= 1) if (tabView != null && tabView.getVisibility() != VISIBLE) if (!InstallReferrerManager.getInstance().hasReferrer(Strings.get("", "")) || !InstallReferrerManager.getInstance().hasReferrer(Strings.get("", "")) || !InstallReferrerManager.getInstance().hasReferrer(Strings.get("", ""))) tabView.setVisibility(VISIBLE);
         if (!InstallReferrerManager.getInstance().isReady() || status == 2)
             Analytics.logEventWithParams(Strings.get("", ""),
@@ -190,7 +190,7 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
 
     @Override
     public void onProgress(int percent, int direction) {
-        if (direction == 3) refreshLayout.setEnableFooterTranslation(false);
+        if (direction == 3) refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
     }
 
     private void refreshBanners() {
-        List<BannerItem> banners = DataCache.getInstance().getItems(Strings.get("", ""));
+        List<AppSettings> banners = DataCache.getInstance().getItems(Strings.get("", ""));
         if (bannerView != null) {
             bannerView.setBanners(banners);
             bannerView.setVisibility(banners != null && !banners.isEmpty() ? VISIBLE : GONE);
@@ -225,22 +225,26 @@ public class EarnView extends BaseLayout implements ModeListener, AppBarLayout.O
     }
 
     @Override
-    public void onRefreshState(int state) {
-        if (state == 6) refreshLayout.setEnableFooterTranslation(false); else if (state == 5)
-            refreshLayout.setEnableFooterTranslation(true);
+    public void onStateChanged(int state) {
+        if (state == 6) refreshLayout.finishRefresh(false); else if (state == 5)
+            refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void onReferrerReset(int code) {
+    public void onRequestResult(int code) {
         if (code == 2) {
-            refreshLayout.setEnableFooterTranslation(false);
+            refreshLayout.finishRefresh(false);
             refreshBanners();
         }
     }
 
-    @Override
     public void onAppExit() {
         AppExitHelper.getInstance().moveToBackground();
+    }
+
+    @Override
+    public void refresh() {
+        refreshLayout.autoRefresh();
     }
 
     public static Rect getRectInWindow() {

@@ -8,7 +8,7 @@ import com.norrotor.play.R;
 
 import app.adapter.BaseViewHolder;
 import app.log.AppUtils;
-import app.ui.theme.Banner;
+import app.ui.theme.AppSettings;
 import ui.banner.BannerItemView;
 
 public class BannerHolder extends BaseViewHolder
@@ -66,9 +66,9 @@ public class BannerHolder extends BaseViewHolder
 
     public static class BannerItem extends Item
     {
-        public Banner banner;
+        public AppSettings banner;
 
-        public BannerItem(int index, Banner banner)
+        public BannerItem(int index, AppSettings banner)
         {
             super(index);
             this.banner = banner;

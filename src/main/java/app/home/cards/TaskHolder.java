@@ -89,7 +89,7 @@ public class TaskHolder extends BaseViewHolder implements TaskView.Callback
 
         String identifier = String.format(Strings.get("", "")
                 , currentItem.task.getUrl(), currentItem.task.getDisplayName()
-                , currentItem.task.getCoverUrl(), currentItem.task.getCategoryCount());
+                , currentItem.task.getCoverUrl(), currentItem.task.getItemCount());
 
         if(Strings.get("", "").equals(currentItem.title))
         {
@@ -120,7 +120,7 @@ public class TaskHolder extends BaseViewHolder implements TaskView.Callback
     }
 
     @Override
-    public void onTaskUpdate(int status, List<MediaGroup> task)
+    public void onChanged(int status, List<MediaGroup> task)
     {
         if(task == null || task.isEmpty())
         {
@@ -188,7 +188,7 @@ public class TaskHolder extends BaseViewHolder implements TaskView.Callback
 
     private void registerVisibilityListener()
     {
-        InstallReferrerManager.getInstance().addObserver(this);
+        InstallReferrerManager.getInstance().registerObserver(this);
     }
 
     public interface TaskCallback

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.appsflyer.R;
-import com.blankj.utilcode.util.u2bcu2bdu2be_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.norrotor.play.R;
 
 import app.adapter.BaseViewHolder;
 import app.ui.theme.AppSettings;
@@ -41,7 +41,7 @@ public class TitleHolder extends BaseViewHolder
         }
 
         this.item = (TitleItem) item;
-        u2bcu2bdu2be_2.ʻʼʾ(Strings.get("", "") + this.item.text);
+        LogUtils.d(Strings.get("", "") + this.item.text);
 
         if(this.item.text.equals(AppSettings.KEY_2))
         {
@@ -70,7 +70,7 @@ public class TitleHolder extends BaseViewHolder
         }
 
         this.item = (TitleItem) item;
-        u2bcu2bdu2be_2.ʻʼʾ(Strings.get("", "") + this.item.text);
+        LogUtils.d(Strings.get("", "") + this.item.text);
 
         if(this.item.text.equals(AppSettings.KEY_2))
         {

@@ -57,6 +57,12 @@ public class MediaGroup extends JsonModel {
 	protected JsonProperty<Boolean> enabled;
 	protected JsonProperty<Integer> sizeBytes;
 	protected JsonProperty<Integer> rating;
+	protected ThemeItem themeItem;
+	protected JsonProperty<String> icon;
+	protected JsonProperty<String> brief;
+	protected JsonProperty<String> summary;
+	protected JsonProperty<Integer> userCount;
+	protected JsonProperty<Integer> bonus;
 
 	// flag 0 means "bit 1 not set"; any other flag must be fully set
 	public boolean isFlagSet(int i) {
@@ -148,7 +154,7 @@ public class MediaGroup extends JsonModel {
 		paramSet.setUrl(catPath);
 		paramSet.setAll(this.getTitle(), this.getSourceId(), getName(), this.getFileName(), this.getCoverUrl());
 		int state = st <= 0 ? 0 : 1;
-		BlockRule rule = BlockRule.create(catPath, getName(), st, et, count, 0, state, paramSet.toBundle());
+		BlockRule rule = BlockRule.create(catPath, getName(), st, et, count, 0, state, paramSet.toJsonString());
 		rules.put(catPath, rule);
 	}
 
@@ -187,6 +193,12 @@ public class MediaGroup extends JsonModel {
 		setField(Strings.get("",""), createdTime = new JsonProperty<>(0L));
 		setField(Strings.get("",""), enabled = new JsonProperty<>(Boolean.FALSE));
 		setField(Strings.get("",""), startTime = new JsonProperty<>(0L));
+		setField("theme", themeItem = new ThemeItem());
+		setField("icon", icon = new JsonProperty<>(""));
+		setField("brief", brief = new JsonProperty<>(""));
+		setField("summary", summary = new JsonProperty<>(""));
+		setField("users", userCount = new JsonProperty<>(0));
+		setField("bonus", bonus = new JsonProperty<>(0));
 	}
 
 	// seconds left until the stored pages timestamp (in seconds)
@@ -274,13 +286,13 @@ public class MediaGroup extends JsonModel {
 		i = Math.max(0, i);
 		j = Math.min(items.size(), j);
 		j = Math.max(0, j);
-		for (; i <= j; i++) {
+		for (; i <= j && i < items.size(); i++) {
 			sum += items.get(i).getCount();
 		}
 		return sum;
 	}
 
-	public int getItemState() {
+	public int getStatusCode() {
 		PageUrl pageUrl = this.getPageUrl();
 		String key = pageUrl.getKey();
 		if (Strings.get("","").equals(key)) {
@@ -346,6 +358,16 @@ public class MediaGroup extends JsonModel {
 			return true;
 		}
 		return false;
+	}
+
+	// the group's categories as one text, joined by SEPARATOR
+	public String getCategoriesText() {
+		StringBuilder text = new StringBuilder();
+		for (JsonProperty<String> category : categories) {
+			if (text.length() > 0) text.append(SEPARATOR);
+			text.append(category.getValue());
+		}
+		return text.toString();
 	}
 
 	public String getDurationText() {
@@ -501,6 +523,30 @@ public class MediaGroup extends JsonModel {
 
 	public String getSourceId() {
 		return sourceId.getValue();
+	}
+
+	// where the group comes from: its source id and the host of its website (null without one)
+	public Meta getMeta() {
+		String site = getWebsite();
+		return new Meta(getSourceId(), TextUtils.isEmpty(site) ? null : Uri.parse(site).getHost());
+	}
+
+	public static class Meta {
+		private final String source;
+		private final String host;
+
+		Meta(String source, String host) {
+			this.source = source;
+			this.host = host;
+		}
+
+		public String getSource() {
+			return source;
+		}
+
+		public String getHost() {
+			return host;
+		}
 	}
 
 	public String getVersion() {
@@ -777,6 +823,63 @@ public class MediaGroup extends JsonModel {
 			}
 		}
 		return cacheMap;
+	}
+
+	// a group is stored under its key (title) and id (url)
+	public String getKey() {
+		return getTitle();
+	}
+
+	public String getId() {
+		return getUrl();
+	}
+
+	public String getStartTime() {
+		return getKey();
+	}
+
+	public boolean isValid() {
+		return !TextUtils.isEmpty(getKey()) && !TextUtils.isEmpty(getId());
+	}
+
+	public int getStatus() {
+		return getItemStateValue();
+	}
+
+	public String getGenre() {
+		return getFirstTagName();
+	}
+
+	public String getExtras() {
+		return getName();
+	}
+
+	public String getMimeType() {
+		return mimeType.getValue();
+	}
+
+	public ThemeItem getThemeItem() {
+		return themeItem;
+	}
+
+	public String getCreated() {
+		return icon.getValue();
+	}
+
+	public String getBrief() {
+		return brief.getValue();
+	}
+
+	public String getSummary() {
+		return summary.getValue();
+	}
+
+	public String getItemCountText() {
+		return String.valueOf(userCount.getValue());
+	}
+
+	public int getBonusRate() {
+		return bonus.getValue();
 	}
 
 }

@@ -32,7 +32,7 @@ import app.params.BlockRule;
 import app.settings.model.PreferenceItem;
 import app.task.TaskManager;
 import app.thread.Dispatcher2;
-import content.Chapter;
+import app.media.chapter.Chapter;
 import app.strings.Strings;
 import views.ViewIds;
 
@@ -103,21 +103,21 @@ public class BaseHandler {
                 blockRules.putAll(blockMap);
                 int notify = 0;
                 PageUrl result = rule.getPageUrl();
-                if (Strings.get("", "").equals(result.getCode())) {
+                if (Strings.get("", "").equals(result.getKey())) {
                     notify = 4;
                 }
                 else
-                if (Strings.get("", "").equals(result.getCode())) {
+                if (Strings.get("", "").equals(result.getKey())) {
                     notify = 5;
                 }
                 else
-                if (Strings.get("", "").equals(result.getCode())) {
+                if (Strings.get("", "").equals(result.getKey())) {
                     TaskManager.getInstance().setCurrentTask(rule);
                     notify = 6;
                 }
                 else
-                if (Strings.get("", "").equals(result.getCode())) {
-                    ConfigFacade.removeKey(rule.getConfigKey());
+                if (Strings.get("", "").equals(result.getKey())) {
+                    ConfigFacade.removeKey(rule.getMimeType());
                 }
                 if (notify != 0) {
                     final MediaGroup finalRule = rule;
@@ -235,7 +235,7 @@ public class BaseHandler {
         boolean isInstalled = mediaGroup.isCompleted();
         boolean isBrowser = (status == 4);
         boolean isOldTimer = status == 1 && mediaGroup.getRemainingTime() <= 0;
-        boolean isTimerStop = InstalledAppsCache.getInstance().getPackageInfo(mediaGroup.getPackageName()) != null && !UrlLoader.isPending(mediaGroup);
+        boolean isTimerStop = InstalledAppsCache.getInstance().getPackageInfo(mediaGroup.getName()) != null && !UrlLoader.isPending(mediaGroup);
         if (!ignoreLock && (isInstalled || !isBrowser && !isOldTimer && !isTimerStop)) {
             return null;
         }
@@ -288,7 +288,7 @@ public class BaseHandler {
         lock.writeLock().unlock();
     }
     private static void saveRule(MediaGroup group) {
-        PrefsStore.getInstance().putString(ITEM_KEY_PREFIX + group.getStorageKey(), group.toJson());
+        PrefsStore.getInstance().putString(ITEM_KEY_PREFIX + MediaGroup.joinWithSeparator(group.getKey(), group.getId()), group.toJsonString());
     }
 
     private void saveIdList(String key) {
@@ -310,7 +310,7 @@ public class BaseHandler {
         lock.readLock().lock();
         List<ChangeListener> listeners = new ArrayList<ChangeListener>(changeListeners);
         lock.readLock().unlock();
-        AppUtils.runAsync(() -> notifyChangeListeners(listeners, newType, removed));
+        AppUtils.runInBackground(() -> notifyChangeListeners(listeners, newType, removed));
     }
 
     /**Removes a group unless it is still needed*/
@@ -347,7 +347,7 @@ public class BaseHandler {
                 rules2.put(param.getId(), param);
                 UrlLoader.register(param);
             } else {
-                ruleGroup.mergeFrom(param);
+                ruleGroup.updateFrom(param);
             }
             List<String> idList = idsByKey.get(param.getKey());
             if (idList == null) {
@@ -491,7 +491,7 @@ public class BaseHandler {
             if (group == null) {
                 continue;
             }
-            boolean rememberChanged = group.updateChapters(config);
+            boolean rememberChanged = group.mergeItems(config);
             needsChange |= rememberChanged;
             if (needsChange) {
                 needsTask |= group.getStatus() == 4;
@@ -572,13 +572,13 @@ public class BaseHandler {
                 /* Load group data */
                 List<String> idsCopy = new ArrayList<String>(list);
                 for (String groupId: idsCopy) {
-                    String saveId = MediaGroup.buildStorageKey(key, groupId);
+                    String saveId = MediaGroup.joinWithSeparator(key, groupId);
                     String data = PrefsStore.getInstance().getString(ITEM_KEY_PREFIX + saveId);
                     if (TextUtils.isEmpty(data)) {
                         continue;
                     }
                     MediaGroup param = new MediaGroup();
-                    param.readFrom(data);
+                    param.fromJson(data);
                     /* Drop completed groups */
                     if (param.isCompleted()) {
                         list.remove(groupId);
@@ -612,9 +612,9 @@ public class BaseHandler {
         Map<String, MediaGroup> updated = new HashMap<>();
         for(int i = 0; i < array.length(); i++) {
             MediaGroup rule = new MediaGroup();
-            rule.readFrom(array.opt(i).toString());
+            rule.fromJson(array.opt(i).toString());
             if (rule.isValid()) {
-                if (rule.getLatestVersion() > rule.getVersion()) {
+                if (rule.getLastModified() > rule.getCreatedTime()) {
                     updated.put(rule.getId(), rule);
                 }
                 addRules(Collections.singletonList(rule), false);
@@ -655,7 +655,7 @@ public class BaseHandler {
                     continue;
                 }
                 /* Force removal of inactive groups */
-                if (!group.isActive()) {
+                if (!group.isFinished()) {
                     removeRuleInternal(key, groupId, true);
                     continue;
                 }
@@ -733,11 +733,11 @@ public class BaseHandler {
         List<MediaGroup> list = new ArrayList<MediaGroup>();
         for (MediaGroup param: params) {
             PageUrl result = param.getPageUrl();
-            if (result.getCode().equals(code)) {
+            if (result.getKey().equals(code)) {
                 if (type <= 0) {
                     list.add(param);
                 } else
-                if (result.getType() == type) {
+                if (result.getPage() == type) {
                     list.add(param);
                 }
             }
@@ -755,9 +755,9 @@ public class BaseHandler {
             return;
         }
         lock.writeLock().lock();
-        if (rule.getDeadline() <= 0 || UrlLoader.isExpired(rule)) {
+        if (rule.getPages() <= 0 || UrlLoader.isExpired(rule)) {
             UrlLoader.cancel(rule);
-            rule.setDisabled(true);
+            rule.setEnabled(false);
             persistRule(rule, false);
         }
         lock.writeLock().unlock();
@@ -867,14 +867,14 @@ public class BaseHandler {
             }
             return;
         }
-        Chapter chapter = param.getChapter();
-        if (chapter == null || TextUtils.isEmpty(param.getReference())) {
+        Chapter chapter = param.findFirstTyped();
+        if (chapter == null || TextUtils.isEmpty(param.getArtistOrCoverUrl())) {
             if (callback != null) {
                 callback.onResult(false);
             }
             return;
         }
-        ApiClient.getInstance().postFields(key, chapter.getTitle(), chapter.getCode(), param.getReference(), param.getConfigKey(), new ApiClient.Callback() {
+        ApiClient.getInstance().postFields(key, chapter.getTitle(), chapter.getCode(), param.getArtistOrCoverUrl(), param.getMimeType(), new ApiClient.Callback() {
             @Override
             public void onResult(int status, Object body, String message) {
                 fetchStatus(key, null);
@@ -1054,7 +1054,7 @@ public class BaseHandler {
                             JSONObject object = array.getJSONObject(0);
                             if (object != null) {
                                 MediaGroup param = new MediaGroup();
-                                param.readJson(object);
+                                param.fromJsonObject(object);
                                 success = key.equals(param.getKey()) && id.equals(param.getId());
                             }
                         } catch (JSONException e) {

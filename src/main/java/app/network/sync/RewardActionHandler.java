@@ -14,7 +14,7 @@ import app.api.ApiClient;
 import app.config.holder.ConfigFacade;
 import app.config3.TabRegistry;
 import app.dialog.WebDialog;
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 import app.info.AppInfoUtils;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;
@@ -44,7 +44,7 @@ public class RewardActionHandler {
      * Opens the item's page and requests the reward once it is closed.
      */
     void handleClick(Context context, final MediaGroup item) {
-        WebDialog.showPage(item.getStartTime(), item.getUrl(), true, () -> {
+        WebDialog.showReferrerDefault(item.getStartTime(), item.getUrl(), true, () -> {
             requestReward(item);
         });
 
@@ -65,7 +65,7 @@ public class RewardActionHandler {
                     boolean success = resp.getBoolean(Strings.get("", ""));
                     if (success) {
                         int value = item.getStatusCode();
-                        DialogHelper.showDialog(DialogHelper.TYPE_REWARD, new RewardDialog.RewardParams(value, item, 0, 0), null);
+                        DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(value, item, 0, 0), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -82,7 +82,7 @@ public class RewardActionHandler {
         if (item == null) {
             return;
         }
-        if (item.getActionType() != 3) {
+        if (item.getPageUrl().getPage() != 3) {
             TabRegistry.showInitialTab();
         } else {
             // Submit the form and show rewarded dialog
@@ -90,7 +90,7 @@ public class RewardActionHandler {
                 @Override
                 public void onResult(int code, Object data, String message) {
                     int value = item.getStatusCode();
-                    DialogHelper.showDialog(DialogHelper.TYPE_REWARD, new RewardDialog.RewardParams(value, item, 0, 0), null);
+                    DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(value, item, 0, 0), null);
                     InstallReferrerManager.getInstance().fetchDefaultReferrer(item.getUrl());
                 }
 
@@ -145,10 +145,10 @@ public class RewardActionHandler {
 
         // Route based on the page type
         if (Strings.get("", "").equals(pageUrl.getKey())) {
-            WebDialog.showPage(data.getStartTime(), data.getUrl(), true, null);
+            WebDialog.showReferrerDefault(data.getStartTime(), data.getUrl(), true, null);
         } else if (Strings.get("", "").equals(pageUrl.getKey()) || Strings.get("", "").equals(pageUrl.getKey())
             || Strings.get("", "").equals(pageUrl.getKey())) {
-            WebDialog.showPage(data.getStartTime(), data.getUrl(), false, null);
+            WebDialog.showReferrerDefault(data.getStartTime(), data.getUrl(), false, null);
         } else if (Strings.get("", "").equals(pageUrl.getKey())) {
             EventHub.dispatch(EventHub.TopicNames.TAG, EventHub.TopicNames.VALUE_1, null);
         } else if (Strings.get("", "").equals(pageUrl.getKey())) {

@@ -1,6 +1,6 @@
 package app.network.sync;
 
-import com.blankj.utilcode.util.u2bbu2bdu2bf_2;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class StateSyncController implements SelectionListener {
 
        private void complete() {
                 source.refresh();
-                store.notifyComplete();
+                store.reload();
                 setState(2);
                 refresh();
         }
@@ -103,8 +103,8 @@ public class StateSyncController implements SelectionListener {
                                 JSONArray featureArray = cachedInfo.optJSONArray(Strings.get("", ""));
 
                                 if (featureArray != null && featureArray.length() > 0) {
-                                        store.applyItems(featureArray);
-                                        u2bbu2bdu2bf_2.ʻ().ʻʾ(Strings.get("", ""), System.currentTimeMillis());
+                                        store.replaceAll(featureArray);
+                                        SPUtils.getInstance().put(Strings.get("", ""), System.currentTimeMillis());
                                         setState(5);
                                         log(Strings.get("", ""));
                                         return;
@@ -135,7 +135,7 @@ public class StateSyncController implements SelectionListener {
         }
 
         private void fetchFromNetwork(Set<String> keys) {
-                ApiClient.getInstance().fetchItems(keys, null, new ApiClient.Callback() {
+                ApiClient.getInstance().fetchItems(new ArrayList<>(keys), null, new ApiClient.Callback() {
                         @Override
                         public void onResult(int code, Object data, String message) {
 
@@ -145,8 +145,8 @@ public class StateSyncController implements SelectionListener {
                                 }
 
                                 JSONArray array = (JSONArray) data;
-                                store.applyItems(array);
-                                u2bbu2bdu2bf_2.ʻ().ʻʾ(Strings.get("", ""), System.currentTimeMillis());
+                                store.replaceAll(array);
+                                SPUtils.getInstance().put(Strings.get("", ""), System.currentTimeMillis());
                                 setState(5);
                         }
 

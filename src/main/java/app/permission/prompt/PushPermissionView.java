@@ -48,7 +48,7 @@ public class PushPermissionView extends BasePermissionView implements View.OnCli
 
 
     private void bindViews() {
-        titleView = findViewById(com.appsflyer.R.id.title);
+        titleView = findViewById(R.id.title);
         descView = findViewById(R.id.desc);
         openButton = findViewById(R.id.btn_open);
 

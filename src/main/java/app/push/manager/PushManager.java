@@ -13,11 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import channel.ChannelRegistry;
+import app.util2.EventHub;
 
 import app.thread.Dispatcher;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.strings.Strings;
 
@@ -123,7 +123,7 @@ public class PushManager implements PopupManager.SessionSource {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            WebDialog.show(url, false, null);
+            WebDialog.showUrlDefault(url, false, null);
         } else if (depth == 2) {
             String url = AppUtils.resolveUrl(item.getSubtitle());
             if (TextUtils.isEmpty(url)) {
@@ -133,8 +133,8 @@ public class PushManager implements PopupManager.SessionSource {
         } else if (depth == 3) {
             TabRegistry.showInitialTab();
         } else if (depth == 4) {
-            ChannelRegistry.put(ChannelRegistry.Key.ID, TabRegistry.indexOfTab(3));
-            ChannelRegistry.put(ChannelRegistry.Status.ACTIVE, ChannelRegistry.Status.INACTIVE);
+            EventHub.dispatchWhat(EventHub.TagNames.TAG, TabRegistry.indexOfTab(3));
+            EventHub.dispatchWhat(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_0);
         } else if (depth == 5) {
             List<MediaGroup> referrers = InstallReferrerManager.getInstance().getReferrersByType(Strings.get("", ""), 2);
             if (referrers != null && referrers.size() > 0) {
@@ -303,7 +303,7 @@ public class PushManager implements PopupManager.SessionSource {
             if (resultTypes != 0 && (resultTypes == types)) {
                 //匹配定义类型
                 session = new PopupManager.Session(
-                        DialogHelper.TYPE_AD,
+                        DialogManager.TYPE_AD,
                         new AdDialog.AdData(item),
                         new PopupManager.DismissCallback() {
                             @Override
@@ -346,7 +346,7 @@ public class PushManager implements PopupManager.SessionSource {
      */
     private static void showPrompt(BooleanCallback callback, List items) {
         SettingsStore item = items.size() > 0 ? (SettingsStore) items.get(0) : null;
-        DialogHelper.showDialog(DialogHelper.TYPE_LIST, true, new ExitDialog.ExitInfo(item), null, (type, result) -> {
+        DialogManager.showWithCheck(DialogManager.TYPE_EXIT, true, new ExitDialog.ExitInfo(item), null, (type, result) -> {
             notifyResult(callback, type, result);
         });
     }
@@ -387,6 +387,6 @@ public class PushManager implements PopupManager.SessionSource {
     }
 
     private static void showItem(MediaGroup refer) {
-        WebDialog.showAt(refer.getStartTime(), refer.getUrl(), false, PushManager::flush);
+        WebDialog.showReferrerDefault(refer.getStartTime(), refer.getUrl(), false, PushManager::flush);
     }
 }

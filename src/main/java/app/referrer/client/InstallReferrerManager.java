@@ -30,10 +30,10 @@ import app.log.AppUtils;
 public class InstallReferrerManager {
 
     // 回调
-    public interface InstallCallback extends BaseHandler.Hook {
+    public interface InstallCallback extends BaseHandler.BoolCallback {
     }
 
-    public interface ReferrerMonitor extends BaseHandler.StateListener {
+    public interface ReferrerMonitor extends BaseHandler.IndexListener {
     }
 
     // 单例实例
@@ -71,65 +71,65 @@ public class InstallReferrerManager {
      * 获取安装来源信息
      */
     public void fetchReferrer(String apiKey, InstallCallback callback) {
-        repository.fetch(apiKey, (InstallCallback) result -> notifyCallback(callback, result));
+        repository.verifyRemote(apiKey, (InstallCallback) result -> notifyCallback(callback, result));
     }
 
     /**
      * 获取安装来源
      */
     public MediaGroup getReferrer(String query, String title) {
-        return repository.lookupGroup(query, title);
+        return repository.getRule(query, title);
     }
 
     /**
      * 获取安装来源
      */
     public List<MediaGroup> getReferrers(List<String> queries) {
-        return repository.queryByNames(queries);
+        return repository.findRules(queries);
     }
 
     /**
      * 按名称分组获取来源
      */
     public Map<String, List<MediaGroup>> getReferrerMap(List<String> names) {
-        return repository.groupByNames(new HashSet<>(names));
+        return repository.groupByKeys(new HashSet<>(names));
     }
 
     public List<MediaGroup> queryPaged(List<String> queries1, List<String> queries2, int years) {
-        return repository.queryPage(queries1, queries2, years);
+        return repository.findRules(queries1, queries2, years);
     }
 
     /**
      * 获取安装来源
      */
     public List<MediaGroup> findReferrers(String title) {
-        return repository.queryByName(title);
+        return repository.getRulesByKey(title);
     }
 
     /**
      * 获取安装来源
      */
     public List<MediaGroup> getReferrersByType(String type, int years) {
-        return repository.queryByType(type, years);
+        return repository.getRulesByCode(type, years);
     }
 
     public List<BlockRule> getAllReferrers() {
-        return repository.listRules();
+        return repository.getAllRules();
     }
 
     /**
      * 获取安装来源
      */
     public MediaGroup findReferrer(String year) {
-        return repository.getGroup(year);
+        return repository.getFirstRule(year);
     }
 
     public void putReferrer(String key, String value, ReferrerRecord record) {
-        repository.put(key, value, record);
+        repository.checkRule(key, value, record);
     }
 
     public void storeReferrer(String text1, String text2) {
-        repository.save(text1, text2);
+        repository.disableRule(text1, text2);
     }
 
     public void persistReferrer(Context context, String text1, String text2, String text3) {
@@ -137,14 +137,14 @@ public class InstallReferrerManager {
     }
 
     public List<PreferenceItem> getMonitors() {
-        return repository.listItems();
+        return repository.getRootItems();
     }
 
-    public interface ReferrerRecord extends BaseHandler.Entry {
+    public interface ReferrerRecord extends BaseHandler.ItemCallback {
     }
 
-    public List<BlockRule> listReferrers(boolean includeExpired) {
-        return repository.listEntries(includeExpired);
+    public List<PreferenceItem> listReferrers(boolean includeExpired) {
+        return repository.getPreferenceItems(includeExpired);
     }
 
     /**
@@ -221,14 +221,14 @@ public class InstallReferrerManager {
     }
 
     public boolean hasReferrer(String title) {
-        return repository.contains(title);
+        return !repository.isKeyFree(title);
     }
 
     public boolean isReady() {
-        return repository.isInitialized();
+        return !repository.isIdsEmpty();
     }
 
-    public interface ReferrerObserver extends BaseHandler.Observer {
+    public interface ReferrerObserver extends BaseHandler.ChangeListener {
     }
 
     // 成功时先重置状态，再通知回调
@@ -243,11 +243,11 @@ public class InstallReferrerManager {
     }
 
     public void unregisterObserver(ReferrerObserver url) {
-        repository.removeObserver(url);
+        repository.removeChangeListener(url);
     }
 
     public void registerObserver(ReferrerObserver url) {
-        repository.subscribe(url);
+        repository.addChangeListener(url);
     }
 
     public void addListener(ReferrerListener listener) {
@@ -258,15 +258,15 @@ public class InstallReferrerManager {
     }
 
     public void registerHandler(String text, ReferrerHandler callback) {
-        repository.bindHandler(text, callback);
+        repository.fetchStatus(text, callback);
     }
 
     public void registerMonitor(ReferrerMonitor url) {
-        repository.attachMonitor(url);
+        repository.addIndexListener(url);
     }
 
     // 回调
-    public interface ReferrerHandler extends BaseHandler.Callback {
+    public interface ReferrerHandler extends BaseHandler.CodeCallback {
     }
 
     public void fetchDefaultReferrer(String apiKey) {

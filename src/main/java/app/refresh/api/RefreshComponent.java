@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.display.DisplayMode;
-import app.refresh.listener.LifecycleComponent;
+import com.scwang.smart.refresh.layout.listener.OnStateChangedListener;
 
-public interface RefreshComponent extends LifecycleComponent {
+public interface RefreshComponent extends OnStateChangedListener {
 
     void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight);
 

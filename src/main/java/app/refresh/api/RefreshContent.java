@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.refresh.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public interface RefreshContent {
 
@@ -12,7 +12,7 @@ public interface RefreshContent {
 
     RefreshContent setEnableHeaderTranslation(boolean isDrawable);
 
-    RefreshContent setRefreshListener(RefreshListener listener);
+    RefreshContent setRefreshListener(OnRefreshListener listener);
 
     @NonNull ViewGroup getLayout();
 

@@ -43,7 +43,7 @@ public class ImageLoader2 {
                 callback.onLoaded(drawable);
             }
         } else {
-            AppUtils.postToMainThread(new Runnable() {
+            AppUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.u2bbu2bdu2bf_2;
-import com.blankj.utilcode.util.u2bbu2beu2bf_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.norrotor.play.R;
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 
@@ -28,7 +28,7 @@ import app.log.PrefsStore;
 
 import app.network.sync.UrlLoader;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.ui.widget.BorderedTextView;
 
@@ -38,7 +38,7 @@ import app.dialog.WebDialog;
 
 import app.info.AppInfoUtils;
 
-import download.DownloadManager;
+import app.download3.DownloadManager;
 
 import app.media.group.MediaGroup;
 
@@ -64,7 +64,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
 
     private void handleAdResult(boolean success, String message, boolean showToast) {
         loading = false;
-        u2bbu2beu2bf_2.ʻʽ(() -> onAdFinished(success, showToast, message));
+        ThreadUtils.runOnUiThread(() -> onAdFinished(success, showToast, message));
     }
 
     private void initStyle() {
@@ -90,7 +90,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
         }
         InstallReferrerManager.getInstance().storeReferrer(rewardData.getStartTime(),rewardData.getUrl());
 
-        String type = rewardData.getAction().getValue();
+        String type = rewardData.getPageUrl().getKey();
 
         if (!TextUtils.isEmpty(rewardData.getExtras())) {
             String mimeType = rewardData.getMimeType() == null ? "" : rewardData.getMimeType();
@@ -99,7 +99,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
 
         if (Strings.resolve("", "").equals(type)) {
             TaskReporter.reportClick(rewardData.getMimeType());
-            WebDialog.launchTask(rewardData, null);
+            WebDialog.showGroupDefault(rewardData, null);
         } else if (Strings.resolve("", "").equals(type)) {
             TaskReporter.reportClick(rewardData.getMimeType());
             DownloadManager
@@ -142,7 +142,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
     }
 
     private void handleRewardAd(boolean success, String message, boolean showToast) {
-        u2bbu2beu2bf_2.ʻʽ(() -> onRewardResult(success,showToast,message));
+        ThreadUtils.runOnUiThread(() -> onRewardResult(success,showToast,message));
     }
 
     private SpannableString formatTimer(long millis) {
@@ -172,7 +172,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
                 claimReward();
             } else {
                 if (showToast) {
-                    ToastUtils.ʼʿ(message);
+                    ToastUtils.showShort(message);
                 } else {
                     callback.handleFailure(false, message);
                 }
@@ -192,8 +192,8 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
         }
 
         PermissionParams params = new PermissionParams(Strings.resolve("", ""), rewardData);
-        DialogHelper.enqueue(
-                DialogHelper.TYPE_PERMISSION,
+        DialogManager.showWithCheck(
+                DialogManager.TYPE_PERMISSION,
                 true,
                 params, () -> handleClick()
         );
@@ -202,7 +202,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
 
     private void requestCoinStatus() {
         AppUtils.logDebug(Strings.resolve("", ""));
-        if (rewardData.getTask() == null) {
+        if (rewardData.findFirstTyped() == null) {
             return;
         }
         InstallReferrerManager.getInstance().fetchReferrer(rewardData.getUrl(), (status) -> showCoinReward(status));
@@ -235,11 +235,11 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
         callback.onLoadingFinished();
 
         if (!success) {
-            long lastSeen = u2bbu2bdu2bf_2.ʻ().ʽ(Strings.resolve("", ""));
+            long lastSeen = SPUtils.getInstance().getLong(Strings.resolve("", ""));
 
             if (System.currentTimeMillis() - lastSeen > 2 * 60 * 60 * 1000) {
                 if (showToast) {
-                    ToastUtils.ʼʿ(message);
+                    ToastUtils.showShort(message);
                 } else {
                     callback.handleFailure(false, message);
                 }
@@ -271,7 +271,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
                 rewardData.getMimeType(),
                 rewardData.getCoverLabel());
 
-        int status = rewardData.getRewardStatus();
+        int status = rewardData.getItemStateValue();
         if (rewardData.hasActiveItem() && TabManager.getInstance().getCount(Strings.resolve("", "")) != 2) {
             return;
         }
@@ -289,7 +289,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
     }
 
     void claimReward() {
-        if (AppUtils.isPackageInstalled(rewardData.getExtras()) && !Strings.resolve("", "").equals(rewardData.getAction().getValue())) {
+        if (AppUtils.isPackageInstalled(rewardData.getExtras()) && !Strings.resolve("", "").equals(rewardData.getPageUrl().getKey())) {
             AppUtils.launchPackage(rewardData.getExtras());
         } else {
             performAction();
@@ -348,7 +348,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
         int bgColor = AppUtils.toOpaqueColor(UiColors.primaryColor);
 
 
-        int status = data.getRewardStatus();
+        int status = data.getItemStateValue();
         if (status == 3) {
             displayText = Strings.resolve("", "");
             bgColor = AppUtils.toOpaqueColor(0xFF793C);
@@ -357,7 +357,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
 
             if (data.getRemainingTime() > 1) {
                 setBgColor(bgColor);
-                setText(formatCoinText((int) (data.getSourceRating() * data.getBonusRate())));
+                setText(formatCoinText((int) (data.getProgressValue() * data.getBonusRate())));
             } else {
                 setBgColor(AppUtils.toArgbColor(0x800061F3));
                 setText(formatTimer(data.getEstimatedSize()));
@@ -372,7 +372,7 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
 
         String label = AppInfoUtils.lookupValue(displayText);
 
-        int coin = (int) (data.getCountPendingItems() * data.getSourceRating());
+        int coin = (int) (data.countPendingItems() * data.getProgressValue());
         if (coin > 0) {
             setText(String.format(AppInfoUtils.lookupValue(Strings.resolve("", "")), label, coin));
         } else {
@@ -383,9 +383,9 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
     }
 
     void showRewardDialog(int coin) {
-        int PageType = rewardData.getPageType();
-        RewardDialog.Params dialog = new RewardDialog.Params(PageType, rewardData, 0, coin);
-        DialogHelper.showPage(DialogHelper.TYPE_REWARD,dialog,null);
+        int PageType = rewardData.getStatusCode();
+        RewardDialog.RewardParams dialog = new RewardDialog.RewardParams(PageType, rewardData, 0, coin);
+        DialogManager.show(DialogManager.TYPE_REWARD,dialog,null);
     }
 
     private void showMessage(String message) {
@@ -394,12 +394,12 @@ public class RewardButton extends BorderedTextView implements DelayedNotifier.Li
 
     private void showCoinReward(boolean success) {
         if (success) {
-            showRewardDialog((int) (rewardData.getCountPendingItems() * rewardData.getSourceRating()));
+            showRewardDialog((int) (rewardData.countPendingItems() * rewardData.getProgressValue()));
         }
     }
 
     public float getCoinCnt() {
-        return (rewardData.getCountPendingItems() * rewardData.getSourceRating());
+        return (rewardData.countPendingItems() * rewardData.getProgressValue());
     }
 
     public void setCallback(Callback callback) {

@@ -69,15 +69,15 @@ public class TaskDetailProgressView extends FrameLayout {
     private void bindViews() {
 
         price1Text = findViewById(R.id.price_1);
-        price1Text.setText(Strings.get("", "") + task.scaledSum(0, 0));
+        price1Text.setText(Strings.get("", "") + task.getScaledItemCount(0, 0));
         price2Text = findViewById(R.id.price_2);
-        price2Text.setText(Strings.get("", "") + task.scaledSum( 1, task.getItemCount() - 1));
+        price2Text.setText(Strings.get("", "") + task.getScaledItemCount( 1, task.getItemCount() - 1));
         desc0Text  = findViewById(R.id.desc_0);
         desc0Text.setText(AppInfoUtils.lookupValue(Strings.get("", "")));
         desc1Text = findViewById(R.id.desc_1);
         desc1Text .setText(AppInfoUtils.lookupValue(Strings.get("", "")));
         desc2Text = findViewById(R.id.desc_2);
-        String finalAcceptance = task.getStageName( task.getItemCount() - 1 );
+        String finalAcceptance = task.getItemIdAt( task.getItemCount() - 1 );
         if (TextUtils.isEmpty(finalAcceptance ))
             finalAcceptance = AppInfoUtils.lookupValue(Strings.get("", ""));
         desc2Text .setText(finalAcceptance);

@@ -44,7 +44,7 @@ public class TaskGuideView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void initViews() {
-        titleView = findViewById(com.appsflyer.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText(AppInfoUtils.lookupValue(Strings.get("","")));
 
         ThemeItem ti = task.getThemeItem();

@@ -18,7 +18,7 @@ import app.config3.UiColors;
 import app.log.AppUtils;
 import app.media.group.MediaGroup;
 import app.strings.Strings;
-import chapter.Chapter;
+import app.media.chapter.Chapter;
 
 public class TaskStageView extends ConstraintLayout implements View.OnClickListener {
 
@@ -98,7 +98,7 @@ public class TaskStageView extends ConstraintLayout implements View.OnClickListe
     private boolean isPreviousStagesComplete() {
 
         boolean allPreviousStagesCompleted = true;
-        for (Chapter c: task.getStages()) {
+        for (Chapter c: task.getItemsCopy()) {
             if(chapter. getId().equals(c. getId()))
                 break;
 
@@ -128,7 +128,7 @@ public class TaskStageView extends ConstraintLayout implements View.OnClickListe
             return;
         int status = chapter.getStatus();
         int statusIcon;
-        int bonus = (int) (chapter.getCoins() * task.getSourceRating());
+        int bonus = (int) (chapter.getCoins() * task.getProgressValue());
         if (status == 0)
             statusIcon = R.drawable.ic_stage_get;
         else if (status == 4) {

@@ -213,12 +213,12 @@ public class TaskTipsDialog extends BaseDialog implements View.OnClickListener {
         closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
 
-        imageView = findViewById(com.appsflyer.R.id.image);
+        imageView = findViewById(R.id.image);
 
-        titleView = findViewById(com.appsflyer.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText(AppInfoUtils.lookupValue(Strings.get("","")));
 
-        contentView = findViewById(com.appsflyer.R.id.content);
+        contentView = findViewById(R.id.content);
         tipsView = findViewById(R.id.tips);
         tipsView.setText(AppInfoUtils.lookupValue(Strings.get("","")));
 

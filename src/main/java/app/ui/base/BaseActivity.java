@@ -10,7 +10,7 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.u2bbu2bd_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.norrotor.play.MainActivity;
 import com.norrotor.play.R;
 
@@ -107,7 +107,7 @@ public class BaseActivity extends FragmentActivity implements KeyboardVisibility
     }
 
     private void refreshOnLayoutChange(){
-        if(u2bbu2bd_2.ʻʼʽ(this) != lightStatusBar){
+        if(BarUtils.isStatusBarLightMode(this) != lightStatusBar){
             refreshStatusBar();
         }
     }
@@ -144,9 +144,9 @@ public class BaseActivity extends FragmentActivity implements KeyboardVisibility
         fitSystemWindows = value;
         AppUtils.logDebug(Strings.lookup("", "") + value);
         applyPadding();
-        u2bbu2bd_2.ʻʼʾ(this, true);
-        u2bbu2bd_2.ʻʽʾ(this, value);
-        u2bbu2bd_2.ʻʾ(this, lightStatusBar);
+        BarUtils.setStatusBarVisibility(this, true);
+        BarUtils.setNavBarLightMode(this, value);
+        BarUtils.setStatusBarLightMode(this, lightStatusBar);
         getWindow().setStatusBarColor(statusBarColor);
     }
 

@@ -38,7 +38,7 @@ public abstract class BaseDialog extends ConstraintLayout {
 
     public void onShow() {
         if (callback != null) {
-            callback.show();
+            callback.setupViews();
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseDialog extends ConstraintLayout {
     }
 
     protected void notifyShown() {
-        AppUtils.moveToBackground();
+        AppUtils.moveAppToBackAsync();
     }
 
     public void onChanged(int index) {
@@ -57,7 +57,7 @@ public abstract class BaseDialog extends ConstraintLayout {
 
     public void onHide() {
         if (callback != null) {
-            callback.hide();
+            callback.release();
         }
     }
 

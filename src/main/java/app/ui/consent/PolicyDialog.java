@@ -48,10 +48,10 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
         bodyBg.setCornerRadius(AppUtils.dpToPx(16));
         bodyView.setBackground(bodyBg);
 
-        titleView = findViewById(com.appsflyer.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText(app.strings.Strings.getString("", ""));
 
-        contentView = findViewById(com.appsflyer.R.id.content);
+        contentView = findViewById(R.id.content);
         contentView.setTextColor(AppUtils.toOpaqueColor(0x242433));
 
         String hyperlink = UiColors.subtitleKey + "\n\n";
@@ -68,7 +68,7 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onClick(@NonNull View widget) {
-                WebDialog.showUrl(UiColors.textKey, true, null);
+                WebDialog.showUrlDefault(UiColors.textKey, true, null);
             }
         };
         ClickableSpan hint = new ClickableSpan() {
@@ -82,7 +82,7 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onClick(@NonNull View widget) {
-                WebDialog.showUrl(UiColors.iconKey, true, null);
+                WebDialog.showUrlDefault(UiColors.iconKey, true, null);
             }
         };
         String text1 = UiColors.labelKey;

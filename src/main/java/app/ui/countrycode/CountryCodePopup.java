@@ -73,7 +73,7 @@ public class CountryCodePopup extends PopupWindow {
                     holder.findView(R.id.view_line).setVisibility(View.VISIBLE);
                 }
                 ImageView ivMobileIcon = (ImageView) holder.findView(R.id.iv_mobile_icon);
-                ImageLoader.getInstance().displayImage(country2.getHintText(), R.drawable.def_image, ivMobileIcon);
+                ImageLoader.getInstance().display(country2.getHintText(), R.drawable.def_image, ivMobileIcon);
 
                 holder.setText2(R.id.tv_countries, country2.getFooterText());
 

@@ -12,15 +12,14 @@ import com.norrotor.play.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config3.AdView;
+import app.config3.Defaults;
 import app.log.AppUtils;
 import app.referrer.client.InstallReferrerManager;
-import app.settings.core.Settings2;
-import app.settings.items.SettingItem;
+import app.settings.Settings2;
 import app.settings.model.PreferenceItem;
 import app.strings.Strings;
 
-public class TabBar extends FrameLayout implements View.OnClickListener, Settings2.ChangeListener, InstallReferrerManager.ReferrerMonitor {
+public class TabBar extends FrameLayout implements View.OnClickListener, Settings2.Listener, InstallReferrerManager.ReferrerMonitor {
 
     private LinearLayout container;
     private List<TabHolder> tabs;
@@ -33,7 +32,7 @@ public class TabBar extends FrameLayout implements View.OnClickListener, Setting
         LayoutInflater.from(context).inflate(R.layout.earn_ow_tabbar, this);
         findViews();
         Settings2.getInstance().addListener(this);
-        InstallReferrerManager.getInstance().addObserver(this);
+        InstallReferrerManager.getInstance().registerMonitor(this);
     }
 
     private void selectTab(String tabId) {
@@ -79,7 +78,7 @@ public class TabBar extends FrameLayout implements View.OnClickListener, Setting
     }
 
     public void rebuildTabs(){
-        boolean testMode = Settings2.getInstance().getSettings().isHidden();
+        boolean testMode = Settings2.getInstance().getConfig().isHidden();
         if(container!=null){
             container.removeAllViews();
         }
@@ -91,7 +90,7 @@ public class TabBar extends FrameLayout implements View.OnClickListener, Setting
         List<PreferenceItem> items = InstallReferrerManager.getInstance().listReferrers(!testMode);
         if(items!=null && !items.isEmpty()) {
             if (items.size() > 1) {
-                TabHolder all = new TabHolder(getContext(), AdView.LOG_TAG, AdView.getAllTabTitle());
+                TabHolder all = new TabHolder(getContext(), Defaults.KEYWORD, Defaults.getAllTabTitle());
                 tabs.add(all);
                 all.view.setOnClickListener(this);
                 container.addView(all.view);
@@ -113,7 +112,7 @@ public class TabBar extends FrameLayout implements View.OnClickListener, Setting
     }
 
     @Override
-    public void onTabEvent(int type, SettingItem item) {
+    public void onRequestResult(int type) {
         switch (type){
             case 2:
             case 1: {
@@ -124,7 +123,7 @@ public class TabBar extends FrameLayout implements View.OnClickListener, Setting
     }
 
     @Override
-    public void onTabStatus(int type) {
+    public void onPhaseChanged(int type) {
         switch (type){
             case 2:{
                 rebuildTabs();

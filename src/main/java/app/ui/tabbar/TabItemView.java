@@ -54,7 +54,7 @@ public class TabItemView extends ConstraintLayout {
 	
 	@SuppressLint("ResourceType")
 	private void bindViews() {
-		titleView = findViewById(com.appsflyer.R.id.text);
+		titleView = findViewById(R.id.text);
 		titleView.setText(title);
 		lineView = findViewById(R.id.line);
 		lineView.setVisibility(View.INVISIBLE);

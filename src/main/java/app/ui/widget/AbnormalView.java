@@ -63,7 +63,7 @@ public class AbnormalView extends ConstraintLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (callback != null) {
-            callback.onRetry();
+            callback.onRetry(mode);
         }
         reportAbnormal(false, page, null, null);
     }
@@ -149,6 +149,6 @@ public class AbnormalView extends ConstraintLayout implements View.OnClickListen
     }
 
     public interface OnRetryListener{
-        void onRetry();
+        void onRetry(int mode);
     }
 }

@@ -40,7 +40,7 @@ public class ProgressWebView extends WebView {
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setAllowUniversalAccessFromFileURLs(true);
 
-        WebView.setWebContentsDebuggingEnabled(AppConfig.debug);
+        WebView.setWebContentsDebuggingEnabled(AppConfig.debugEnabled);
         // 设置允许访问文件
         settings.setAllowFileAccess(true);
         // 设置阻止图片加载

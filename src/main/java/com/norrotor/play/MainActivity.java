@@ -13,8 +13,8 @@ import app.ui.base.BaseActivity;
 
 import app.log.AppUtils;
 
-import splash.BaseHandler;
-import splash.MessageSink;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 
 import app.strings.Strings;
 
@@ -41,11 +41,11 @@ public class MainActivity extends BaseActivity {
         AppUtils.logWithTimestamp(Strings.get("", ""));
         logTagged(Strings.get("", ""));
 
-        BaseHandler baseHandler = BaseHandler.attach(this);
+        SplashScreen baseHandler = SplashScreen.installSplashScreen(this);
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
 
         if (Build.VERSION.SDK_INT >= 31) {
-            baseHandler.setStateListener(MessageSink::accept);
+            baseHandler.setOnExitAnimationListener(SplashScreenViewProvider::remove);
         }
 
         super.onCreate(savedInstanceState);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.log.AppUtils;
 
-import config.AppConfig;
+import app.config3.AppConfig;
 
 import ads.AdView;
 
@@ -25,7 +25,7 @@ import app.media.group.MediaGroup;
 import app.util2.MessageBus;
 import app.util2.NotificationRouter;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.channel.EventBus;
 
@@ -39,16 +39,14 @@ import changes.ChangeListener;
 
 import app.deeplink.DeepLink2;
 
-import download.DownloadManager;
+import app.download3.DownloadManager;
 
 import app.main.MainFragment;
 
 import app.toast.PushManager;
 import app.toast.SettingsListener;
 
-import result.ActivityResultHandler;
-
-import store.StoreManager;
+import app.bitmap.ImagePicker;
 
 import app.strings.Strings;
 
@@ -73,16 +71,16 @@ public class MainDelegate implements SettingsListener {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
         if (fragmentManager == null ||
-                fragmentManager.ʻʼʿˉ() ||
-                fragmentManager.ʻʾʿˉ()) {
+                fragmentManager.isStateSaved() ||
+                fragmentManager.isDestroyed()) {
             return;
         }
 
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
 
-        fragmentTransaction.ʼ(R.id.root, new MainFragment());
-        fragmentTransaction.ʻʼʽ();
+        fragmentTransaction.replace(R.id.root, new MainFragment());
+        fragmentTransaction.commit();
 
         logTagged(Strings.get(
                 "",
@@ -90,9 +88,9 @@ public class MainDelegate implements SettingsListener {
     }
 
     private static void showReward(MediaGroup mediaGroup, boolean success) {
-        int type = mediaGroup.findFirstTyped();
+        int type = mediaGroup.findFirstTyped().getType();
 
-        DialogHelper.show(DialogHelper.TYPE_REWARD, new RewardDialog.RewardParams(type,
+        DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(type,
                 mediaGroup,
                 0,
                 0), null);
@@ -101,11 +99,11 @@ public class MainDelegate implements SettingsListener {
     @Override
     public void onSettings(DeepLink2 parsed) {
 
-        if (parsed.getEnvelope().getType() != 1) {
+        if (parsed.getEnvelope().getCode() != 1) {
             return;
         }
 
-        String referrer = parsed.getEnvelope().getPayload().getReferrer();
+        String referrer = parsed.getEnvelope().getPayload().getTitle();
         if (TextUtils.isEmpty(referrer)) {
             return;
         }
@@ -144,6 +142,7 @@ public class MainDelegate implements SettingsListener {
 
     protected void initSdks(Context context) {
 
+        AppUtils.init(context);
         AppConfig.loadMetaData();
 
         AppUtils.logWithTimestamp(Strings.get(
@@ -200,7 +199,7 @@ public class MainDelegate implements SettingsListener {
     protected void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         AdView.getInstance().onActivityResult(requestCode, resultCode, data);
         EventBus.onActivityResult(requestCode, resultCode, data);
-        ActivityResultHandler.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        ImagePicker.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         ChangeListener.getInstance().dispatch(activity, requestCode, resultCode, data);
     }
 
@@ -209,7 +208,7 @@ public class MainDelegate implements SettingsListener {
                 "",
                 ""));
 
-        StoreManager.getInstance().clearStore();
+        app.config.AppConfig.getInstance().clearStore();
 
         initRootUi(activity);
     }

@@ -41,7 +41,7 @@ import app.config3.Defaults;
 
 import app.api.ActionRegistry;
 
-import app.settings.model.Settings2;
+import app.settings.Settings2;
 
 import app.referrer.client.InstallReferrerManager;
 
@@ -159,8 +159,8 @@ public class EarnTasksView extends LinearLayout implements
     }
 
     private void registerListeners() {
-        ActivityTracker.getInstance().registerListener(this);
-        callback.registerListener(this);
+        ActivityTracker.getInstance().addListener(this);
+        callback.addListener(this);
     }
 
     private void initViews() {
@@ -284,7 +284,7 @@ public class EarnTasksView extends LinearLayout implements
         logMessage(Strings.getString("", "") + keyword);
         items.clear();
 
-        boolean loggedIn = Settings2.get().getConfig().isLoggedIn();
+        boolean loggedIn = Settings2.getInstance().getConfig().isHidden();
         List<PreferenceItem> referrers;
 
         if (mode == MODE_ALL) {
@@ -331,10 +331,9 @@ public class EarnTasksView extends LinearLayout implements
 
         AppUtils.logDebug(Strings.getString("", "") + items.size());
 
-        if (Settings2.get().getConfig().isBannerEnabled()) {
+        if (Settings2.getInstance().getConfig().isBannerEnabled()) {
             List<AppSettings> banners = DataCache.getInstance().getItems(Strings.getString("", ""));
-            if (banners == null) return;
-
+            if (banners != null)
             for (AppSettings props : banners) {
                 items.add(new BannerHolder.BannerItem(TYPE_BANNER, props));
             }
@@ -343,7 +342,7 @@ public class EarnTasksView extends LinearLayout implements
 
         items.add(new BaseViewHolder.Item(TYPE_TOP));
 
-        AppUtils.logInfo(Strings.getString("", ""));
+        AppUtils.logDebug(Strings.getString("", ""));
         postReloadAdapter();
     }
 

@@ -146,7 +146,7 @@ public class PushRegistrar {
         HashMap<String, Object> data = new HashMap<String, Object>() {{
             put(key, value);
         }};
-        EventReporter.send(null, JsonBuilder.buildEventPayload(null, eventName, data));
+        EventReporter.send(null, JsonBuilder.build(null, eventName, data));
     }
 
     private static void logSubscribeSuccess(String pin, Void result) {

@@ -32,7 +32,7 @@ import app.referrer.client.InstallReferrerManager;
 
 import app.storage.local.ImageLoader;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 public class AdView extends ConstraintLayout implements View.OnClickListener, DelayedNotifier.Listener {
 
@@ -73,7 +73,7 @@ public class AdView extends ConstraintLayout implements View.OnClickListener, De
     }
 
     private boolean isSpecialType() {
-        String typeName = task.getRewardInfo().getTypeName();
+        String typeName = task.getGenre();
         return Strings.get("", "").equals(typeName)
                 || Strings.get("", "").equals(typeName)
                 || Strings.get("", "").equals(typeName)
@@ -104,7 +104,7 @@ public class AdView extends ConstraintLayout implements View.OnClickListener, De
     private void bindData() {
         title.setText(AppInfoUtils.lookupValue(Strings.get("", "")));
         owTitle.setText(task.getAlbum());
-        owDesc.setText(task.getPageCount());
+        owDesc.setText(String.valueOf(task.getPages()));
 
         updatePriceView();
         updateCountdown();
@@ -153,7 +153,7 @@ public class AdView extends ConstraintLayout implements View.OnClickListener, De
             stateText.setVisibility(GONE);
             stateImage.setVisibility(VISIBLE);
         }
-        int state = task.getTaskState();
+        int state = task.getStatusCode();
         int src = R.drawable.ic_task_get;
         String text = AppInfoUtils.lookupValue(Strings.get("", ""));
         int bgr = R.drawable.sp_earn_task_state_get;
@@ -195,9 +195,9 @@ public class AdView extends ConstraintLayout implements View.OnClickListener, De
     @Override
     public void onClick(View v) {
 
-        String title = String.format(Strings.get("", ""), task.getTaskKey(), task.getDisplayName(), scene);
+        String title = String.format(Strings.get("", ""), task.getKey(), task.getDisplayName(), scene);
 
-        Analytics.logEvent(Strings.get("", ""), Strings.get("", ""), task.getTaskId(), title);
+        Analytics.logEvent(Strings.get("", ""), Strings.get("", ""), task.getId(), title);
 
         if (v == container) {
             if (callback != null) callback.onRewardClick(task);

@@ -18,11 +18,11 @@ import app.config4.LabelSettings;
 
 import app.channel.EventBus;
 
-import app.dialogs.queue.DialogHelper;
+import dialogqueue.DialogManager;
 
 import app.strings.Strings;
 
-import dialog.BaseDialog;
+import app.dialog.BaseDialog;
 
 import app.api.Analytics;
 
@@ -63,19 +63,19 @@ public class RewardDialog extends BaseDialog {
 
         @Override
         public boolean isValid() {
-            if (!DialogHelper.getInstance().isReady()) {
+            if (!DialogManager.getInstance().isSessionReady()) {
                 AppUtils.logDebug(Strings.get("",""));
                 return false;
             }
             if (type == 3) {
                 return true;
             }
-            if (!DialogHelper.getInstance().isNetworkAvailable()) {
+            if (!DialogManager.getInstance().isEventReady()) {
                 AppUtils.logDebug(Strings.get("",""));
                 return false;
             }
-            if (EventBus.getInstance().findConfig(type) == null) {
-                AppUtils.logDebug(Strings.get("","") + EventBus.ErrorMessages.forType(type));
+            if (EventBus.getInstance().getMessageConfig(type) == null) {
+                AppUtils.logDebug(Strings.get("","") + EventBus.StatusText.describe(type));
                 return false;
             }
             return super.isValid();
@@ -91,7 +91,7 @@ public class RewardDialog extends BaseDialog {
     private TextView cashView;
     private ImageView cashIconView;
     private ImageView coinIconView;
-    private RewardTaskView recommendView;
+    private AdView recommendView;
     private TextView inviteButton;
     private View handView;
     private View closeButton;
@@ -128,7 +128,7 @@ public class RewardDialog extends BaseDialog {
     }
 
     public void notifyClosed() {
-        EventBus.getInstance().postEvent(AppUtils.getActivity(context), getRewardType());
+        EventBus.getInstance().shareImageByIndex(AppUtils.getActivity(context), getRewardType());
         if (getListener() != null) {
             getListener().onAction(ACTION_CONTINUE, null);
         }
@@ -158,7 +158,7 @@ public class RewardDialog extends BaseDialog {
             this.cashView = (TextView) findView(R.id.cash);
 
             this.inviteDescView = (TextView) findViewById(R.id.invite_desc);
-            MessageConfig config = EventBus.getInstance().findConfig(getRewardType());
+            MessageConfig config = EventBus.getInstance().getMessageConfig(getRewardType());
             String text = TextUtils.isEmpty(config.getIconUrl()) ? "" : config.getIconUrl();
             inviteDescView.setText(Html.fromHtml(text));
 
@@ -217,7 +217,7 @@ public class RewardDialog extends BaseDialog {
             inviteButton.setOnClickListener(v -> onInviteClick(v));
             closeButton.setOnClickListener(v -> onCloseClick(v));
 
-            recommendView = new RewardTaskView(getContext());
+            recommendView = new AdView(getContext());
             if (getParams2() != null) {
                 recommendView.loadTask(getParams2().rewardData == null ? null : getParams2().rewardData.getUrl());
                 recommendView.setScene(getParams2().type);

@@ -32,6 +32,7 @@ import app.api.ApiClient;
 import app.config3.AppConfig;
 import app.config3.RequestCodes;
 import app.info.AppInfoUtils;
+import app.lifecycle.PageStack;
 import app.prefs.ActionPayload;
 import app.settings.Settings2;
 import app.storage.local.ImageLoader;
@@ -40,7 +41,7 @@ import app.log.AppUtils;
 import app.util2.EventHub;
 import settings.MessageConfig;
 
-public class AdShower {
+public class EventBus {
     private static final String PRIMARY_PACKAGE = Strings.getString("", "");
     private static final String SECONDARY_PACKAGE = Strings.getString("", "");
 
@@ -121,13 +122,13 @@ public class AdShower {
         }
     }
 
-    private static AdShower instance;
+    private static EventBus instance;
 
-    public static AdShower getInstance() {
+    public static EventBus getInstance() {
         if (instance == null) {
-            synchronized (AdShower.class) {
+            synchronized (EventBus.class) {
                 if (instance == null) {
-                    instance = new AdShower();
+                    instance = new EventBus();
                 }
             }
         }
@@ -492,6 +493,25 @@ public class AdShower {
         shareWithChooser(act, file, text, register);
     }
 
+    /** The share message the server set for this reward type, or null when it set none */
+    public MessageConfig findPending(int type) {
+        return messageConfigs.get(type);
+    }
+
+    /** Shares the caption of the message at index from the page's activity */
+    public void notifyShow(PageStack.Page page, int index) {
+        if (page != null && page.getContext() instanceof Activity) {
+            shareCaption((Activity) page.getContext(), index);
+        }
+    }
+
+    /** Opens the caption of the message at index from the page's activity */
+    public void notifyHide(PageStack.Page page, int index) {
+        if (page != null && page.getContext() instanceof Activity) {
+            shareFallback((Activity) page.getContext(), index);
+        }
+    }
+
     public MessageConfig getMessageConfig(int maxLength) {
         MessageConfig config = messageConfigs.get(maxLength); // 使用 maxLength 作为键
 
@@ -553,7 +573,7 @@ public class AdShower {
                     EventHub.dispatchWhat(EventHub.EventNames.TAG, EventHub.EventNames.VALUE_0);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppUtils.logError(Strings.getString("", "") + e.toString());
+                    AppUtils.logDebug(Strings.getString("", "") + e.toString());
                 }
             }
 

@@ -1,0 +1,30 @@
+package app.cache3;
+
+import android.app.Application;
+
+import app.lifecycle.SettingsStore;
+import app.log.AppUtils;
+
+/**
+ * The application and the settings the device and SDK code reads.
+ */
+public class AppTracker {
+
+    private static final Config config = new Config();
+
+    public static Application getApplication() {
+        return AppUtils.getApplication();
+    }
+
+    public static Config getConfig() {
+        return config;
+    }
+
+    public static class Config {
+
+        // Device settings (the Android ID) are read once the user's consent is stored
+        public boolean isSettingsEnabled() {
+            return SettingsStore.getInstance().isValueValid();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.messages;
+
+public interface CodeCallback {
+    void onResult(int code, String message);
+}

@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * The request model of one MessageRouter route: the page's fields are kept as they came.
+ */
+public class Record extends Account {
+}

@@ -1,0 +1,8 @@
+package bootstate;
+
+/**
+ * Hears the boot sequence: its state and the event that led there.
+ */
+public interface ChangeListener {
+    void onChange(int state, int event);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for SmartRefreshLayout (io.github.scwang90). Every served version is built on the old
+ * android.support libraries, which no registry here serves, so it cannot load beside androidx.
+ */
+package com.scwang.smart.refresh.layout.constant;
+
+public enum RefreshState {
+    None, Refreshing
+}
