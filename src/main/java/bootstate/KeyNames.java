@@ -3,22 +3,20 @@ package bootstate;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.strings.Strings;
-
 public interface KeyNames {
     Map<Integer, String> keyNames = new HashMap<Integer, String>() {{
-        put(0, Strings.get("", ""));
-        put(1, Strings.get("", ""));
-        put(2, Strings.get("", ""));
-        put(3, Strings.get("", ""));
-        put(4, Strings.get("", ""));
-        put(5, Strings.get("", ""));
-        put(6, Strings.get("", ""));
-        put(7, Strings.get("", ""));
-        put(8, Strings.get("", ""));
-        put(9, Strings.get("", ""));
-        put(10, Strings.get("", ""));
-        put(11, Strings.get("", ""));
-        put(12, Strings.get("", ""));
+        put(0, "none");
+        put(1, "start");
+        put(2, "components done");
+        put(3, "check consent");
+        put(4, "age refused");
+        put(5, "age accepted");
+        put(6, "consent refused");
+        put(7, "consent given");
+        put(8, "ad sdk waiting");
+        put(9, "ad sdk ready");
+        put(10, "signed in");
+        put(11, "sign-in failed");
+        put(12, "retry");
     }};
 }

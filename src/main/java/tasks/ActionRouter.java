@@ -1,10 +1,8 @@
 package tasks;
 
-import app.strings.Strings;
-
 /**
  * The app events a task is subscribed to.
  */
 public interface ActionRouter {
-    String[] names = {Strings.get("", ""), Strings.get("", ""), Strings.get("", "")};
+    String[] names = {"start", "resume", "refresh"};
 }

@@ -35,9 +35,9 @@ public class AppConfig {
     public static String buildType;
     public static String defaultUrl;
 
-    public static String baseUrlKey = Strings.text("", "");
-    public static String sessionKey = Strings.text("", "");
-    public static String KEY_ENTRY = Strings.text("", "");
+    public static String baseUrlKey = "baseUrl";
+    public static String sessionKey = "session";
+    public static String KEY_ENTRY = "entry";
 
     private static AppConfig instance;
 

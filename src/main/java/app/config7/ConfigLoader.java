@@ -1,7 +1,5 @@
 package app.config7;
 
-import app.strings.Strings;
-
 public class ConfigLoader {
 
     /**
@@ -11,15 +9,15 @@ public class ConfigLoader {
         static String labelFor(int status) {
             switch (status) {
                 case 0:
-                    return Strings.decode("", "");
+                    return "none";
                 case 1:
-                    return Strings.decode("", "");
+                    return "loading";
                 case 2:
-                    return Strings.decode("", "");
+                    return "failed";
                 case 3:
-                    return Strings.decode("", "");
+                    return "loaded";
                 default:
-                    return Strings.decode("", "");
+                    return "unknown";
             }
         }
     }

@@ -61,9 +61,6 @@ public class TabContainer extends RelativeLayout implements MessageBus.BusListen
 
     void initTabs() {
         container = findViewById(R.id.container);
-        TabBar tabBar = new TabBar(getContext());
-        AppUtils.replaceViewKeepingLayout(findViewById(R.id.tabbar), tabBar);
-        tabBar.addListener(this::selectTab);
 
         for (int tab : TabRegistry.tabOrder) {
             ViewGroup tabView;
@@ -81,6 +78,9 @@ public class TabContainer extends RelativeLayout implements MessageBus.BusListen
             container.addView(tabView);
             ((Map) tabViews).put(tab, tabView);
         }
+        TabBar tabBar = new TabBar(getContext());
+        AppUtils.replaceViewKeepingLayout(findViewById(R.id.tabbar), tabBar);
+        tabBar.addListener(this::selectTab);
         registerMessageListener();
     }
 

@@ -14,7 +14,7 @@ public class ListSettings extends JsonModel
     public static String keyThird = Strings.get("", "");
     public static String keyFourth = Strings.get("", "");
     public static String keyFifth = Strings.get("", "");
-    public static String bootOption = Strings.get("", "");
+    public static String bootOption = "boot";
 
     protected JsonProperty<String> itemSetting;
     protected List<JsonProperty<String>> itemList;

@@ -33,12 +33,12 @@ public class AppSettings extends JsonModel{
     public static final String DEFAULT_HOST = Strings.lookup("", "");
 
     /** Category keys of the earn list and the titles their rows show */
-    public static final String KEY_1 = Strings.lookup("", "");
-    public static final String KEY_2 = Strings.lookup("", "");
-    public static final String KEY_3 = Strings.lookup("", "");
-    public static final String LABEL_1 = Strings.lookup("", "");
-    public static final String LABEL_2 = Strings.lookup("", "");
-    public static final String LABEL_3 = Strings.lookup("", "");
+    public static final String KEY_1 = "task";
+    public static final String KEY_2 = "game";
+    public static final String KEY_3 = "offer";
+    public static final String LABEL_1 = "Tasks";
+    public static final String LABEL_2 = "Games";
+    public static final String LABEL_3 = "Offers";
 
 
     @Override

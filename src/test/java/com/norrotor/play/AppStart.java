@@ -1,6 +1,5 @@
 package com.norrotor.play;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,29 +8,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Starts the app as Android does: builds MainActivity (create, start, resume, visible), idles the main
- * looper for a few seconds (-Dapp.seconds=N), prints the view tree and writes target/screenshots/main.png. Run: mvn -q test -Dtest=AppStart
- * The launch Intent takes its data URI from -Dapp.data=... and string extras from -Dapp.extra.NAME=VALUE.
+ * Starts the app as Android does: builds MainActivity (create, start, resume, visible), lets it run for a
+ * few seconds (-Dapp.seconds=N), prints the view tree and writes target/screenshots/main.png.
+ * Run: mvn -q test -Dtest=AppStart. The launch Intent takes its data URI from -Dapp.data=... and string
+ * extras from -Dapp.extra.NAME=VALUE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,24 +46,14 @@ public class AppStart {
                 intent.putExtra(name.substring("app.extra.".length()), System.getProperty(name));
             }
         }
-        // The main looper runs on its own thread, as on a device (the app re-enters Looper.loop()).
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        List<ActivityController<MainActivity>> controller = new ArrayList<>();
-        instrumentation.runOnMainSync(() -> controller.add(
-                Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().visible()));
-        // Let the app run for a few seconds: the main looper's clock moves on while the app's
-        // background threads do their work.
-        long seconds = Long.getLong("app.seconds", 5L);
-        for (int i = 0; i < seconds * 20; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            sleep(50);
-        }
+        ActivityController<MainActivity> controller = AppRunner.launch(intent);
+        AppRunner.run(Long.getLong("app.seconds", 5L) * 1000);
 
         File out = new File("target/screenshots/main.png");
         out.getParentFile().mkdirs();
         Bitmap[] shot = new Bitmap[1];
-        instrumentation.runOnMainSync(() -> {
-            View decor = controller.get(0).get().getWindow().getDecorView();
+        AppRunner.onMain(() -> {
+            View decor = controller.get().getWindow().getDecorView();
             print(decor, 0);
             shot[0] = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(shot[0]));
@@ -80,14 +63,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void print(View view, int depth) {
