@@ -27,7 +27,7 @@ import app.log.AppUtils;
 
 import app.util2.EventHub;
 
-import app.codec.StringDecoder;
+import app.strings.Strings;
 
 import app.core.PhotoHelper;
 
@@ -73,7 +73,7 @@ public class ImagePicker {
 	private Uri saveBitmapToMedia(Context context, Bitmap bitmap) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-		return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, StringDecoder.decode("","") + Calendar.getInstance().getTime(), null));
+		return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, Strings.decode("","") + Calendar.getInstance().getTime(), null));
 	}
 
 	private void dismissPopup() {
@@ -101,31 +101,31 @@ public class ImagePicker {
 				}
 			});
 
-			AppUtils.logDebug(StringDecoder.decode("","") + retries);
+			AppUtils.logDebug(Strings.decode("","") + retries);
 			String resp = BitmapLoader.getInstance().upload(imgFile).string();
 			JSONObject json = new JSONObject(resp);
-			int errno = json.optInt(StringDecoder.decode("",""));
-			String imgUUID = json.optString(StringDecoder.decode("",""));
+			int errno = json.optInt(Strings.decode("",""));
+			String imgUUID = json.optString(Strings.decode("",""));
 			if (errno == 0) {
 				int size = (int) imgFile.length();
 				byte[] bytes = new byte[size];
 				BufferedInputStream buf = new BufferedInputStream(new FileInputStream(imgFile));
 				buf.read(bytes, 0, bytes.length);
 				buf.close();
-				String base64 = StringDecoder.decode("","") + Base64.encodeToString(bytes, Base64.NO_WRAP);
+				String base64 = Strings.decode("","") + Base64.encodeToString(bytes, Base64.NO_WRAP);
 
 				ImageItem item = new ImageItem();
 				item.setValues(base64, imgUUID,false);
 				ConfigStore.getInstance().save(item);
 				EventHub.dispatchWhat(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_12);
 			} else if (retries > 0) {
-				AppUtils.logDebug(StringDecoder.decode("","") + retries + StringDecoder.decode("","") + errno);
+				AppUtils.logDebug(Strings.decode("","") + retries + Strings.decode("","") + errno);
 				doUpload(imgFile);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.showToastAsync(StringDecoder.decode("",""));
-			AppUtils.logDebug(StringDecoder.decode("","") + retries + StringDecoder.decode("","") + e.toString());
+			AppUtils.showToastAsync(Strings.decode("",""));
+			AppUtils.logDebug(Strings.decode("","") + retries + Strings.decode("","") + e.toString());
 			if (retries > 0) {
 				doUpload(imgFile);
 			}
@@ -146,7 +146,7 @@ public class ImagePicker {
 			loadingPopup = new LoadingPopup(activity);
 		}
 		try {
-			final String filePath = activity.getFilesDir() + StringDecoder.decode("","") + System.currentTimeMillis() + StringDecoder.decode("","");
+			final String filePath = activity.getFilesDir() + Strings.decode("","") + System.currentTimeMillis() + Strings.decode("","");
 			Bitmap bitmap = BitmapLoader.loadSampledBitmap(activity, Uri.parse(PhotoHelper.getCameraPath()), 480, 480);
 			if(bitmap == null) {
 				return;
@@ -159,10 +159,10 @@ public class ImagePicker {
 				}
 			});
 		} catch (Exception e) {
-			AppUtils.logDebug(StringDecoder.decode("","") + e.getMessage());
-			Analytics.logEvent(StringDecoder.decode("",""), StringDecoder.decode("",""), null, new HashMap<String, String>() {
+			AppUtils.logDebug(Strings.decode("","") + e.getMessage());
+			Analytics.logEvent(Strings.decode("",""), Strings.decode("",""), null, new HashMap<String, String>() {
 				{
-					put(StringDecoder.decode("",""), StringDecoder.decode("","") + e.getMessage());
+					put(Strings.decode("",""), Strings.decode("","") + e.getMessage());
 				}
 			});
 		}
@@ -180,15 +180,15 @@ public class ImagePicker {
 					}
 					activity.startActivityForResult(PhotoHelper.getInstance().buildCropIntent(activity, PhotoHelper.getInstance().getCameraUri(), 480, 480, 1, 1), RequestCodes.CROP);
 				} catch (Exception e) {
-					AppUtils.logDebug(StringDecoder.decode("","") + e.getMessage());
-					Analytics.logEvent(StringDecoder.decode("",""), StringDecoder.decode("",""), null, new HashMap<String, String>() {
+					AppUtils.logDebug(Strings.decode("","") + e.getMessage());
+					Analytics.logEvent(Strings.decode("",""), Strings.decode("",""), null, new HashMap<String, String>() {
 						{
-							put(StringDecoder.decode("",""), StringDecoder.decode("","") + e.getMessage());
+							put(Strings.decode("",""), Strings.decode("","") + e.getMessage());
 						}
 					});
 				}
             } else {
-				AppUtils.logDebug(StringDecoder.decode("",""));
+				AppUtils.logDebug(Strings.decode("",""));
 			}
         } else if (requestCode == RequestCodes.GALLERY)  {
             if (resultCode == activity.RESULT_OK) {
@@ -201,10 +201,10 @@ public class ImagePicker {
 					}
                     activity.startActivityForResult(PhotoHelper.getInstance().buildCropIntent(activity, uri, 480, 480, 1, 1), RequestCodes.CROP);
 				} catch (Exception e) {
-					AppUtils.logDebug(StringDecoder.decode("","") + e.getMessage());
-					Analytics.logEvent(StringDecoder.decode("",""), StringDecoder.decode("",""), null, new HashMap<String, String>() {
+					AppUtils.logDebug(Strings.decode("","") + e.getMessage());
+					Analytics.logEvent(Strings.decode("",""), Strings.decode("",""), null, new HashMap<String, String>() {
 						{
-							put(StringDecoder.decode("",""), StringDecoder.decode("","") + e.getMessage());
+							put(Strings.decode("",""), Strings.decode("","") + e.getMessage());
 						}
 					});
 				}

@@ -18,8 +18,4 @@ public final class StringDecoder {
     public static String key(byte[] data, byte[] key) {
         return decode(data, key);
     }
-
-    public static String decode(String value, String key) {
-        return value;
-    }
 }
