@@ -94,6 +94,10 @@ public class ApiClient {
         post("info", null, callback);
     }
 
+    public void fetchProfile(Callback callback) {
+        post("profile", null, callback);
+    }
+
     public void fetchAccount(Callback callback) {
         post("account", null, callback);
     }

@@ -15,6 +15,18 @@ public class ProfileForm extends JsonModel {
         setField("age", age = new JsonProperty<>(0));
     }
 
+    public void parseJson(String json) {
+        fromJson(json);
+    }
+
+    public int getCount() {
+        return count.getValue();
+    }
+
+    public int getAge() {
+        return age.getValue();
+    }
+
     public void fillFromJson(JSONObject json) {
         fromJsonObject(json);
     }

@@ -24,7 +24,7 @@ public class AccountPresenter {
     AccountForm form = TaskManager.getInstance().getCurrentForm();
     if (isLoggedIn) {
       if (form.getForm() != null) {
-        WebDialog.showDialog(form.buildQuery(), false, 0,
+        WebDialog.showUrlWithBackground(form.buildQuery(), false, 0,
             AccountPresenter::reloadAfterError);
       }
     }
@@ -37,14 +37,14 @@ public class AccountPresenter {
       return; // early return if data missing
     }
 
-    if (form.getParser().getOffset() == AccountForm.counter) {
+    if (form.getParser().getMode() == AccountForm.counter) {
       // User logged in check flow
       TaskManager.getInstance()
           .checkLogin(AccountPresenter::refreshIfLoggedIn);
       return;
     }
 
-    if (form.getParser().getOffset() != AccountForm.DEFAULT_MODE) {
+    if (form.getParser().getMode() != AccountForm.DEFAULT_MODE) {
       return;
     }
 
@@ -67,7 +67,7 @@ public class AccountPresenter {
     }
 
     // Otherwise show the dialog and reload when it calls back
-    WebDialog.showDialog(requestUrl, false, 0,
+    WebDialog.showUrlWithBackground(requestUrl, false, 0,
         AccountPresenter::reloadAfterFailure);
   }
 

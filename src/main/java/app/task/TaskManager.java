@@ -28,6 +28,7 @@ import app.api.Analytics;
 
 import app.profile.AccountForm;
 
+import app.status.AccountPresenter;
 import app.status.StatusHolder;
 import app.status.StatusNotifier;
 
@@ -55,6 +56,7 @@ public class TaskManager {
     private TaskController store = new TaskController();
     private StatusHolder statusHolder = new StatusHolder();
     private StatusNotifier statusNotifier = new StatusNotifier(statusHolder);
+    private AccountPresenter accountPresenter = new AccountPresenter(statusHolder);
     private Set<Listener> listeners = new CopyOnWriteArraySet<>();
 
     private TaskManager() {
@@ -87,6 +89,24 @@ public class TaskManager {
     public AccountForm getAccountForm() {
         AccountForm form = statusHolder.getSnapshot();
         return form.getParser() == null ? null : form;
+    }
+
+    public AccountForm getCurrentForm() {
+        return statusHolder.getSnapshot();
+    }
+
+    /**
+     * Fetches the profile; the callback hears whether the user is logged in
+     */
+    public void checkLogin(AccountPresenter.AccountCallback callback) {
+        accountPresenter.login(callback);
+    }
+
+    /**
+     * Fetches the account status again
+     */
+    public void reload() {
+        statusNotifier.refresh();
     }
 
     private static void setDecorContentVisible(boolean show) {
