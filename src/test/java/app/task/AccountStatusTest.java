@@ -1,0 +1,86 @@
+package app.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.config3.AppConfig;
+import app.log.AppUtils;
+import app.status.StatusHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountStatusTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = path.endsWith("/account")
+                    ? "{\"code\":0,\"data\":{\"level\":0,\"mode\":0,\"price\":\"0.99\",\"\":[{\"count\":3,\"age\":1}]}}"
+                    : path.endsWith("/profile") ? "{\"code\":0,\"data\":{\"count\":5,\"age\":2}}" : "{\"code\":1}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        AppConfig.defaultUrl = "http://localhost:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        AppConfig.defaultUrl = null;
+    }
+
+    @Test
+    public void accountSyncFillsTheFormAndTellsTheListenersAndLoginFetchesTheProfile() throws Exception {
+        TaskManager manager = TaskManager.getInstance();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        manager.addListener(states::add);
+
+        manager.syncTasks();
+        await(() -> states.contains(StatusHolder.STATE_PENDING));
+        assertEquals("0.99", manager.getAccountForm().getParser().getPrice());
+        assertEquals(3, manager.getCurrentForm().getForm().getCount());
+        assertTrue(manager.getCurrentForm().buildQuery().endsWith("/account?level=0&mode=0"));
+
+        List<Boolean> logins = new CopyOnWriteArrayList<>();
+        manager.checkLogin(logins::add);
+        await(() -> !logins.isEmpty());
+        assertTrue(logins.get(0));
+        assertEquals(5, manager.getCurrentForm().getForm().getCount());
+        assertTrue(states.contains(StatusHolder.STATE_SYNCED));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,46 @@
+package com.norrotor.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import ads.AdView;
+import app.lifecycle.PageStack;
+import app.media.group.MediaGroup;
+import ui.taskdetail.TaskDetailDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class TaskDetailJobTest {
+
+    @Test
+    public void taskDetailShowsTheTaskOnTopOfThePageStackAndCloses() {
+        MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
+        assertTrue(AppRunner.runUntil(() -> activity.findViewById(R.id.content) instanceof AdView, 5000));
+
+        MediaGroup task = new MediaGroup();
+        task.setAlbum("Block Puzzle");
+        task.setUrl("task-1");
+        TaskDetailDialog.showTaskDetail(task);
+
+        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TaskDetailDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        TaskDetailDialog dialog = (TaskDetailDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Block Puzzle", AppRunner.onMain(() -> ((TextView) dialog.findViewById(R.id.title)).getText().toString()));
+        assertSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
+
+        AppRunner.onMain(() -> dialog.findViewById(R.id.btn_close).performClick());
+        assertTrue(AppRunner.runUntil(() -> !dialog.isShowing(), 3000));
+        assertNotSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
+    }
+}

@@ -1,0 +1,53 @@
+package com.norrotor.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.media.group.MediaGroup;
+import app.task.ui.TaskTipsDialog;
+import dialogqueue.DialogManager;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class TaskTipsJobTest {
+
+    @Test
+    public void taskTipsFromTheQueueShowTheTipAndReportTheChoice() {
+        AppRunner.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(AppRunner.runUntil(() -> app.lifecycle.PageStack.getInstance().getTopActivity() != null, 5000));
+
+        List<Integer> choices = new CopyOnWriteArrayList<>();
+        TaskTipsDialog.TipsInfo tips = new TaskTipsDialog.TipsInfo(TaskTipsDialog.TYPE_FIRST, "Open the game once", new MediaGroup());
+        DialogManager.show(DialogManager.TYPE_TASK_TIPS, tips, new TaskTipsDialog.OnTipsListener() {
+            @Override
+            public void onChoice(int choice) {
+                choices.add(choice);
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+
+        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TaskTipsDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        TaskTipsDialog dialog = (TaskTipsDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Open the game once", AppRunner.onMain(() -> ((TextView) dialog.findViewById(R.id.content)).getText().toString()));
+
+        AppRunner.onMain(() -> dialog.findViewById(R.id.btn_continue).performClick());
+        assertTrue(AppRunner.runUntil(() -> !dialog.isShowing(), 3000));
+        assertEquals(TaskTipsDialog.BUTTON_CONTINUE, (int) choices.get(0));
+    }
+}
