@@ -26,7 +26,7 @@ public class PendingLink {
         } else {
             // Stamp the click time if the link data does not carry one yet
             if (data.getClickTimestamp() == 0L) {
-                data.setClickTimestamp(DefaultClock.getInstance().currentTimeMillis());
+                data.zza(DefaultClock.getInstance().currentTimeMillis());
             }
             linkData = data;
             links = new app.linkdata.BaseTask(data);
@@ -36,7 +36,7 @@ public class PendingLink {
     @Nullable
     public Uri getLink() {
         if (linkData == null) return null;
-        String link = linkData.ʻʽʾˉ();
+        String link = linkData.zzd();
         return link == null ? null : Uri.parse(link);
     }
 }

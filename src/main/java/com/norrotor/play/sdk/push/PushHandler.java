@@ -22,6 +22,7 @@ import app.callback.Callback;
 import app.codec.StringDecoder;
 import app.core.BaseHandler;
 import app.json.JsonUtils;
+import app.logging.JsonBuilder;
 import app.logging.Logger;
 import app.plugin.BasePlugin;
 import app.device4.Reporter;
@@ -42,7 +43,7 @@ public class PushHandler extends BasePlugin implements DeepLinkHandler.ResultCal
         if (MapUtils.isEmpty(cacheJson)) {
             return;
         }
-        SettingsStore.getInstance().put(StringDecoder.decode(new byte[]{}, new byte[]{}), cacheJson);
+        SettingsStore.getInstance().store(StringDecoder.decode(new byte[]{}, new byte[]{}), cacheJson);
     }
 
 
@@ -156,9 +157,9 @@ public class PushHandler extends BasePlugin implements DeepLinkHandler.ResultCal
         }
         System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + deep);
         if (listenerRef == null || listenerRef.get() == null) {
-            String json = JsonUtils.toJsonString(deep);
+            String json = JsonBuilder.toJsonString(deep);
             if (!TextUtils.isEmpty(json)) {
-                SettingsStore.getInstance().put(StringDecoder.decode(new byte[]{}, new byte[]{}), json);
+                SettingsStore.getInstance().store(StringDecoder.decode(new byte[]{}, new byte[]{}), json);
             }
         } else {
             ApiRequest req = new ApiRequest.Builder()
@@ -198,15 +199,15 @@ public class PushHandler extends BasePlugin implements DeepLinkHandler.ResultCal
             return;
         }
         String msStr = SettingsStore.getInstance()
-                .getAs(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
+                .get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
         if (!MapUtils.isEmpty(msStr)) {
-            SettingsStore.getInstance().remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            SettingsStore.getInstance().store(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
             process(ResourceStrings.parse(msStr), listenerRef.get());
         }
         String deep = SettingsStore.getInstance()
-                .getAs(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
+                .get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
         if (!TextUtils.isEmpty(deep)) {
-            SettingsStore.getInstance().remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            SettingsStore.getInstance().store(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
             onResult(JsonUtils.parseJsonMap(deep));
         }
     }

@@ -17,7 +17,7 @@ import app.log2.EventReporter;
 import app.logging.JsonBuilder;
 import app.logging.Logger;
 import app.request2.ResultPayload;
-import device.DeviceUtils;
+import device.DeviceUtils2;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class PushRegistrar {
             });
         final String pin = buildIdentity();
         FirebaseMessaging.getInstance()
-            .ˈ(pin)
+            .subscribeToTopic(pin)
             .addOnSuccessListener(it -> {
                 logSubscribeSuccess(pin, it);
             })
@@ -75,7 +75,7 @@ public class PushRegistrar {
         }
         // 获取到 token
         trackEvent.put(StringDecoder.decode(new byte[]{}, new byte[]{}), fbToken);
-        String cachedToken = SettingsStore.getInstance().getAs(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
+        String cachedToken = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
         if (!TextUtils.isEmpty(cachedToken)) {
             trackEvent.put(StringDecoder.decode(new byte[]{}, new byte[]{}), cachedToken);
         }
@@ -169,12 +169,12 @@ public class PushRegistrar {
     }
 
     private static String buildIdentity() {
-        String packageName = !TextUtils.isEmpty(DeviceUtils.getPackageName())
-                ? DeviceUtils.getPackageName() : "";
+        String packageName = !TextUtils.isEmpty(DeviceUtils2.getPackageName())
+                ? DeviceUtils2.getPackageName() : "";
         ResultPayload payload = SettingsStore.getInstance()
                 .get(StringDecoder.decode(new byte[]{}, new byte[]{}), ResultPayload.class);
-        String userId = payload != null && payload.getAttachment() != null && !TextUtils.isEmpty(payload.getAttachment().getValue())
-                ? payload.getAttachment().getValue() : "";
+        String userId = payload != null && payload.getAttachment() != null && !TextUtils.isEmpty(payload.getAttachment().getName())
+                ? payload.getAttachment().getName() : "";
         return packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId;
     }
 }

@@ -1,0 +1,20 @@
+package app.dynamiclink;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrar;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the Dynamic Links stand-in (LinkDataDynamicLinks) as FirebaseApp's DynamicLinks component;
+ * the manifest names this registrar.
+ */
+public class DynamicLinksRegistrar implements ComponentRegistrar {
+    @Override
+    public List<Component<?>> getComponents() {
+        return Collections.singletonList(Component.builder(DynamicLinks.class)
+                .factory(container -> new LinkDataDynamicLinks())
+                .build());
+    }
+}
