@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.offline.Download;
 import java.util.List;
 
 import app.resources2.DownloadResources;
-import app.util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 public final class DownloadNotifier {
     
@@ -133,8 +133,8 @@ public final class DownloadNotifier {
         builder.setProgress(maxProgress, currentProgress, indeterminateProgress);
         builder.setOngoing(ongoing);
         builder.setOnlyAlertOnce(onlyAlertOnce);
-        if (Util.sdkInt >= 31) {
-            ForegroundBehaviorApi31.setBehavior(builder);
+        if (Util.SDK_INT >= 31) {
+            return ForegroundBehaviorApi31.setBehavior(context, builder);
         }
         return builder.build();
     }
@@ -142,9 +142,9 @@ public final class DownloadNotifier {
     private static final class ForegroundBehaviorApi31 {
         
         @SuppressLint("WrongConstant")
-        public static void setBehavior(NotificationCompat.Builder builder) {
-            // Show the foreground service notification immediately.
-            builder.setForegroundServiceBehavior(1);
+        public static Notification setBehavior(Context context, NotificationCompat.Builder builder) {
+            // Show the foreground service notification immediately (androidx core 1.6's builder has no setter for it).
+            return Notification.Builder.recoverBuilder(context, builder.build()).setForegroundServiceBehavior(1).build();
         }
     }
 }
