@@ -25,7 +25,11 @@ public class RewardDialogJobTest {
 
     @Test
     public void rewardDialogFromTheQueueShowsTheCoinsAndReportsItsClose() {
+        List<Integer> bootStates = new CopyOnWriteArrayList<>();
+        AppRunner.onMain(() -> app.config.AppConfig.getInstance().addListener((state, event) -> bootStates.add(state)));
         AppRunner.launch(new Intent(Intent.ACTION_MAIN));
+        // the boot settles (state 8, after the tab container's stop) before the job runs
+        assertTrue(AppRunner.runUntil(() -> bootStates.contains(8), 10000));
         // the session call has answered (here: failed, no server), so the queue lets reward dialogs through
         assertTrue(AppRunner.runUntil(() -> DialogManager.getInstance().isSessionReady(), 5000));
 

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import ads.AdView;
 import app.lifecycle.PageStack;
 import app.media.group.MediaGroup;
@@ -25,7 +28,11 @@ public class TaskDetailJobTest {
 
     @Test
     public void taskDetailShowsTheTaskOnTopOfThePageStackAndCloses() {
+        List<Integer> bootStates = new CopyOnWriteArrayList<>();
+        AppRunner.onMain(() -> app.config.AppConfig.getInstance().addListener((state, event) -> bootStates.add(state)));
         MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
+        // the boot settles (state 8, after the tab container's stop) before the job runs
+        assertTrue(AppRunner.runUntil(() -> bootStates.contains(8), 10000));
         assertTrue(AppRunner.runUntil(() -> activity.findViewById(R.id.content) instanceof AdView, 5000));
 
         MediaGroup task = new MediaGroup();

@@ -25,8 +25,11 @@ public class TaskTipsJobTest {
 
     @Test
     public void taskTipsFromTheQueueShowTheTipAndReportTheChoice() {
+        List<Integer> bootStates = new CopyOnWriteArrayList<>();
+        AppRunner.onMain(() -> app.config.AppConfig.getInstance().addListener((state, event) -> bootStates.add(state)));
         AppRunner.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue(AppRunner.runUntil(() -> app.lifecycle.PageStack.getInstance().getTopActivity() != null, 5000));
+        // the boot settles (state 8, after the tab container's stop) before the job runs
+        assertTrue(AppRunner.runUntil(() -> bootStates.contains(8), 10000));
 
         List<Integer> choices = new CopyOnWriteArrayList<>();
         TaskTipsDialog.TipsInfo tips = new TaskTipsDialog.TipsInfo(TaskTipsDialog.TYPE_FIRST, "Open the game once", new MediaGroup());
