@@ -9,12 +9,13 @@ import app.cache.page.PageCache;
 import files.FileUtils;
 import app.webbridge2.StringCodec;
 
-import u2bdu2cc.u2bcu2bd_2;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class LocalFileHandler extends FileHandler {
 
-    public u2bdu2cc.u2bc_2 serveFile(u2bcu2bd_2 request) {
-        String relativePath = Uri.parse(request.ʻʼʽ().toString()).getPath().substring(1);
+    public MockResponse serveFile(RecordedRequest request) {
+        String relativePath = Uri.parse(request.getRequestUrl().toString()).getPath().substring(1);
         String absolutePath = PageCache.getInstance().getRootPath() + relativePath;
         if (FileUtils.isDirectory(absolutePath)) {
             absolutePath += StringCodec.decode(new byte[]{}, new byte[]{});
@@ -22,14 +23,14 @@ public class LocalFileHandler extends FileHandler {
         try {
             File file = new File(absolutePath);
             if (!isInsideRoot(file, PageCache.getInstance().getRootPath())) {
-                return new u2bdu2cc.u2bc_2().ʼʾʿ(500);
+                return new MockResponse().setResponseCode(500);
             }
             if (file.isFile() && file.exists()) {
                 return respondWithFile(file);
             }
-            return new u2bdu2cc.u2bc_2().ʼʾʿ(500);
+            return new MockResponse().setResponseCode(500);
         } catch (NumberFormatException | IOException e) {
-            return new u2bdu2cc.u2bc_2().ʼʾʿ(500);
+            return new MockResponse().setResponseCode(500);
         }
     }
 

@@ -12,78 +12,83 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.cache.page.PageCache;
 import files.FileUtils;
-import logging.LogContext;
+import app.logging.CallerInfo;
 import app.logging.Logger;
 import app.log2.EventReporter;
 import app.webbridge2.StringCodec;
 import app.cache3.TaskExecutor;
 
-import u2bcu2beu2bfu2c8u2cc.u2bbu2bdu2bf_2;
-import u2bcu2beu2bfu2c8u2cc.u2bbu2beu2bf_2;
-import u2bcu2beu2bfu2c8u2cc.u2bcu2beu2bf_2;
-import u2bcu2beu2bfu2c8u2cc.u2bdu2beu2bf_2;
-import u2bcu2beu2bfu2c8u2cc.u2bdu2bf_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import u2bdu2cc.u2bcu2bd_2;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import okio.Buffer;
 
 public class ProxyServer {
 
     private static final String INDEX_FILE = StringCodec.decode(new byte[]{}, new byte[]{});
     private static final String logTag = ProxyServer.class.getSimpleName();
     private static ProxyServer instance = new ProxyServer();
-    private u2bdu2cc.u2bbu2bc_2 server;
+    private MockWebServer server;
     private AtomicReference<String> currentUrl = new AtomicReference<>("");
     private Map<String, SocketTunnel> sessions = new ConcurrentHashMap<>();
 
     private ProxyServer() {
     }
 
-    private u2bdu2cc.u2bc_2 routeRequest(final RequestRouter callback, final u2bcu2bd_2 request) {
-        if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(request.ʽ())) {
+    private MockResponse routeRequest(final LocalFileHandler callback, final RecordedRequest request) {
+        if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(request.getMethod())) {
             return proxyRequest(request);
         }
-        return new u2bdu2cc.u2bc_2().ʼʾʿ(500).ʼʽʿ(
-                StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʽ());
+        return new MockResponse().setResponseCode(500).setBody(
+                StringCodec.decode(new byte[]{}, new byte[]{}) + request.getMethod());
     }
 
-    private void initServer(RequestRouter callback) {
+    private void initServer(LocalFileHandler callback) {
         try {
-            server = new u2bdu2cc.u2bbu2bc_2();
-            server.ʻˈˉ();
-            u2bbu2bdu2bf_2 url = server.ʻʼʽˈˉ(INDEX_FILE);
-            Logger.logDebug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + url.ʻʼʿ());
+            server = new MockWebServer();
+            server.start();
+            HttpUrl url = server.url(INDEX_FILE);
+            Logger.logDebug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + url.port());
             currentUrl.set(url.toString());
-            server.ʼʽʾʿˉ(new ProxyHandler(callback));
+            server.setDispatcher(new ProxyHandler(callback));
         } catch (Exception e) {
             EventReporter.reportDetails(null, StringCodec.decode(new byte[]{}, new byte[]{}) + e.toString(),
-                    LogContext.tag(), LogContext.location());
+                    CallerInfo.getCallerFileName(), CallerInfo.getCallerMethodName());
         }
     }
 
-    private u2bdu2cc.u2bc_2 serveLocalFile(RequestRouter callback, u2bcu2bd_2 request) {
-        Uri uri = Uri.parse(request.ʻʼʽ().toString());
+    private MockResponse serveLocalFile(LocalFileHandler callback, RecordedRequest request) {
+        Uri uri = Uri.parse(request.getRequestUrl().toString());
         String relativePath = uri.getPath().substring(1);
         String absolutePath = PageCache.getInstance().getRootPath() + relativePath;
         if (FileUtils.exists(absolutePath)) {
             if (FileUtils.isDirectory(absolutePath) && !absolutePath.endsWith(INDEX_FILE)) {
-                String redirectLocation = server.ʻʼʽˈˉ(relativePath + StringCodec.decode(new byte[]{}, new byte[]{})).toString();
+                String redirectLocation = server.url(relativePath + StringCodec.decode(new byte[]{}, new byte[]{})).toString();
                 if (!TextUtils.isEmpty(uri.getQuery())) {
                     redirectLocation += StringCodec.decode(new byte[]{}, new byte[]{}) + uri.getQuery();
                 }
-                return new u2bdu2cc.u2bc_2().ʼʾʿ(302).ʻʼ(
+                return new MockResponse().setResponseCode(302).addHeader(
                         StringCodec.decode(new byte[]{}, new byte[]{}), redirectLocation);
             }
             if (callback == null) {
-                return new u2bdu2cc.u2bc_2().ʼʾʿ(500).ʼʽʿ(StringCodec.decode(new byte[]{}, new byte[]{}));
+                return new MockResponse().setResponseCode(500).setBody(StringCodec.decode(new byte[]{}, new byte[]{}));
             }
-            return callback.route(request);
+            return callback.serveFile(request);
         }
-        return new u2bdu2cc.u2bc_2().ʼʾʿ(404).ʼʽʿ(
+        return new MockResponse().setResponseCode(404).setBody(
                 StringCodec.decode(new byte[]{}, new byte[]{}) + absolutePath);
     }
 
-    private u2bdu2cc.u2bc_2 handleRequest(RequestRouter callback, u2bcu2bd_2 request) {
-        String host = request.ʼ(StringCodec.decode(new byte[]{}, new byte[]{}));
+    private MockResponse handleRequest(LocalFileHandler callback, RecordedRequest request) {
+        String host = request.getHeader(StringCodec.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(host) ||
                 host.contains(StringCodec.decode(new byte[]{}, new byte[]{})) ||
                 host.contains(StringCodec.decode(new byte[]{}, new byte[]{}))) {
@@ -92,13 +97,14 @@ public class ProxyServer {
         return routeRequest(callback, request);
     }
 
-    private u2bdu2cc.u2bc_2 connectSocket(u2bcu2bd_2 request) {
-        StringTokenizer method = new StringTokenizer(request.ʼʽ());
+    private MockResponse connectSocket(RecordedRequest request) {
+        StringTokenizer method = new StringTokenizer(request.getRequestLine());
         method.nextToken();
         String connectUrl = method.nextToken();
-        Socket socket = request.ʾ();
+        // mockwebserver 3.14.9 hands its dispatcher no socket, so no tunnel can be relayed
+        Socket socket = null;
         if (socket == null) {
-            return new u2bdu2cc.u2bc_2().ʼʾʿ(500).ʼʽʿ(
+            return new MockResponse().setResponseCode(500).setBody(
                     StringCodec.decode(new byte[]{}, new byte[]{}));
         }
         SocketTunnel tunnel = sessions.get(connectUrl);
@@ -106,37 +112,37 @@ public class ProxyServer {
             tunnel = new SocketTunnel(socket, connectUrl);
         }
         if (tunnel.relay()) {
-            return new u2bdu2cc.u2bc_2().ʼʾʿ(200);
+            return new MockResponse().setResponseCode(200);
         }
-        return new u2bdu2cc.u2bc_2().ʼʾʿ(500).ʼʽʿ(
+        return new MockResponse().setResponseCode(500).setBody(
                 StringCodec.decode(new byte[]{}, new byte[]{}));
     }
 
-    public u2bdu2cc.u2bc_2 proxyRequest(u2bcu2bd_2 request) {
-        StringTokenizer tokenizer = new StringTokenizer(request.ʼʽ());
+    public MockResponse proxyRequest(RecordedRequest request) {
+        StringTokenizer tokenizer = new StringTokenizer(request.getRequestLine());
         if (tokenizer.countTokens() < 2) {
-            return new u2bdu2cc.u2bc_2().ʼʾʿ(500).ʼʽʿ(request.ʼʽ());
+            return new MockResponse().setResponseCode(500).setBody(request.getRequestLine());
         }
         tokenizer.nextToken();
         String absolutePath = tokenizer.nextToken();
-        u2bdu2bf_2 headers = request.ʻʼ();
-        final u2bcu2beu2bf_2 forwardRequest = new u2bcu2beu2bf_2.u2bb_2()
-                .ʿ(absolutePath)
-                .ʻʼʽ(headers)
-                .ʼ();
-        u2bbu2beu2bf_2 client = new u2bbu2beu2bf_2();
-        u2beu2c9u2cc.u2bbu2bc_2 buffer = new u2beu2c9u2cc.u2bbu2bc_2();
+        Headers headers = request.getHeaders();
+        final Request forwardRequest = new Request.Builder()
+                .url(absolutePath)
+                .headers(headers)
+                .build();
+        OkHttpClient client = new OkHttpClient();
+        Buffer buffer = new Buffer();
         try {
-            u2bdu2beu2bf_2 response = client.ʼ(forwardRequest).execute();
-            headers = response.ʻʼʾˈ();
-            buffer.ʼʿˈ(response.ʻ().source());
+            Response response = client.newCall(forwardRequest).execute();
+            headers = response.headers();
+            buffer.writeAll(response.body().source());
         } catch (IOException e) {
-            return new u2bdu2cc.u2bc_2().ʼʾʿ(500).ʼʽʿ(e.getMessage());
+            return new MockResponse().setResponseCode(500).setBody(e.getMessage());
         }
-        return new u2bdu2cc.u2bc_2().ʼʾʿ(200).ʻʾʿ(headers).ʻʼʽʿ(buffer);
+        return new MockResponse().setResponseCode(200).setHeaders(headers).setBody(buffer);
     }
 
-    public void start(final RequestRouter callback) {
+    public void start(final LocalFileHandler callback) {
         if (server != null) {
             Logger.logDebug(StringCodec.decode(new byte[]{}, new byte[]{}));
             return;
@@ -157,20 +163,20 @@ public class ProxyServer {
         return currentUrl.get();
     }
 
-    private class ProxyHandler extends u2bdu2cc.u2bb_2 {
+    private class ProxyHandler extends Dispatcher {
 
-        private RequestRouter callback;
+        private LocalFileHandler callback;
 
-        ProxyHandler(RequestRouter callback) {
+        ProxyHandler(LocalFileHandler callback) {
             this.callback = callback;
         }
 
         @Override
-        public u2bdu2cc.u2bc_2 ʻ(u2bcu2bd_2 request) throws InterruptedException {
-            Logger.logDebug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʽ()
-                    + StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʻʼʽ().toString()
-                    + StringCodec.decode(new byte[]{}, new byte[]{}) + request.ʻʽ());
-            String method = request.ʽ();
+        public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+            Logger.logDebug(logTag, StringCodec.decode(new byte[]{}, new byte[]{}) + request.getMethod()
+                    + StringCodec.decode(new byte[]{}, new byte[]{}) + request.getRequestUrl().toString()
+                    + StringCodec.decode(new byte[]{}, new byte[]{}) + request.getPath());
+            String method = request.getMethod();
             // Hash is compared before the string, as in a string switch
             if (method.hashCode() == 1669334218
                     && method.equals(StringCodec.decode(new byte[]{}, new byte[]{}))) {

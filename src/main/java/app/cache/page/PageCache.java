@@ -1,8 +1,11 @@
 package app.cache.page;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.cache3.AppTracker;
+import app.request2.ListItem;
 
 /**
  * Where the pages of ad placements are kept on the device: a folder under the app's cache.
@@ -10,6 +13,9 @@ import app.cache3.AppTracker;
 public class PageCache {
 
     private static final PageCache instance = new PageCache();
+
+    // the pages (H5 bundles) of ad placements by position, as the loader last saved them
+    private final Map<Integer, ListItem> pages = new ConcurrentHashMap<>();
 
     public static PageCache getInstance() {
         return instance;
@@ -21,5 +27,28 @@ public class PageCache {
     public String getCacheDirectory() {
         File dir = AppTracker.getApplication().getCacheDir();
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * The folder the unpacked pages are kept in and the local web proxy serves, ending in a separator.
+     */
+    public String getRootPath() {
+        return getCacheDirectory() + "pages" + File.separator;
+    }
+
+    public String getPageDir(int position) {
+        return getRootPath() + position;
+    }
+
+    public void savePage(ListItem page) {
+        pages.put(page.getPosition(), page);
+    }
+
+    public ListItem getPage(int position) {
+        return pages.get(position);
+    }
+
+    public Map<Integer, ListItem> getRestoredPages() {
+        return pages;
     }
 }
