@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import app.cache3.ScriptUtils;
+import app.cache3.JsBridge;
 import app.download2.ReportBuilder;
 import app.log2.EventReporter;
 import app.logging.CallerInfo;
@@ -50,7 +50,7 @@ public class BridgeRegistry {
             if ((adView == null)) {
                 continue;
             }
-            ScriptUtils.evaluate(adView, message);
+            JsBridge.evaluate(adView, message);
         }
     }
 
@@ -66,7 +66,7 @@ public class BridgeRegistry {
             if (key.equals(posId)) {
                 continue;
             }
-            ScriptUtils.evaluate(this.bridges.get(key), message);
+            JsBridge.evaluate(this.bridges.get(key), message);
         }
     }
 
@@ -82,7 +82,7 @@ public class BridgeRegistry {
             if (key.equals(posId)) {
                 continue;
             }
-            ScriptUtils.evaluateJson(this.bridges.get(key), data);
+            JsBridge.evaluateJson(this.bridges.get(key), data);
         }
     }
 
@@ -100,7 +100,7 @@ public class BridgeRegistry {
             }
             AdView adView = this.bridges.get(key);
             if (adView != null && TextUtils.equals(adView.getType(), viewType))
-                ScriptUtils.evaluate(adView, message);
+                JsBridge.evaluate(adView, message);
         }
     }
 
@@ -109,11 +109,11 @@ public class BridgeRegistry {
      */
     public String buildMessage(String type, Item pos, JSONObject data) {
         try {
-            JSONObject obj = ScriptUtils.wrapScript(StringCodec.decode(new byte[]{}, new byte[]{}));
-            ScriptUtils.put(obj, StringCodec.decode(new byte[]{}, new byte[]{}), type);
-            ScriptUtils.put(obj, StringCodec.decode(new byte[]{}, new byte[]{}), ReportBuilder.serializeItem(pos));
-            ScriptUtils.put(obj, StringCodec.decode(new byte[]{}, new byte[]{}), data);
-            return ScriptUtils.toFormattedString(obj);
+            JSONObject obj = JsBridge.wrapScript(StringCodec.decode(new byte[]{}, new byte[]{}));
+            JsBridge.put(obj, StringCodec.decode(new byte[]{}, new byte[]{}), type);
+            JsBridge.put(obj, StringCodec.decode(new byte[]{}, new byte[]{}), ReportBuilder.serializeItem(pos));
+            JsBridge.put(obj, StringCodec.decode(new byte[]{}, new byte[]{}), data);
+            return JsBridge.toFormattedString(obj);
         } catch (Exception e) {
             EventReporter.reportDetails(pos, e.toString(), CallerInfo.getCallerFileName(), CallerInfo.getCallerMethodName());
             return null;
@@ -124,7 +124,7 @@ public class BridgeRegistry {
         if (!this.bridges.containsKey(posId))
             return;
 
-        ScriptUtils.evaluate(this.bridges.get(posId), message);
+        JsBridge.evaluate(this.bridges.get(posId), message);
     }
 
     //endregion public

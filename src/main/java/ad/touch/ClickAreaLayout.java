@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.jsbridge.AreaWebView;
 import app.jsbridge.TouchArea;
-import app.cache.ACache;
+import app.cache3.AppTracker;
 import app.logging.JsonBuilder;
 import app.log2.EventReporter;
 import app.request2.Item;
@@ -25,7 +25,7 @@ import static app.codec.StringDecoder.decode;
 
 public class ClickAreaLayout extends RelativeLayout {
     private final String className = this.getClass().getName();
-    private BridgeWebView adView;
+    private AdView adView;
     private JsBridge clickHelper;//用于触摸判定
     private Context context;
     private long lastClickTime = 0;
@@ -141,11 +141,11 @@ public class ClickAreaLayout extends RelativeLayout {
         return 0;
     }
 
-    private static BridgeWebView obtainAdView(Item item, ViewGroup container, TouchArea area) {
-        BridgeWebView adView = null;
-        adView = AdWebViewFactory.getFactory().findView(area.getUrl());// 通过URL找
+    private static AdView obtainAdView(Item item, ViewGroup container, TouchArea area) {
+        AdView adView = null;
+        adView = AdWebViewFactory.getInstance().find(area.getUrl());// 通过URL找
         if (adView == null) // 找不到就new一个
-            adView = AdWebViewFactory.getFactory().createView(ACache.getApplication().getApplicationContext());
+            adView = AdWebViewFactory.getInstance().create(AppTracker.getApplication().getApplicationContext());
 
         if (adView == null) {
             EventReporter.send(item, JsonBuilder.build(item, decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {{
@@ -219,7 +219,7 @@ public class ClickAreaLayout extends RelativeLayout {
     @Override
     public void addView(View child) {
         super.addView(child);
-        adView = (BridgeWebView) child;
+        adView = (AdView) child;
         if (clickHelper == null) {
             clickHelper = new JsBridge();
         }

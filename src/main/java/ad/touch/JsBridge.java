@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.cache3.AppTracker;
-import app.cache3.JsEvaluator;
 import app.loader3.SyncManager;
 import app.loader3.SyncService;
 import app.log2.EventReporter;
@@ -26,27 +25,27 @@ import app.request2.Item;
 import app.webbridge2.StringCodec;
 import device.DeviceUtils2;
 
-import http.Call;
-import http.Callback;
-import http.DialogManager;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.Jobs;
-import http.MediaOptions;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * JavaScript interface exposed to the WebView: dispatches posted messages to their handlers
  * and performs HTTP requests on behalf of the page.
  */
-public class JsBridge extends app.jsbridge.BaseJsBridge {
+public class JsBridge extends app.jsbridge.JsBridge {
 
     private static final String TAG = "";
 
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
 
     {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
     }
 
     @Override
@@ -74,27 +73,27 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
         if (posConfig == null) {
             Logger.logInfo(TAG, StringCodec.decode(new byte[]{}, new byte[]{}) + webView.getPath() + StringCodec.decode(new byte[]{}, new byte[]{}) + action);
         } else {
-            Logger.logInfo(TAG, StringCodec.decode(new byte[]{}, new byte[]{}) + posConfig.getId() + StringCodec.decode(new byte[]{}, new byte[]{}) + action);
+            Logger.logInfo(TAG, StringCodec.decode(new byte[]{}, new byte[]{}) + posConfig.getSortIndex() + StringCodec.decode(new byte[]{}, new byte[]{}) + action);
         }
 
         // Dispatch the action to its handler; unknown actions are passed on to the listener.
         if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
             AdShower.trackAd(posConfig, params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            AdShower.openDialog((BridgeWebView) webView, posConfig, params);
+            AdShower.openDialog((AdView) webView, posConfig, params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
             AdShower.openWithReporter(posConfig, reporter, tracker, params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            AdShower.showBanner((BridgeWebView) webView, params);
+            AdShower.showBanner((AdView) webView, params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            AdShower.hideBanner((BridgeWebView) webView, params);
+            AdShower.hideBanner((AdView) webView, params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            AdShower.showSplash((BridgeWebView) webView, params);
+            AdShower.showSplash((AdView) webView, params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            AdShower.renderInContainer(posConfig, ((BridgeWebView) webView).getContainer(), params);
+            AdShower.renderInContainer(posConfig, ((AdView) webView).getContainer(), params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
             if (params.has(StringCodec.decode(new byte[]{}, new byte[]{}))) {
-                AdShower.loadInContainer(posConfig, ((BridgeWebView) webView).getContainer(), params);
+                AdShower.loadInContainer(posConfig, ((AdView) webView).getContainer(), params);
             } else {
                 AdShower.showOverlay(posConfig, params);
             }
@@ -124,15 +123,15 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
             EventReporter.send(posConfig, JsonBuilder.build(posConfig, StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {{
                 put(StringCodec.decode(new byte[]{}, new byte[]{}), "" + System.currentTimeMillis());
             }}));
-            BaseDialog.dismiss((BridgeWebView) webView, posConfig);
+            BaseDialog.dismiss((AdView) webView, posConfig);
             if (enabled.get()) {
-                BaseDialog.restore((BridgeWebView) webView, posConfig);
+                BaseDialog.restore((AdView) webView, posConfig);
             }
         } else {
             ready.set(true);
-            JsonBuilder.build(posConfig, StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {{
+            EventReporter.send(posConfig, JsonBuilder.build(posConfig, StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {{
                 put(StringCodec.decode(new byte[]{}, new byte[]{}), "" + System.currentTimeMillis());
-            }});
+            }}));
         }
     }
 
@@ -183,9 +182,9 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
     @JavascriptInterface
     public void get(String callbackId, String url, String paramsJson, String async) {
 
-        HttpRequest params = parseParams(paramsJson);
+        Headers params = parseParams(paramsJson);
 
-        Jobs request = new Jobs.Builder().url(url).params(params).build();
+        Request request = new Request.Builder().url(url).headers(params).build();
 
         // Runs synchronously only when async is given and is not "true".
         if (TextUtils.isEmpty(async) || Boolean.parseBoolean(async)) {
@@ -193,12 +192,12 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
         } else {
             String path;
             try {
-                HttpResponse response = httpClient.newCall(request).execute();
+                Response response = httpClient.newCall(request).execute();
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 200, response.body().string(), callbackId);
             } catch (IOException ex) {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
             }
-            JsEvaluator.evaluate(webView, path);
+            app.cache3.JsBridge.evaluate(webView, path);
         }
     }
 
@@ -206,37 +205,37 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
     public void post(String callbackId, String url, String paramsJson, String body, String async) {
         Logger.logInfo(TAG, StringCodec.decode(new byte[]{}, new byte[]{}) + callbackId + StringCodec.decode(new byte[]{}, new byte[]{}) + url);
 
-        HttpRequest params = parseParams(paramsJson);
+        Headers params = parseParams(paramsJson);
 
-        DialogManager mediaType = TextUtils.isEmpty(params.getParam(StringCodec.decode(new byte[]{}, new byte[]{}))) ? DialogManager.parse(StringCodec.decode(new byte[]{}, new byte[]{})) : DialogManager.parse(params.getParam(StringCodec.decode(new byte[]{}, new byte[]{})));
+        MediaType mediaType = TextUtils.isEmpty(params.get(StringCodec.decode(new byte[]{}, new byte[]{}))) ? MediaType.parse(StringCodec.decode(new byte[]{}, new byte[]{})) : MediaType.parse(params.get(StringCodec.decode(new byte[]{}, new byte[]{})));
         boolean runAsync = true;
 
         if (!TextUtils.isEmpty(async)) {
             runAsync = Boolean.parseBoolean(async);
         }
 
-        MediaOptions payload = MediaOptions.create(mediaType, body);
-        Jobs request = new Jobs.Builder().url(url).params(params).body(payload).build();
+        RequestBody payload = RequestBody.create(mediaType, body);
+        Request request = new Request.Builder().url(url).headers(params).post(payload).build();
 
         if (!runAsync) {
             String path;
             try {
-                HttpResponse response = httpClient.newCall(request).execute();
+                Response response = httpClient.newCall(request).execute();
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 200, response.body().string(), callbackId);
             } catch (IOException ex) {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
             }
-            JsEvaluator.evaluate(webView, path);
+            app.cache3.JsBridge.evaluate(webView, path);
         } else {
             httpClient.newCall(request).enqueue(new ResponseCallback(callbackId));
         }
     }
 
     /**
-     * Parse HttpRequest parameters from JSON string.
+     * Parse request headers from JSON string.
      */
-    private HttpRequest parseParams(String paramsJson) {
-        HttpRequest.Builder builder = new HttpRequest.Builder();
+    private Headers parseParams(String paramsJson) {
+        Headers.Builder builder = new Headers.Builder();
         try {
             JSONObject params = new JSONObject(paramsJson);
             Iterator<String> it = params.keys();
@@ -263,11 +262,11 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
             json.put(StringCodec.decode(new byte[]{}, new byte[]{}), statusCode);
             json.put(StringCodec.decode(new byte[]{}, new byte[]{}), callbackId);
             json.put(StringCodec.decode(new byte[]{}, new byte[]{}), body);
-            return JsEvaluator.toFormattedString(json);
+            return app.cache3.JsBridge.toFormattedString(json);
         } catch (Exception ex) {
             EventReporter.reportDetails(null, ex.getMessage(), CallerInfo.getCallerFileName(), CallerInfo.getCallerMethodName());
         }
-        return JsEvaluator.format(StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + status + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + callbackId + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}));
+        return app.cache3.JsBridge.format(StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + status + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}) + callbackId + StringCodec.decode(new byte[]{}, new byte[]{}) + StringCodec.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -281,10 +280,10 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
      * Binds the dialog, reports an event and sends any pending sessions to the WebView.
      */
     private void flushQueue() {
-        BaseDialog.bind(posConfig, (BridgeWebView) webView);
+        BaseDialog.bind(posConfig, (AdView) webView);
         EventReporter.send(posConfig, JsonBuilder.build(posConfig, StringCodec.decode(new byte[]{}, new byte[]{}), null));
         if (enabled.get()) {
-            BaseDialog.show(posConfig, (BridgeWebView) webView);
+            BaseDialog.show(posConfig, (AdView) webView);
         }
         Collection<Item> sessions = SyncService.getInstance().getSessions();
         if (sessions != null && !sessions.isEmpty()) {
@@ -301,7 +300,7 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
     private void sendBatch(List<Item> items, String status) {
         String result = SyncManager.buildRequest(items, StringCodec.decode(new byte[]{}, new byte[]{}), status);
         if (result != null) {
-            JsEvaluator.evaluate(webView, result);
+            app.cache3.JsBridge.evaluate(webView, result);
         }
     }
 
@@ -319,11 +318,11 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
         @Override
         public void onFailure(Call call, IOException ex) {
             String path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
-            JsEvaluator.evaluate(webView, path);
+            app.cache3.JsBridge.evaluate(webView, path);
         }
 
         @Override
-        public void onResponse(Call call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             String path;
             try {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 200, response.body().string(), callbackId);
@@ -331,7 +330,7 @@ public class JsBridge extends app.jsbridge.BaseJsBridge {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
             }
             response.close();
-            JsEvaluator.evaluate(webView, path);
+            app.cache3.JsBridge.evaluate(webView, path);
         }
     }
 }

@@ -42,7 +42,7 @@ public class WebMessageBridge extends JsBridge {
             return;
         }
 
-        Logger.logInfo(logTag2, StringCodec.decode(new byte[]{}, new byte[]{}) + item.getSortIndex() + StringCodec.decode(new byte[]{}, new byte[]{}) + key);
+        Logger.logInfo(logTag2, StringCodec.decode(new byte[]{}, new byte[]{}) + posConfig.getSortIndex() + StringCodec.decode(new byte[]{}, new byte[]{}) + key);
 
         // one message key is handled here, all others go to the listener
         if (key.equals(StringCodec.decode(new byte[]{}, new byte[]{}))) {
@@ -59,10 +59,10 @@ public class WebMessageBridge extends JsBridge {
         if (webView == null)
             return;
 
-        this.areaWebView = (AreaWebView) webView;
-        this.areaWebView.addJavascriptInterface(this, StringCodec.decode(new byte[]{}, new byte[]{}));
+        this.webView = (AreaWebView) webView;
+        this.webView.addJavascriptInterface(this, StringCodec.decode(new byte[]{}, new byte[]{}));
 
-        item = ItemCache.getInstance().getItem(this.areaWebView.getPosId());
+        posConfig = ItemCache.getInstance().getItem(this.webView.getPosId());
     }
 
     private static AtomicReference<Callback> handler = new AtomicReference<>(null);

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import org.json.JSONObject;
 
+import ad.touch.AdView;
 import ad.touch.AdWebViewFactory;
 import ad.touch.BridgeRegistry;
-import ad.touch.BridgeWebView;
 import ad.touch.JsBridge;
 import ad.touch.WebMessageBridge;
 import app.thread.MainThreadRunner;
-import app.jsbridge.JsMessenger;
+import app.jsbridge.JsBridge.MessageListener;
 import app.request2.Item;
 import app.webbridge2.StringCodec;
 import server.ProxyServer;
@@ -21,11 +21,11 @@ import server.ProxyServer;
 /**
  * 基线Ad绑定类
  */
-public class BaseAdView implements JsMessenger.MessageListener {
+public class BaseAdView implements MessageListener {
     /**
      * 广告绑定的浏览器view
      */
-    protected BridgeWebView webView;
+    protected AdView webView;
     /**
      * 广告的数据实
      */

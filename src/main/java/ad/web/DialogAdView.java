@@ -62,7 +62,7 @@ public class DialogAdView extends BaseAdView implements DialogInterface.OnDismis
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (webView.isLoaded()) {
+                if (!webView.isLoaded()) {
                     loadContent();
                 }
                 dialog = new LoadingDialog(ctx, webView);

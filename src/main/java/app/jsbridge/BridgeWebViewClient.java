@@ -95,7 +95,7 @@ public class BridgeWebViewClient extends WebViewClient {
         }
 
         try {
-            if (isExternalApp(context.get(), uri)) {
+            if (!isExternalApp(context.get(), uri)) {
                 return new WebResourceResponse(StringDecoder.decode(new byte[]{}, new byte[]{}), null, null);
             }
             final Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);

@@ -1,0 +1,11 @@
+package app.callback;
+
+import app.request2.ApiRequest;
+
+/**
+ * Takes a request an SDK part hands on (borrowed by area F with the one method its caller uses).
+ */
+public interface Callback {
+
+    void invoke(ApiRequest request);
+}
