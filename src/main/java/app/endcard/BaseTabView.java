@@ -802,7 +802,7 @@ public class BaseTabView extends BaseCardView implements WebBridgeView.Callback,
 	{
 		attached = true;
 		refreshContent();
-		DownloadManager.getInstance().setListener(new DownloadCallback(this));
+		DownloadManager.getInstance().setListener(new BridgeHolder(this));
 	}
 
 

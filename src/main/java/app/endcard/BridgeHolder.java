@@ -1,12 +1,12 @@
 package app.endcard;
 
-import app.router.ActionRouter;
+import app.update.UpdateCallback;
 
-public final class BridgeHolder implements ActionRouter {
+public final class BridgeHolder implements UpdateCallback {
 
-    public final AdShower bridge;
+    public final BaseTabView bridge;
 
-    public BridgeHolder(AdShower bridge) {
+    public BridgeHolder(BaseTabView bridge) {
         this.bridge = bridge;
     }
 

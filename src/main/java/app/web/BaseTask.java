@@ -13,12 +13,14 @@ import android.webkit.WebViewClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.endcard.SpecTable;
 import app.log.AppUtils;
 
 /**
  * A web page panel that talks with its page: the page posts JSON messages and actions to it
- * (the "app" JavaScript object), and it reports the page's load state as events
- * (previous state, new state, cause): 0 none, 1 loading, 2 failed, 3 loaded.
+ * (the "app" JavaScript object), and it reports the page's load state, as its SpecTable moves
+ * it on the page's events (KeyNames), as events (previous state, new state, page event):
+ * 0 none, 1 loading, 2 failed, 3 loaded.
  */
 public class BaseTask extends WebView {
 
@@ -29,7 +31,7 @@ public class BaseTask extends WebView {
 
     private static final String JS_NAME = "app";
 
-    private int state = STATE_NONE;
+    private final SpecTable tracker = new SpecTable(STATE_NONE, false);
     private boolean failed;
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -42,32 +44,34 @@ public class BaseTask extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 failed = false;
-                setState(STATE_LOADING, 0);
+                tracker.reportDefault(KeyNames.STARTED);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request == null || request.isForMainFrame()) {
                     failed = true;
-                    setState(STATE_FAILED, error == null ? 0 : error.getErrorCode());
+                    tracker.reportDefault(KeyNames.FAILED);
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (!failed) {
-                    setState(STATE_LOADED, 0);
+                    tracker.reportDefault(KeyNames.FINISHED);
                 }
             }
         });
+        tracker.addListener((previous, current, event) -> onEvent(previous, current, event));
     }
 
     /** Loads the page; without an address the panel fails at once */
     public void open(String url) {
         if (TextUtils.isEmpty(url)) {
-            setState(STATE_FAILED, 0);
+            tracker.reportDefault(KeyNames.FAILED);
             return;
         }
+        tracker.reportDefault(KeyNames.OPENED);
         loadUrl(url);
     }
 
@@ -79,7 +83,7 @@ public class BaseTask extends WebView {
     }
 
     public int getState() {
-        return state;
+        return tracker.getCurrentGroup();
     }
 
     @JavascriptInterface
@@ -98,15 +102,6 @@ public class BaseTask extends WebView {
     @JavascriptInterface
     public void postAction(int action, int param, int data) {
         AppUtils.runOnMainThread(() -> onAction(action, param, data));
-    }
-
-    private void setState(int newState, int cause) {
-        int previous = state;
-        if (previous == newState) {
-            return;
-        }
-        state = newState;
-        onEvent(previous, newState, cause);
     }
 
     public void onMessageObject(JSONObject obj) {
