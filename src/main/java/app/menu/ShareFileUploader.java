@@ -34,8 +34,7 @@ public class ShareFileUploader extends BaseSyncHandler {
     @Override
     protected void process(@NonNull Account request, AppBridge context) {
         Dimensions payload = (Dimensions) request;
-        // The condition always holds, so the height is always reset to 70.
-        if (payload.getHeight() <= 0 || payload.getHeight() > 0) {
+        if (payload.getHeight() <= 0 || payload.getHeight() > 100) {
             payload.setHeight(70);
         }
         if (payload.getDepth() <= 0 || payload.getWidth() <= 0) {
