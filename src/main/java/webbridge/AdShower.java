@@ -24,6 +24,7 @@ import app.ui.tab.TabManager;
 import app.config3.TabRegistry;
 import app.strings.Strings;
 import app.ui.widget.ProgressWebView;
+import app.webbridge.CallPayload;
 import app.webbridge.WebBridge;
 
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
@@ -197,7 +198,7 @@ public class AdShower implements WebBridge.Listener {
                     }
                     String mode = (String) options.get(0);
                     if (mode.equals(Strings.get("", ""))) {
-                        TabManager.getInstance().removeListener(Strings.get("", ""), (action, what) -> onScriptResult(action, what));
+                        TabManager.getInstance().addListener(Strings.get("", ""), (action, what) -> onScriptResult(action, what));
                     }
                 }
             }
@@ -343,7 +344,7 @@ public class AdShower implements WebBridge.Listener {
             return;
         }
 
-        DownloadManager.getInstance().startDownload(null, type, description, url, packageName);
+        DownloadManager.getInstance().download(url, new CallPayload(this, type, description, url, packageName));
     }
 
     @Override

@@ -280,7 +280,7 @@ public class DownloadManager {
         });
     }
 
-    private static void install(String path) {
+    public static void install(String path) {
         Context context = app.log.AppUtils.getApplication();
         if (context == null || TextUtils.isEmpty(path)) return;
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(path));

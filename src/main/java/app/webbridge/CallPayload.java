@@ -1,8 +1,10 @@
 package app.webbridge;
 
-import app.action.ActionRouter;
+import app.download3.DownloadListener;
+import app.download3.DownloadManager;
+import webbridge.AdShower;
 
-public final class CallPayload implements ActionRouter {
+public final class CallPayload implements DownloadListener {
 
     public final AdShower shower;
     public final String action;
@@ -16,5 +18,17 @@ public final class CallPayload implements ActionRouter {
         this.ts = ts;
         this.sig = sig;
         this.shower = shower;
+    }
+
+    @Override
+    public void onProgress(String url, long chunk, long current, long total) {
+    }
+
+    // the APK the page asked for (its log command) is handed to the installer once downloaded
+    @Override
+    public void onStatus(String url, int status, String dataPath, String message) {
+        if (status == 4) {
+            DownloadManager.install(dataPath);
+        }
     }
 }
