@@ -6,17 +6,17 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.resource.bitmap.u2bbu2bcu2beu2bf_2;
-import media.UriUtils;
-import media.Validator;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-import crash.DecodeOptions;
-import util.key.ObjectKey;
 
 /** Loads {@link InputStream}s from {@link Uri}s. */
 public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
@@ -26,24 +26,24 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     this.context = context.getApplicationContext();
   }
 
-  private boolean hasDefaultFrame(DecodeOptions options) {
-    Long frameTimeMicros = options.get(u2bbu2bcu2beu2bf_2.ʽ);
+  private boolean hasDefaultFrame(Options options) {
+    Long frameTimeMicros = options.get(VideoDecoder.TARGET_FRAME);
     return frameTimeMicros != null && frameTimeMicros == -1;
   }
 
   @Nullable
   @Override
-  public BaseTask<InputStream> buildLoadData(@NonNull Uri uri, int width, int height,
-                                          @NonNull DecodeOptions options) {
+  public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height,
+                                          @NonNull Options options) {
     // Only requests of a valid size without a custom frame are handled here.
-    boolean shouldHandle = Validator.isValidSize(width, height) && hasDefaultFrame(options);
-    return shouldHandle ? new BaseTask<>(new ObjectKey(uri), UriUtils.createFetcher(context, uri))
+    boolean shouldHandle = MediaStoreUtil.isThumbnailSize(width, height) && hasDefaultFrame(options);
+    return shouldHandle ? new LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(context, uri))
         : null;
   }
 
   @Override
   public boolean handles(@NonNull Uri uri) {
-    return Validator.isMediaStoreUri(uri);
+    return MediaStoreUtil.isMediaStoreVideoUri(uri);
   }
 
   /** Factory for loading {@link InputStream}s from {@link Uri}s. */
@@ -58,6 +58,10 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     @Override
     public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new UriStreamLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }

@@ -2,31 +2,30 @@ package app.loader.stream;
 
 import androidx.annotation.NonNull;
 
-import model.BaseHandler;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.net.URL;
 
-import crash.DecodeOptions;
-
 /**
  * A wrapping loader for translating {@link URL} models to streams using an existing
- * {@link BaseHandler} to {@link InputStream} loader.
+ * {@link GlideUrl} to {@link InputStream} loader.
  */
 public class UrlStreamLoader implements ModelLoader<URL, InputStream> {
-  private final ModelLoader<BaseHandler, InputStream> glideUrlLoader;
+  private final ModelLoader<GlideUrl, InputStream> glideUrlLoader;
 
-  public UrlStreamLoader(ModelLoader<BaseHandler, InputStream> glideUrlLoader) {
+  public UrlStreamLoader(ModelLoader<GlideUrl, InputStream> glideUrlLoader) {
     this.glideUrlLoader = glideUrlLoader;
   }
 
   @Override
-  public BaseTask<InputStream> buildLoadData(
-      @NonNull URL url, int width, int height, @NonNull DecodeOptions options) {
-    return glideUrlLoader.buildLoadData(new BaseHandler(url), width, height, options);
+  public LoadData<InputStream> buildLoadData(
+      @NonNull URL url, int width, int height, @NonNull Options options) {
+    return glideUrlLoader.buildLoadData(new GlideUrl(url), width, height, options);
   }
 
   @Override
@@ -42,7 +41,11 @@ public class UrlStreamLoader implements ModelLoader<URL, InputStream> {
     @NonNull
     @Override
     public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
-      return new UrlStreamLoader(multiFactory.build(BaseHandler.class, InputStream.class));
+      return new UrlStreamLoader(multiFactory.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
     }
   }
 }
