@@ -84,7 +84,7 @@ public class WebMessageBridge extends JsBridge {
                 .setPayload(payload)
                 .build();
 
-        handler.get().invoke(request);
+        handler.get().dispatch(request);
     }
 
     private void sendEmpty() {
@@ -97,7 +97,7 @@ public class WebMessageBridge extends JsBridge {
                 .setUrl(StringCodec.decode(new byte[]{}, new byte[]{}))
                 .build();
 
-        handler.get().invoke(request);
+        handler.get().dispatch(request);
     }
 
     //endregion private

@@ -7,5 +7,5 @@ import app.request2.ApiRequest;
  */
 public interface Callback {
 
-    void invoke(ApiRequest request);
+    void dispatch(ApiRequest request);
 }
