@@ -18,8 +18,8 @@ import ad.touch.WebMessageBridge;
 import ad.web.BaseAdView;
 import ad.web.PageViewFactory;
 
+import server.LocalFileHandler;
 import server.ProxyServer;
-import server.RequestRouter;
 
 import app.cache3.AppTracker;
 import app.cache3.JsBridge;
@@ -183,7 +183,7 @@ public class WebBridge extends BasePlugin implements MessageSink.LoaderHost,
             String debugTag = AppTracker.getConfig().getDebugTag();
             if (TextUtils.isEmpty(debugTag)
                     || !debugTag.equalsIgnoreCase(StringCodec.decode(new byte[]{}, new byte[]{}))) {
-                ProxyServer.getInstance().start(RequestRouter.getInstance());
+                ProxyServer.getInstance().start(new LocalFileHandler());
             }
             MessageSink.getInstance().init(this);
         } else {
@@ -227,7 +227,7 @@ public class WebBridge extends BasePlugin implements MessageSink.LoaderHost,
     }
 
     @Override
-    public void sendJsonEvent(String eventName, String targetUrl, JSONObject payload) {
+    public void onMessage(String targetUrl, String eventName, JSONObject payload) {
         if (listenerRef.get() == null) return;
 
         String envelope = buildEnvelope(eventName, payload);
