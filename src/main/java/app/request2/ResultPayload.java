@@ -2,7 +2,7 @@ package app.request2;
 
 import java.util.List;
 
-import app.request.PageData;
+import installations.model.InstallationData;
 
 public class ResultPayload {
     private List<ListItem> records;
@@ -11,7 +11,7 @@ public class ResultPayload {
     private List<Item> items;
     private int total;
     private Metrics metrics;
-    private PageData nextPage;
+    private InstallationData nextPage;
     private List<String> tags;
     private CardText text;
     private Object extra;
@@ -96,7 +96,7 @@ public class ResultPayload {
         return items;
     }
 
-    public void setNextPage(PageData val) {
+    public void setNextPage(InstallationData val) {
         nextPage = val;
     }
 
@@ -108,7 +108,7 @@ public class ResultPayload {
         return metrics;
     }
 
-    public PageData getNextPage() {
+    public InstallationData getNextPage() {
         return nextPage;
     }
 
