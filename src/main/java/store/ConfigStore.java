@@ -21,7 +21,7 @@ import app.config4.LabelSettings;
 import app.log.AppUtils;
 import app.log.PrefsStore;
 import app.model.config.AppConfig;
-import model.ImageItem;
+import app.prefs.PrefItem;
 
 /**
  * The user's config as the server's session call returns it, kept in preferences between runs.
@@ -174,7 +174,7 @@ public class ConfigStore {
         return values.optString(key, null);
     }
 
-    public void save(ImageItem item) {
+    public void save(PrefItem item) {
         String json;
         synchronized (this) {
             settings.setImage(item);

@@ -33,7 +33,7 @@ import app.core.PhotoHelper;
 
 import app.dialog.LoadingPopup;
 
-import model.ImageItem;
+import app.prefs.PrefItem;
 
 import store.ConfigStore;
 
@@ -114,7 +114,7 @@ public class ImagePicker {
 				buf.close();
 				String base64 = Strings.decode("","") + Base64.encodeToString(bytes, Base64.NO_WRAP);
 
-				ImageItem item = new ImageItem();
+				PrefItem item = new PrefItem();
 				item.setValues(base64, imgUUID,false);
 				ConfigStore.getInstance().save(item);
 				EventHub.dispatchWhat(EventHub.CodeNames.TAG, EventHub.CodeNames.CODE_12);

@@ -7,7 +7,7 @@ import java.util.List;
 import app.model.config.AppConfig;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
-import model.ImageItem;
+import app.prefs.PrefItem;
 
 /**
  * The user's config from the server: coins, the new-user reward's retry count and poll interval,
@@ -21,7 +21,7 @@ public class AppSettings extends JsonModel {
     protected ItemListSettings itemList;
     protected LabelSettings labels;
     protected AppConfig config;
-    protected ImageItem image;
+    protected PrefItem image;
     protected List<TitleSettings> titles;
     protected IntRange taskRange;
     protected NumberSettings invite;
@@ -36,7 +36,7 @@ public class AppSettings extends JsonModel {
         setField("languages", itemList = new ItemListSettings());
         setField("labels", labels = new LabelSettings());
         setField("config", config = new AppConfig());
-        setField("image", image = new ImageItem());
+        setField("image", image = new PrefItem());
         setField("titles", titles = new ArrayList<>());
         setField("taskRange", taskRange = new IntRange());
         setField("invite", invite = new NumberSettings());
@@ -99,7 +99,7 @@ public class AppSettings extends JsonModel {
         return config;
     }
 
-    public void setImage(ImageItem item) {
+    public void setImage(PrefItem item) {
         image.fromJsonObject(item.toJsonObject());
     }
 }
