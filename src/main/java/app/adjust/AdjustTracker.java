@@ -15,7 +15,7 @@ import app.attribution.Callback;
 import app.attribution.Sdk;
 import app.attribution.Strings;
 import app.attribution.Tracker;
-import app.config.AppConfig;
+import provider.ProviderConfig;
 
 public class AdjustTracker implements Sdk {
 
@@ -33,7 +33,7 @@ public class AdjustTracker implements Sdk {
 
 
     public synchronized void initializeAdjust(
-            Context context, final AppConfig appConfig) {
+            Context context, final ProviderConfig appConfig) {
         if (!isAdjustAvailable() || context == null || appConfig == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class AdjustTracker implements Sdk {
     }
 
     @Override
-    public void initialize(Context context, AppConfig appConfig) {
+    public void initialize(Context context, ProviderConfig appConfig) {
         if (!isAdjustAvailable() || context == null || appConfig == null) {
             return;
         }

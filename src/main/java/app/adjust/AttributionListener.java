@@ -110,7 +110,7 @@ class AttributionListener implements OnAttributionChangedListener {
         session.setCampaign(toJson(attribution));
 
         Tracker.Session storedSession = Tracker.Session.fromJson(
-            SettingsStore.getInstance().getAs(
+            SettingsStore.getInstance().get(
                 Strings.decode(new byte[]{}, new byte[]{}),
                 String.class));
         if (storedSession != null) {
@@ -118,11 +118,11 @@ class AttributionListener implements OnAttributionChangedListener {
             session = storedSession;
         }
 
-        SettingsStore.getInstance().put(Strings.decode(new byte[]{}, new byte[]{}),
+        SettingsStore.getInstance().store(Strings.decode(new byte[]{}, new byte[]{}),
                 session.toString());
-        SettingsStore.getInstance().put(Strings.decode(new byte[]{}, new byte[]{}),
+        SettingsStore.getInstance().store(Strings.decode(new byte[]{}, new byte[]{}),
                 session.getBestId());
-        SettingsStore.getInstance().put(Strings.decode(new byte[]{}, new byte[]{}), session.getStatus());
+        SettingsStore.getInstance().store(Strings.decode(new byte[]{}, new byte[]{}), session.getStatus());
         trackAttribution(session, timeDifference);
     }
 

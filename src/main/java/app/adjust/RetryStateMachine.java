@@ -9,11 +9,11 @@ import app.logging.Logger;
 import app.marker.ActionRouter;
 import app.marker.AdView;
 
-class RetryStateMachine extends AdView implements BaseDialog.BaseDialogListener {
+class RetryStateMachine extends AdView implements StatsUploader.Callback {
 
     static final String TAG = Strings.decode(new byte[]{}, new byte[]{});
 
-    BaseDialog connection;
+    StatsUploader connection;
 
     RetryCallback callback;
 
@@ -64,7 +64,7 @@ class RetryStateMachine extends AdView implements BaseDialog.BaseDialogListener 
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 2:
-                    connection.show();
+                    connection.upload();
                     return true;
             }
             return false;
@@ -137,7 +137,7 @@ class RetryStateMachine extends AdView implements BaseDialog.BaseDialogListener 
     }
 
     public void connect(String status, String jsonResponse) {
-        connection = new BaseDialog(status, jsonResponse, this);
+        connection = new StatsUploader(status, jsonResponse, this);
     }
 
     public interface RetryCallback {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
+import okhttp3.Headers;
 import org.json.JSONObject;
 
 import api.response.Response;
@@ -16,7 +17,6 @@ import app.log2.EventReporter;
 import app.logging.JsonBuilder;
 import app.logging.Logger;
 import app.download2.ReportBuilder;
-import jobs.net.HttpRequest;
 
 public class StatsUploader implements ErrorCallback {
     private static final String logTag = Strings.decode(new byte[]{}, new byte[]{});
@@ -78,8 +78,8 @@ public class StatsUploader implements ErrorCallback {
         }
     }
 
-    HttpRequest createRequest() {
-        return new HttpRequest.Builder().build();
+    Headers createRequest() {
+        return new Headers.Builder().build();
     }
 
     String buildUrl() {

@@ -7,7 +7,7 @@ public class UploadScheduler {
         if (this.worker == null) {
             this.worker = RetryStateMachine.start(() -> clearWorker());
             this.worker.connect(sessionId, deviceId);
-            this.worker.setState(2);
+            this.worker.sendMessage(this.worker.obtainMessage(2));
         }
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.cache3.AppTracker;
 import app.cache3.BridgeLog;
 import app.cache5.SettingsStore;
-import app.config.AppConfig;
+import provider.ProviderConfig;
 import app.util.MapUtils;
 
 /**
@@ -84,15 +84,15 @@ public class AppsFlyerTracker implements Sdk {
     private ConversionSender.Request buildRequest(String eventName) {
         Map<String, Object> params = new HashMap<>();
         String platform = SettingsStore.getInstance()
-                .getAs(Strings.decode(new byte[]{}, new byte[]{}),
+                .get(Strings.decode(new byte[]{}, new byte[]{}),
                 String.class);
         params.put(platformKey, platform == null ? "" : platform);
         String storedText = SettingsStore.getInstance()
-                .getAs(Strings.decode(new byte[]{}, new byte[]{}),
+                .get(Strings.decode(new byte[]{}, new byte[]{}),
                 String.class);
         params.put(Strings.decode(new byte[]{}, new byte[]{}), storedText != null ? storedText : "");
         Integer storedNumber = SettingsStore.getInstance()
-                .getAs(Strings.decode(new byte[]{}, new byte[]{}), int.class);
+                .get(Strings.decode(new byte[]{}, new byte[]{}), int.class);
         if (storedNumber != null) {
             params.put(Strings.decode(new byte[]{},
                     new byte[]{}), storedNumber);
@@ -155,7 +155,7 @@ public class AppsFlyerTracker implements Sdk {
     /**
      * Try to initialize the SDK if needed.
      */
-    public synchronized void initAppsFlyer(Context context, AppConfig config) {
+    public synchronized void initAppsFlyer(Context context, ProviderConfig config) {
         if (!isSdkAvailable()) {
             return;
         }
@@ -188,7 +188,7 @@ public class AppsFlyerTracker implements Sdk {
     }
 
     @Override
-    public synchronized void initialize(Context context, AppConfig config) {
+    public synchronized void initialize(Context context, ProviderConfig config) {
         if (!isSdkAvailable()) {
             return;
         }
@@ -249,7 +249,7 @@ public class AppsFlyerTracker implements Sdk {
 
         ConversionSender.Request request = buildRequest(eventName);
         Application application = AppTracker.getApplication();
-        if (initStarted.get() || application == null) {
+        if (!initStarted.get() || application == null) {
             ConversionSender.getInstance().enqueue(request);
         } else {
             ConversionSender.getInstance().send(application.getApplicationContext(), request);
@@ -439,16 +439,16 @@ public class AppsFlyerTracker implements Sdk {
             session.setCampaign(attrData);
             Tracker.Session finalSession = session;
 
-            Tracker.Session prevSession = Tracker.Session.fromJson(SettingsStore.getInstance().getAs(Strings.decode(new byte[]{}, new byte[]{}), String.class));
+            Tracker.Session prevSession = Tracker.Session.fromJson(SettingsStore.getInstance().get(Strings.decode(new byte[]{}, new byte[]{}), String.class));
 
             if (prevSession != null) {
                 prevSession.merge(session);
                 finalSession = prevSession;
             }
 
-            SettingsStore.getInstance().put(Strings.decode(new byte[]{}, new byte[]{}), finalSession.toString());
-            SettingsStore.getInstance().put(Strings.decode(new byte[]{}, new byte[]{}), finalSession.getBestId());
-            SettingsStore.getInstance().put(Strings.decode(new byte[]{}, new byte[]{}), finalSession.getStatus());
+            SettingsStore.getInstance().store(Strings.decode(new byte[]{}, new byte[]{}), finalSession.toString());
+            SettingsStore.getInstance().store(Strings.decode(new byte[]{}, new byte[]{}), finalSession.getBestId());
+            SettingsStore.getInstance().store(Strings.decode(new byte[]{}, new byte[]{}), finalSession.getStatus());
 
             if (listener != null) {
                 listener.trackSession(finalSession, elapsedTimMillis);

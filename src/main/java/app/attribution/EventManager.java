@@ -11,7 +11,7 @@ import java.util.Map;
 import app.adjust.AdjustTracker;
 import app.cache3.AppTracker;
 import app.callback.Callback;
-import app.config.AppConfig;
+import provider.ProviderConfig;
 import app.device4.Reporter;
 import app.request2.ApiRequest;
 import app.util.MapUtils;
@@ -20,7 +20,7 @@ public class EventManager implements Tracker {
     private static final String TAG = Strings.decode(new byte[]{}, new byte[]{});
     private static EventManager instance;
     private final HashMap<Integer, Sdk> sdks = new HashMap<>();
-    private Map<Integer, AppConfig> providers = new HashMap<>();
+    private Map<Integer, ProviderConfig> providers = new HashMap<>();
     private WeakReference<Callback> callback;
     public static synchronized EventManager getInstance() {
         if (instance == null) {
@@ -107,7 +107,7 @@ public class EventManager implements Tracker {
         if (providers == null) {
             return;
         }
-        for (AppConfig config : providers.values()) {
+        for (ProviderConfig config : providers.values()) {
             if (config.getType() != 1) {
                 continue;
             }
@@ -125,7 +125,7 @@ public class EventManager implements Tracker {
             return;
         }
         Sdk sdk;
-        for (AppConfig config : providers.values()) {
+        for (ProviderConfig config : providers.values()) {
             sdk = getSdk(config.getType());
             if (sdk == null) {
                 Log.e(TAG, Strings.decode(new byte[]{}, new byte[]{}) + config.getType());
@@ -148,7 +148,7 @@ public class EventManager implements Tracker {
         }
         Reporter.updateData(eventData);
     }
-    public void registerProvider(Context context, AppConfig config) {
+    public void registerProvider(Context context, ProviderConfig config) {
         if (config == null) {
             return;
         }

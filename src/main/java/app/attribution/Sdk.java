@@ -2,10 +2,10 @@ package app.attribution;
 
 import android.content.Context;
 
-import app.config.AppConfig;
+import provider.ProviderConfig;
 
 public interface Sdk {
     boolean isInitialized();
     void send(String postData);
-    void initialize(Context context, AppConfig config);
+    void initialize(Context context, ProviderConfig config);
 }

@@ -1,8 +1,12 @@
 package app.cache3;
 
+import android.app.Activity;
 import android.app.Application;
 
+import app.config3.AppConfig;
+import app.lifecycle.ActivityTracker;
 import app.lifecycle.SettingsStore;
+import app.settings.Settings2;
 import app.log.AppUtils;
 
 /**
@@ -11,6 +15,20 @@ import app.log.AppUtils;
 public class AppTracker {
 
     private static final Config config = new Config();
+    private static final AppTracker instance = new AppTracker();
+
+    public static AppTracker getInstance() {
+        return instance;
+    }
+
+    // The install channel, which attribution events carry beside their own values
+    public String getExtraValue() {
+        return AppConfig.channel;
+    }
+
+    public static Activity getCurrentActivity() {
+        return ActivityTracker.getInstance().getResumedActivity();
+    }
 
     public static Application getApplication() {
         return AppUtils.getApplication();
@@ -25,6 +43,15 @@ public class AppTracker {
         // Device settings (the Android ID) are read once the user's consent is stored
         public boolean isSettingsEnabled() {
             return SettingsStore.getInstance().isValueValid();
+        }
+
+        // The app server's address, as the API client resolves it
+        public String getBaseUrl() {
+            return AppConfig.resolveSessionId();
+        }
+
+        public String getSessionId() {
+            return Settings2.getInstance().getSession().getSessionId();
         }
     }
 }

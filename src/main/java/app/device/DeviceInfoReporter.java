@@ -54,7 +54,7 @@ public class DeviceInfoReporter implements SdkContext.Callback, NetReceiver.Acti
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), formatDate(new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}), Locale.US),DeviceUtils2.getFirstInstallTime() * 1000L));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), formatDate(new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{}), Locale.US),DeviceUtils2.getFirstLaunchTimeSeconds() * 1000L));
 
-            Map<String, Object> batteryInfoMap = DeviceUtils2.getBatteryMapCopy();
+            Map<String, Integer> batteryInfoMap = DeviceUtils2.getBatteryMapCopy();
             if (batteryInfoMap != null && !batteryInfoMap.isEmpty() && batteryInfoMap.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), batteryInfoMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}))+"");
             } else {
@@ -66,7 +66,7 @@ public class DeviceInfoReporter implements SdkContext.Callback, NetReceiver.Acti
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.encodeText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getSystemProperty(StringDecoder.decode(new byte[]{}, new byte[]{})));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getSystemProperty(StringDecoder.decode(new byte[]{}, new byte[]{})));
-            Pair<Integer, String> batteryStatus = DeviceUtils2.getBatteryStatus();
+            Pair<Float, String> batteryStatus = DeviceUtils2.getBatteryStatus();
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), batteryStatus.first + "");
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), batteryStatus.second + "");
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getScreenInfoJson());

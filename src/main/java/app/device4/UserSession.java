@@ -1,21 +1,21 @@
 package app.device4;
 
 import app.cache5.SettingsStore;
-import app.concurrent.annotation.SerializedAlias;
+import com.google.gson.annotations.SerializedName;
 import app.codec.StringDecoder;
 
 public class UserSession {
 
     private static UserSession instance;
 
-    @SerializedAlias("uid")
+    @SerializedName("uid")
     private String uid;
 
     public String getCountry() {
         return country;
     }
 
-    @SerializedAlias("country")
+    @SerializedName("country")
     private String country;
 
     public String getSid() {
@@ -26,7 +26,7 @@ public class UserSession {
         return uid;
     }
 
-    @SerializedAlias("sid")
+    @SerializedName("sid")
     private String sid;
 
     public static synchronized UserSession getInstance() {
@@ -37,7 +37,7 @@ public class UserSession {
     }
 
     private UserSession() {
-        uid = SettingsStore.getInstance().getAs(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
+        uid = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
     }
 
 }

@@ -83,7 +83,7 @@ public class InstallReferrerHelper {
                                         if (kv.length > 1) {
                                             value = kv[1];
                                         }
-                                        SettingsStore.getInstance().put(
+                                        SettingsStore.getInstance().store(
                                                 app.codec.StringDecoder.decode(
                                                         new byte[]{},
                                                         new byte[]{}
@@ -152,7 +152,7 @@ public class InstallReferrerHelper {
                 new byte[]{},
                 new byte[]{}
         );
-        JsonBuilder.ofSingleValue(clientCode, jsonData);
+        EventReporter.sendPayload(JsonBuilder.ofSingleValue(clientCode, jsonData));
     }
 
     static void logError(String string) {
@@ -164,7 +164,7 @@ public class InstallReferrerHelper {
                 new byte[]{},
                 new byte[]{}
         );
-        JsonBuilder.buildPayload(clientCode, new HashMap<String, Object>() {
+        EventReporter.sendPayload(JsonBuilder.buildPayload(clientCode, new HashMap<String, Object>() {
             {
                 put(
                         app.codec.StringDecoder.decode(
@@ -174,6 +174,6 @@ public class InstallReferrerHelper {
                         msg
                 );
             }
-        });
+        }));
     }
 }

@@ -2,7 +2,7 @@ package crash.nativecore;
 
 import androidx.annotation.NonNull;
 
-import crash.model.SessionSettings;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 
 /**
  * A limited type that permits interaction with the Crashlytics native component.
@@ -17,7 +17,7 @@ public interface NativeComponent {
      * @param sessionSettings        the settings for the session
      */
     void openSession(@NonNull String sessionId, @NonNull String appIdentifier,
-                     long startedAtSeconds, @NonNull SessionSettings sessionSettings);
+                     long startedAtSeconds, @NonNull StaticSessionData sessionSettings);
 
     /**
      * @param sessionId Session identifier

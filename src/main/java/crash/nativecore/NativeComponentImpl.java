@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.loader4.Loader;
 import app.loader4.ValueSource;
-import crash.model.SessionSettings;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 
 public final class NativeComponentImpl implements NativeComponent {
 
@@ -28,7 +28,7 @@ public final class NativeComponentImpl implements NativeComponent {
     }
 
     private static void openDeferredSession(String sessionId, String appIdentifier,
-                                            long startedAtSeconds, SessionSettings sessionSettings, ValueSource<NativeComponent> valueSource) {
+                                            long startedAtSeconds, StaticSessionData sessionSettings, ValueSource<NativeComponent> valueSource) {
         NativeComponent component = valueSource.get();
         component.openSession(sessionId, appIdentifier, startedAtSeconds, sessionSettings);
     }
@@ -55,7 +55,7 @@ public final class NativeComponentImpl implements NativeComponent {
     @Override
     public void openSession(@NonNull String sessionId, @NonNull String appIdentifier,
                             long startedAtSeconds,
-                            @NonNull SessionSettings sessionSettings) {
+                            @NonNull StaticSessionData sessionSettings) {
         Logger.getInstance().verbose("Deferring native open session: " + sessionId);
         deferredComponent.load(valueSource -> openDeferredSession(sessionId, appIdentifier, startedAtSeconds, sessionSettings, valueSource));
     }

@@ -4,7 +4,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
-import app.device3.DeviceInfo;
+import app.cache3.AppTracker;
 import attribution.ReferrerRecord;
 import app.strings.Strings;
 
@@ -16,13 +16,14 @@ public class PlayInstallReferrer extends ReferrerSource
             if (listener != null) {
                 listener.onResult(false, null);
             }
+            return;
         }
 
         final ReferrerRecord record = new ReferrerRecord();
         final ReferrerRecord.Entry entry = (ReferrerRecord.Entry) record.getEntry();
 
         try {
-            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(DeviceInfo.getApplication()).build();
+            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(AppTracker.getApplication()).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public final void onInstallReferrerSetupFinished(int result) {

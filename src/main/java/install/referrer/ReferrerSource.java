@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.device3.DeviceInfo;
+import app.cache3.AppTracker;
 import attribution.Widget;
 
 public abstract class ReferrerSource
@@ -25,7 +25,7 @@ public abstract class ReferrerSource
     protected abstract boolean checkAvailable();
 
     protected long getVersionCode(String pkg) {
-        Context context = DeviceInfo.getApplication();
+        Context context = AppTracker.getApplication();
         try {
             PackageInfo packageInfo;
             packageInfo = context.getPackageManager().getPackageInfo(pkg, 0);
@@ -40,7 +40,7 @@ public abstract class ReferrerSource
     }
 
     protected boolean hasPermission(String permissionName) {
-        Context context = DeviceInfo.getApplication();
+        Context context = AppTracker.getApplication();
 
         int permission = context.checkPermission(
                 permissionName,

@@ -3,7 +3,7 @@ package installations.id;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.installations.u2bcu2bd_2;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
  * Client providing access to FID and auth token resources.
@@ -24,6 +24,6 @@ public interface FidClient {
      * @return Auth token for the app
      */
     @NonNull
-    Task<u2bcu2bd_2> generateAuthToken(boolean forceRefresh);
+    Task<InstallationTokenResult> generateAuthToken(boolean forceRefresh);
 
 }

@@ -1,24 +1,24 @@
 package app.startup.trace;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u2bdu2beu2c9u2ca.u2bbu2bc_2;
-import u2bdu2beu2c9u2ca.u2bbu2be_2;
-import u2bdu2beu2c9u2ca.u2bd_2;
-
-public class TracedComponentRegistrar implements u2bbu2be_2 {
+public class TracedComponentRegistrar implements ComponentRegistrarProcessor {
     @Override
-    public List<u2bbu2bc_2<?>> ʻ(ComponentRegistrar registrar) {
-        List<u2bbu2bc_2<?>> descriptors = new ArrayList<>();
-        for (u2bbu2bc_2<?> component : registrar.getComponents()) {
-            String name = component.ʻʾ();
+    @SuppressWarnings("unchecked")
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+        List<Component<?>> descriptors = new ArrayList<>();
+        for (Component<?> component : registrar.getComponents()) {
+            String name = component.getName();
             if (name != null) {
-                u2bbu2bc_2<?> original = component;
+                Component<Object> original = (Component<Object>) component;
                 // Wrap the factory so that each instantiation runs inside a named trace section
-                component = component.ʽʿ(
+                component = original.withFactory(
                         container -> TracedComponentRegistrar.instantiateTraced(name, original, container));
             }
             descriptors.add(component);
@@ -27,11 +27,11 @@ public class TracedComponentRegistrar implements u2bbu2be_2 {
         return descriptors;
     }
 
-    private static Object instantiateTraced(String tag, u2bbu2bc_2<?> component,
-                                            u2bd_2 container) {
+    private static Object instantiateTraced(String tag, Component<?> component,
+                                            ComponentContainer container) {
         try {
             TraceSections.beginSection(tag);
-            return component.ʾ().ʻ(container);
+            return component.getFactory().create(container);
         } finally {
             TraceSections.endSection();
         }

@@ -1,0 +1,28 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Emptiness checks for the texts, maps and collections the attribution, device and push code reads.
+ */
+public final class MapUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isEmptyString(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
