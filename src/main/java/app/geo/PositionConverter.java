@@ -55,7 +55,7 @@ public final class PositionConverter {
                 } else {
                     hashMap2.put(Strings.get("", ""), str);
                 }
-                int i2 = Flag.values[num];
+                int i2 = Flag.values[num - 1];
                 List bigDecimalList = toBigDecimalList(((Map) obj).get(Strings.get("", "")));
                 if (i == 2) {
                     bigDecimalList.addAll(toBigDecimalList(((Map) obj).get(Strings.get("", ""))));
@@ -125,7 +125,7 @@ public final class PositionConverter {
                     result.add(arrayList3);
                 }
                 hashMap2.put(Strings.get("", ""), result);
-                hashMap.put(Tag.names.get(Tag.ids[num]), hashMap2);
+                hashMap.put(Tag.names.get(Tag.ids[num - 1]), hashMap2);
                 if (i == i3) {
                     hashMap.put(Strings.get("", ""), Strings.get("", ""));
                 }
