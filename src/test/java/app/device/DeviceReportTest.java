@@ -1,0 +1,31 @@
+package app.device;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.download2.ReportBuilder;
+import app.log.AppUtils;
+
+/**
+ * The device report that uploads carry is built from the device facts; it stops at the sensor count,
+ * whose system service name is hidden and so gives no sensor manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceReportTest {
+
+    @Test
+    public void deviceReportStopsAtTheHiddenSensorService() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        try {
+            ReportBuilder.buildDeviceInfo();
+            fail();
+        } catch (NullPointerException e) {
+            assertTrue(e.getMessage().contains("getSensorList"));
+        }
+    }
+}
