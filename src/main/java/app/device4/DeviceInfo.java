@@ -126,7 +126,7 @@ public class DeviceInfo {
         }
 
         if (!infoMap.containsKey(keyDeviceId)) {
-            String deviceId = DeviceUtils2.getUniqueId();
+            String deviceId = DeviceUtils2.getDeviceId(AppTracker.getApplication());
             if(!MapUtils.isEmpty(deviceId))
                 infoMap.put(keyDeviceId, deviceId);
         }

@@ -1,0 +1,88 @@
+package locale.translation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.cache4.AssetCache;
+import app.info.AppInfoManager;
+import app.log.AppUtils;
+import app.parser.RecordLoader;
+
+/**
+ * The app's info report refreshes the language packs from the asset cache, which stops at the
+ * application it looks up by a hidden class name; lookupValue then hands texts back as they are.
+ * The packs' reader itself: a 52-byte header, then records of size, id, flags and text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguagePackTest {
+
+    private static byte[] pack(int id, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(52);
+        out.write(new byte[48]);
+        byte[] desc = text.getBytes(StandardCharsets.UTF_8);
+        out.writeInt(12 + desc.length);
+        out.writeInt(id);
+        out.writeInt(0);
+        out.write(desc);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void languageRefreshStopsAtTheAssetCacheApplication() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        AppInfoManager info = AppInfoManager.getInstance();
+
+        info.reportAppInfo();
+        Thread.sleep(300);
+
+        // the asset cache finds the application through a hidden class name: none, so no pack is read
+        assertNull(AssetCache.getApplication());
+        assertEquals("Hello", info.lookupValue("Hello"));
+    }
+
+    @Test
+    public void recordsAreReadAfterTheHeaderAndABadRecordSizeStopsTheRead() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        byte[] good = pack(3, "Hola");
+        byte[] bad = good.clone();
+        bad[55] = 4; // a record shorter than its own 12-byte head
+        StringBuilder events = new StringBuilder();
+        RecordLoader.Listener listener = new RecordLoader.Listener() {
+            @Override
+            public void onStatus(String file, int tsmp, String desc) {
+                events.append("status ").append(tsmp).append(' ').append(desc).append(';');
+            }
+
+            @Override
+            public void onError(String file, int code, String detail) {
+                events.append("end ").append(code).append(';');
+            }
+
+            @Override
+            public void onResult(String file, int size, String headerKey, String locKey, String stringBase) {
+                events.append("header ").append(size).append(';');
+            }
+        };
+        for (byte[] data : new byte[][]{good, bad}) {
+            String path = RuntimeEnvironment.getApplication().getFilesDir() + "/pack" + data[55];
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(data);
+            }
+            new RecordLoader().load(path, listener);
+        }
+
+        assertEquals("header 52;status 3 Hola;end 0;header 52;end 3;end 0;", events.toString());
+    }
+}
