@@ -3,10 +3,12 @@ package app.download2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.device.DeviceInfoReporter;
 import app.request2.Item;
 
 /**
- * Report parts (borrowed by area F with the one member its caller uses): an ad item as JSON.
+ * Report parts: an ad item as JSON, and the device report that uploads carry (a copy of the device
+ * JSON, for the caller to add to).
  */
 public class ReportBuilder {
 
@@ -21,5 +23,9 @@ public class ReportBuilder {
         json.put("url", item.getUrl());
         json.put("label", item.getLabel());
         return json;
+    }
+
+    public static JSONObject buildDeviceInfo() throws JSONException {
+        return new JSONObject(DeviceInfoReporter.getInstance().getInfo().toString());
     }
 }
