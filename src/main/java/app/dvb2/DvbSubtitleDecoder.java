@@ -2,28 +2,28 @@ package app.dvb2;
 
 import java.util.List;
 
-import app.subtitle.Subtitle;
-import app.subtitle.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.dvb.DvbAccess;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import app.util.BitReader;
+public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
 
-public final class DvbSubtitleDecoder extends SubtitleDecoder {
-
-  private final DvbDecodeEngine decoder;
+  private final DvbAccess decoder;
 
   public DvbSubtitleDecoder(List<byte[]> initializationData) {
     super("DvbDecoder");
-    BitReader data = new BitReader(initializationData.get(0));
-    int subtitlePageId = data.readValue();
-    int ancillaryPageId = data.readValue();
-    decoder = new DvbDecodeEngine(subtitlePageId, ancillaryPageId);
+    ParsableByteArray data = new ParsableByteArray(initializationData.get(0));
+    int subtitlePageId = data.readUnsignedShort();
+    int ancillaryPageId = data.readUnsignedShort();
+    decoder = new DvbAccess(subtitlePageId, ancillaryPageId);
   }
 
   @Override
   protected Subtitle decode(byte[] data, int length, boolean reset) {
     if (reset) {
-      decoder.resetState();
+      decoder.reset();
     }
-    return new DvbSubtitle(decoder.decode(data, length));
+    return DvbAccess.newSubtitle(decoder.decode(data, length));
   }
 }

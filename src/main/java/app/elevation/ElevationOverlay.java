@@ -6,8 +6,9 @@ import android.graphics.Color;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import app.attr.MaterialAttributes;
-import app.color.MaterialColors;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
 import app.res.MaterialAttrs;
 
 public class ElevationOverlay {
@@ -35,7 +36,7 @@ public class ElevationOverlay {
 
     public ElevationOverlay(@NonNull Context context) {
         this(
-                MaterialAttributes.getBoolean(context, MaterialAttrs.elevationOverlayEnabled, false),
+                MaterialAttributes.resolveBoolean(context, MaterialAttrs.elevationOverlayEnabled, false),
                 MaterialColors.getColor(context, MaterialAttrs.elevationOverlayColor, 0),
                 MaterialColors.getColor(context, MaterialAttrs.elevationOverlayAccentColor, 0),
                 MaterialColors.getColor(context, MaterialAttrs.colorSurface, 0),
@@ -47,7 +48,7 @@ public class ElevationOverlay {
         int alpha = Color.alpha(color);
         int overlaid = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), overlayColor, overlayAlpha);
         if (overlayAlpha > 0.0f && accentColor != 0) {
-            overlaid = MaterialColors.compositeColors(overlaid, ColorUtils.setAlphaComponent(accentColor, OVERLAY_ALPHA));
+            overlaid = MaterialColors.layer(overlaid, ColorUtils.setAlphaComponent(accentColor, OVERLAY_ALPHA));
         }
         return ColorUtils.setAlphaComponent(overlaid, alpha);
     }

@@ -6,30 +6,29 @@ import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import util.BitReader;
-import util.Checks;
-
-import metadata.AdView;
-import metadata.DecoderCounters;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+import com.google.android.exoplayer2.metadata.SimpleMetadataDecoder;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * Decodes data encoded by {@link EventMessageEncoder}.
  */
-public final class EventMessageDecoder extends DecoderCounters {
+public final class EventMessageDecoder extends SimpleMetadataDecoder {
 
-  public EventMessage readEventMessage(BitReader emsgData) {
-    String schemeIdUri = Checks.ensureString(emsgData.readString());
-    String value = Checks.ensureString(emsgData.readString());
+  public EventMessage readEventMessage(ParsableByteArray emsgData) {
+    String schemeIdUri = Assertions.checkNotNull(emsgData.readNullTerminatedString());
+    String value = Assertions.checkNotNull(emsgData.readNullTerminatedString());
     long durationMs = emsgData.readLong();
     long id = emsgData.readLong();
     byte[] messageData = Arrays.copyOfRange(emsgData.getData(),
-        emsgData.getPosition(), emsgData.getLimit());
+        emsgData.getPosition(), emsgData.limit());
     return new EventMessage(schemeIdUri, value, durationMs, id, messageData);
   }
 
   @Override
-  protected Metadata decode(AdView emsgData, ByteBuffer buffer) {
-    BitReader emsgBuffer = new BitReader(buffer.array(), buffer.limit());
+  protected Metadata decode(MetadataInputBuffer emsgData, ByteBuffer buffer) {
+    ParsableByteArray emsgBuffer = new ParsableByteArray(buffer.array(), buffer.limit());
     return new Metadata(this.readEventMessage(emsgBuffer));
   }
 }

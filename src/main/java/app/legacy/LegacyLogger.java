@@ -3,5 +3,8 @@ package app.legacy;
 import app.tracking2.EventTracker;
 
 @Deprecated
-public class LegacyLogger extends EventTracker {
+public abstract class LegacyLogger extends EventTracker {
+    public LegacyLogger(int currentGroup, boolean async) {
+        super(currentGroup, async);
+    }
 }

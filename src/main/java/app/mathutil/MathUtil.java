@@ -1,40 +1,44 @@
 package app.mathutil;
 
-public final class MathUtil extends ChannelRegistry {
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
+public final class MathUtil {
 
     public static int maxInt(int a, int b) {
-        return ChannelRegistry.maxInt(a, b);
+        return RangesKt.coerceAtLeast(a, b);
     }
 
     public static long minLong(long a, long b) {
-        return ChannelRegistry.minLong(a, b);
+        return RangesKt.coerceAtMost(a, b);
     }
 
     public static int minInt(int a, int b) {
-        return ChannelRegistry.minInt(a, b);
+        return RangesKt.coerceAtMost(a, b);
     }
 
     public static int clampInt(int value, int min, int max) {
-        return ChannelRegistry.clampInt(value, min, max);
+        return RangesKt.coerceIn(value, min, max);
     }
 
     public static long maxLong(long a, long b) {
-        return ChannelRegistry.maxLong(a, b);
+        return RangesKt.coerceAtLeast(a, b);
     }
 
     public static long clampLong(long value, long min, long max) {
-        return ChannelRegistry.clampLong(value, min, max);
+        return RangesKt.coerceIn(value, min, max);
     }
 
-    public static BaseDialog rangeOf(int a, int b) {
-        return ChannelRegistry.rangeOf(a, b);
+    public static IntRange rangeOf(int a, int b) {
+        return RangesKt.until(a, b);
     }
 
-    public static ResourceStrings pairOf(int a, int b) {
-        return ChannelRegistry.pairOf(a, b);
+    public static IntProgression pairOf(int a, int b) {
+        return RangesKt.downTo(a, b);
     }
 
-    public static ResourceStrings itemAt(ResourceStrings list, int index) {
-        return ChannelRegistry.itemAt(list, index);
+    public static IntProgression itemAt(IntProgression list, int index) {
+        return RangesKt.step(list, index);
     }
 }

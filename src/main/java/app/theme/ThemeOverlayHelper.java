@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.res.Attrs;
 
-import app.ui.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayHelper {
     private static final int[] overlayAttrs = new int[]{Attrs.materialThemeOverlay};
@@ -42,10 +42,10 @@ public class ThemeOverlayHelper {
     @NonNull
     public static Context wrapContext(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int overlay = readMaterialOverlay(context, attrs, defStyleAttr, defStyleRes);
-        boolean isContextOverlay = context instanceof ThemedContext &&
-                ((ThemedContext) context).getOverlayId() == overlay;
+        boolean isContextOverlay = context instanceof ContextThemeWrapper &&
+                ((ContextThemeWrapper) context).getThemeResId() == overlay;
         if (overlay != 0 && !isContextOverlay) {
-            Context ctx = new ThemedContext(context, overlay);
+            Context ctx = new ContextThemeWrapper(context, overlay);
             int theme = readThemeOverlay(context, attrs);
             if (theme != 0) {
                 ctx.getTheme().applyStyle(theme, true);

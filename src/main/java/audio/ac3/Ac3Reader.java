@@ -5,14 +5,16 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.Ac3Util;
 
-import output.TrackOutput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.ElementaryStreamReader;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableBitArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
-import util.BitReader;
-import util.Jobs;
-import util.Preconditions;
-import util.Util;
-
-public final class Ac3Reader implements ActionText {
+public final class Ac3Reader implements ElementaryStreamReader {
   private static final int HEADER_SIZE = 128;
 
   private static final int STATE_FINDING_SYNC = 0;
@@ -20,8 +22,8 @@ public final class Ac3Reader implements ActionText {
   private static final int STATE_READING_SAMPLE = 2;
 
   private final @Nullable String language;
-  private final Jobs headerBits;
-  private final BitReader headerBytes;
+  private final ParsableBitArray headerBits;
+  private final ParsableByteArray headerBytes;
 
   private int state;
   private int frameBytesRead;
@@ -46,8 +48,8 @@ public final class Ac3Reader implements ActionText {
    * @param language Track language.
    */
   public Ac3Reader(@Nullable String language) {
-    headerBits = new Jobs(new byte[HEADER_SIZE]);
-    headerBytes = new BitReader(headerBits.data);
+    headerBits = new ParsableBitArray(new byte[HEADER_SIZE]);
+    headerBytes = new ParsableByteArray(headerBits.data);
     state = STATE_FINDING_SYNC;
     timeUs = -9223372036854775807L;
     this.language = language;
@@ -63,7 +65,7 @@ public final class Ac3Reader implements ActionText {
 
   @Override
   public void createTracks(
-      output.ActionText extractorOutput, PayloadReader.IdGenerator idGenerator) {
+      ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator idGenerator) {
     idGenerator.generateNewId();
     trackId = idGenerator.getFormatId();
     trackOutput = extractorOutput.track(idGenerator.getTrackId(), 1);
@@ -75,8 +77,8 @@ public final class Ac3Reader implements ActionText {
   }
 
   @Override
-  public void consume(BitReader data) {
-    Preconditions.checkNotNull(trackOutput); // Asserts that createTracks has been called.
+  public void consume(ParsableByteArray data) {
+    Assertions.checkNotNull(trackOutput); // Asserts that createTracks has been called.
     while (data.bytesLeft() > 0) {
       switch (state) {
         case STATE_FINDING_SYNC:
@@ -113,7 +115,7 @@ public final class Ac3Reader implements ActionText {
   }
 
   @Override
-  public void setTimestamp(long timestamp, int flags) {
+  public void packetStarted(long timestamp, int flags) {
     if (timestamp != -9223372036854775807L) {
       timeUs = timestamp;
     }
@@ -126,7 +128,7 @@ public final class Ac3Reader implements ActionText {
    * @return True if the target is now full. False if {@code source} does not currently contain
    *     enough bytes to fill the target.
    */
-  private boolean readToLimit(BitReader source, byte[] target, int limit) {
+  private boolean readToLimit(ParsableByteArray source, byte[] target, int limit) {
     int bytesToRead = Math.min(source.bytesLeft(), limit - frameBytesRead);
     source.readBytes(target, frameBytesRead, bytesToRead);
     frameBytesRead += bytesToRead;
@@ -139,27 +141,35 @@ public final class Ac3Reader implements ActionText {
   private void parseHeader() {
     headerBits.setPosition(0);
     Ac3Util.SyncFrameInfo syncInfo =
-        Ac3Util.ʼʽ(headerBits);
+        Ac3Util.parseAc3SyncframeInfo(headerBits);
     if (format == null
-        || syncInfo.ʽ != format.ʼʽʾʿ
-        || syncInfo.ʻʼ != format.ʻʼʽʾʿ
-        || !Util.areEqual(syncInfo.ʻ, format.ʻʿ)) {
+        || syncInfo.channelCount != format.channelCount
+        || syncInfo.sampleRate != format.sampleRate
+        || !Util.areEqual(syncInfo.mimeType, format.sampleMimeType)) {
       Format.Builder formatBuilder =
           new Format.Builder()
-              .ʻʼʽʾˈ(trackId)
-              .ʻʼʾʿˈ(syncInfo.ʻ)
-              .ʽˈ(syncInfo.ʽ)
-              .ʽʾʿˈ(syncInfo.ʻʼ)
-              .ʼʿˈ(language)
-              .ʼʽʿˈ(syncInfo.ʻʼʽ);
-      if ("audio/ac3".equals(syncInfo.ʻ)) {
-        formatBuilder.ʻʼˈ(syncInfo.ʻʼʽ);
+              .setId(trackId)
+              .setSampleMimeType(syncInfo.mimeType)
+              .setChannelCount(syncInfo.channelCount)
+              .setSampleRate(syncInfo.sampleRate)
+              .setLanguage(language)
+              .setPeakBitrate(bitrateOf(syncInfo));
+      if ("audio/ac3".equals(syncInfo.mimeType)) {
+        formatBuilder.setAverageBitrate(bitrateOf(syncInfo));
       }
-      format = formatBuilder.ʻˈ();
+      format = formatBuilder.build();
       trackOutput.format(format);
     }
-    frameSize = syncInfo.ʻʽ;
-    frameDurationUs = (1000000L * syncInfo.ʼʽ) / format.ʻʼʽʾʿ;
+    frameSize = syncInfo.frameSize;
+    frameDurationUs = (1000000L * syncInfo.sampleCount) / format.sampleRate;
+  }
+
+  /**
+   * The bit rate of a sync frame: its size in bits over its duration. ExoPlayer 2.14's
+   * {@link Ac3Util.SyncFrameInfo} does not carry it yet.
+   */
+  private static int bitrateOf(Ac3Util.SyncFrameInfo syncInfo) {
+    return (int) ((long) syncInfo.frameSize * 8 * syncInfo.sampleRate / syncInfo.sampleCount);
   }
 
   /**
@@ -169,7 +179,7 @@ public final class Ac3Reader implements ActionText {
    *
    * @return True if a sync word position was found, or false otherwise.
    */
-  private boolean findSyncWord(BitReader pesBuffer) {
+  private boolean findSyncWord(ParsableByteArray pesBuffer) {
     while (true) {
       if (pesBuffer.bytesLeft() <= 0) {
         return false;

@@ -2,7 +2,7 @@ package messaging.encoding;
 
 import com.google.firebase.encoders.proto.Protobuf;
 import com.google.firebase.messaging.reporting.MessagingClientEvent;
-import com.google.firebase.messaging.u2bbu2c8_2;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
 public final class ClientEventEnvelope {
 
@@ -24,7 +24,7 @@ public final class ClientEventEnvelope {
   }
 
   public byte[] toByteArray() { 
-    return u2bbu2c8_2.ʻ(this);
+    return MessagingClientEventExtension.newBuilder().setMessagingClientEvent(event).build().toByteArray();
   }
 
   public static final class Builder {

@@ -4,40 +4,40 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.drm.u2bbu2bf_2;
-import com.google.android.exoplayer2.source.u2bbu2bcu2bdu2be_2;
-import com.google.android.exoplayer2.source.u2bf_2;
-import com.google.android.exoplayer2.u2bbu2bcu2bdu2beu2bfu2c8_2;
-import com.google.android.exoplayer2.u2bdu2c8u2c9_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 import java.util.List;
 
-import media.ResourceStrings;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
-import decoder.DecoderReuseInfo;
-import decoder.DecoderCounters;
-
-public interface PlayerEventListener extends u2bdu2c8u2c9_2.u2bd_2, u2bf_2, ResourceStrings.Listener, u2bbu2bf_2 {
+public interface PlayerEventListener extends Player.Listener, MediaSourceEventListener, BandwidthMeter.EventListener, DrmSessionEventListener {
     void onAudioDecoderEnabled(DecoderCounters decoderCounters);
     void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
     void onAudioDecoderReleased(String decoderName);
     void onAudioDisabled(DecoderCounters counters);
     void onAudioError(Exception audioError);
-    void onAudioInputFormatChanged(u2bbu2bcu2bdu2beu2bfu2c8_2 format, @Nullable DecoderReuseInfo decoderReuseEvaluation);
+    void onAudioInputFormatChanged(Format format, @Nullable DecoderReuseEvaluation decoderReuseEvaluation);
     void onAudioPositionAdvancing(long playoutStartSystemTimeMs, int id);
     void onAudioSinkFailure(Exception audioSinkError);
     void onAudioSinkProgress(int bufferSize, long bufferSizeMs, long elapsedMs);
-    void onCuesChanged(List<u2bbu2bcu2bdu2be_2.u2bc_2> list, @Nullable u2bbu2bcu2bdu2be_2.u2bc_2 cue);
+    void onCuesChanged(List<MediaSource.MediaPeriodId> list, @Nullable MediaSource.MediaPeriodId cue);
     void onDecoderDrained(long timeMs);
     void onDroppedFrames(int count, long elapsedMs);
     void onImageRendered(Object output, long renderTimeMs);
-    void onRangeListenerAttached(PlaybackListener listener);
-    void onRendererEnabled(u2bdu2c8u2c9_2 player, Looper looper);
+    void onRangeListenerAttached(AnalyticsListener listener);
+    void onRendererEnabled(Player player, Looper looper);
     void onVideoDecoderEnabled(DecoderCounters counters);
     void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
     void onVideoDecoderReleased(String decoderName);
     void onVideoDisabled(DecoderCounters counters);
     void onVideoError(Exception videoError);
-    void onVideoInputFormatChanged(u2bbu2bcu2bdu2beu2bfu2c8_2 format, @Nullable DecoderReuseInfo decoderReuseEvaluation);
+    void onVideoInputFormatChanged(Format format, @Nullable DecoderReuseEvaluation decoderReuseEvaluation);
     void release();
 }

@@ -4,8 +4,8 @@ import android.media.metrics.LogSessionId;
 
 import androidx.annotation.Nullable;
 
-import util.Preconditions;
-import util.Util;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 public final class SessionId {
     public static final SessionId DEFAULT;
@@ -14,7 +14,7 @@ public final class SessionId {
 
     static {
         SessionId sessionId;
-        if (Util.sdkInt < 31) {
+        if (Util.SDK_INT < 31) {
             sessionId = new SessionId();
         } else {
             sessionId = new SessionId(Holder.NONE);
@@ -25,7 +25,7 @@ public final class SessionId {
     // Without a log session id; only allowed below API 31
     public SessionId() {
         this((Holder) null);
-        Preconditions.checkState(Util.sdkInt < 31);
+        Assertions.checkState(Util.SDK_INT < 31);
     }
 
     public SessionId(LogSessionId logSessionId) {
@@ -37,7 +37,7 @@ public final class SessionId {
     }
 
     public LogSessionId getLogSessionId() {
-        return Preconditions.checkNotNull(this.holder).logSessionId;
+        return Assertions.checkNotNull(this.holder).logSessionId;
     }
 
     private static final class Holder {

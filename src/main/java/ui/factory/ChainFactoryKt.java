@@ -2,35 +2,37 @@ package ui.factory;
 
 import java.util.List;
 
-import ui.data.ResourceStrings;
-import ui.model.AdView;
-import ui.model.EndCardPanel;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
 
-// 对 ChannelRegistry 的静态转发入口
+// 对 SerializersKt 的静态转发入口
 public final class ChainFactoryKt {
 
-    public static final ViewChain<? extends Object> combine(
-            AdView<Object> baseView,
-            List<? extends EndCardPanel> extraCards,
-            List<? extends ViewChain<Object>> chains) {
-        ViewChain<? extends Object> result = ChannelRegistry.combine(baseView, extraCards, chains);
+    public static final KSerializer<? extends Object> combine(
+            KClass<Object> baseView,
+            List<? extends KType> extraCards,
+            List<? extends KSerializer<Object>> chains) {
+        KSerializer<? extends Object> result = SerializersKt.parametrizedSerializerOrNull(baseView, extraCards, chains);
         return result;
     }
 
-    public static final List<ViewChain<Object>> createList(ResourceStrings resources, List<? extends EndCardPanel> cards, boolean useLazy) {
-        List<ViewChain<Object>> result = ChannelRegistry.createList(resources, cards, useLazy);
+    public static final List<KSerializer<Object>> createList(SerializersModule resources, List<? extends KType> cards, boolean useLazy) {
+        List<KSerializer<Object>> result = SerializersKt.serializersForParameters(resources, cards, useLazy);
         return result;
     }
 
-    public static final <T> ViewChain<T> wrapGeneric(AdView<T> view) {
-        return ChannelRegistry.wrapGeneric(view);
+    public static final <T> KSerializer<T> wrapGeneric(KClass<T> view) {
+        return SerializersKt.serializer(view);
     }
 
-    public static final ViewChain<Object> createSingle(ResourceStrings resources, EndCardPanel card) {
-        return ChannelRegistry.createSingle(resources, card);
+    public static final KSerializer<Object> createSingle(SerializersModule resources, KType card) {
+        return SerializersKt.serializer(resources, card);
     }
 
-    public static final ViewChain<Object> createLazy(ResourceStrings resources, EndCardPanel card) {
-        return ChannelRegistry.createLazy(resources, card);
+    public static final KSerializer<Object> createLazy(SerializersModule resources, KType card) {
+        return SerializersKt.serializerOrNull(resources, card);
     }
 }

@@ -8,13 +8,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import animation.LottieComposition;
-import values.Keyframe;
-import animatable.AnimatableFloatValue;
-import animatable.AnimatablePathValue;
-import animatable.AnimatableSplitPathValue;
-import animatable.SplitPathValue;
-import animutils.DisplayUtils;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableSplitDimensionPathValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.ParserAccess;
+import com.airbnb.lottie.utils.Utils;
 
 public class AnimatablePositionParser {
   private static final JsonReader.Options POSITION_NAMES = JsonReader.Options.of("k", "x", "y");
@@ -26,21 +28,21 @@ public class AnimatablePositionParser {
     if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
       reader.beginArray();
       while (reader.hasNext()) {
-        keyframes.add(KeyframeParser.parse(reader, composition));
+        keyframes.add(ParserAccess.parsePathKeyframe(reader, composition));
       }
       reader.endArray();
-      KeyframesUtils.validateKeyframes(keyframes);
+      ParserAccess.setEndFrames(keyframes);
     } else {
 
       keyframes.add(
           new Keyframe<PointF>(
-              ValueReader.readPoint(reader, DisplayUtils.dpScale())));
+              ParserAccess.jsonToPoint(reader, Utils.dpScale())));
     }
 
     return new AnimatablePathValue(keyframes);
   }
 
-  static AnimatableSplitPathValue<PointF, PointF> parseSplitPosition(
+  static AnimatableValue<PointF, PointF> parseSplitPosition(
       JsonReader reader, LottieComposition composition) throws IOException {
     AnimatablePathValue pathAnimation = null;
     AnimatableFloatValue xAnimation = null;
@@ -83,6 +85,6 @@ public class AnimatablePositionParser {
     if (pathAnimation != null) {
       return pathAnimation;
     }
-    return new SplitPathValue(xAnimation, yAnimation);
+    return new AnimatableSplitDimensionPathValue(xAnimation, yAnimation);
   }
 }

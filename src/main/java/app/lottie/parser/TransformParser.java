@@ -6,15 +6,17 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
 
-import animation.LottieComposition;
-import values.Keyframe;
-import animatable.AnimatableFloatValue;
-import animatable.AnimatablePathValue;
-import animatable.AnimatableScaleValue;
-import animatable.AnimatableShapeValue;
-import animatable.AnimatableSplitPathValue;
-import animatable.SplitPathValue;
-import animatable.Transform;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatableScaleValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableSplitDimensionPathValue;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.ParserAccess;
 
 public class TransformParser {
   private static final JsonReader.Options NAMES = JsonReader.Options.of(
@@ -32,7 +34,7 @@ public class TransformParser {
 
   private static final JsonReader.Options KEYFRAME_NAMES = JsonReader.Options.of("k");
 
-  public static Transform parse(JsonReader reader, LottieComposition composition)
+  public static AnimatableTransform parse(JsonReader reader, LottieComposition composition)
       throws IOException {
     boolean isObject = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
 
@@ -41,10 +43,10 @@ public class TransformParser {
     }
 
     AnimatablePathValue anchorPoint = null;
-    AnimatableSplitPathValue<PointF, PointF> position = null;
+    AnimatableValue<PointF, PointF> position = null;
     AnimatableScaleValue scale = null;
     AnimatableFloatValue rotation = null;
-    AnimatableShapeValue opacity = null;
+    AnimatableIntegerValue opacity = null;
     AnimatableFloatValue startOpacity = null;
     AnimatableFloatValue endOpacity = null;
     AnimatableFloatValue skew = null;
@@ -70,7 +72,7 @@ public class TransformParser {
           position = AnimatablePositionParser.parseSplitPosition(reader, composition);
           break;
         case 2:
-          scale = AnimatableValueParser.parseScale(reader, composition);
+          scale = ParserAccess.parseScale(reader, composition);
           break;
         case 3:
           composition.addWarning("Lottie doesn't support 3D layers.");
@@ -79,14 +81,14 @@ public class TransformParser {
           rotation = AnimatableValueParser.parseFloat(reader, composition, false);
           if (rotation.getKeyframes().isEmpty()) {
             rotation.getKeyframes().add(new Keyframe<>(composition, 0f, 0f, null, 0f,
-                composition.getDpScale()));
+                composition.getEndFrame()));
           } else if (rotation.getKeyframes().get(0).startValue == null) {
             rotation.getKeyframes().set(0, new Keyframe<>(composition, 0f, 0f, null, 0f,
-                composition.getDpScale()));
+                composition.getEndFrame()));
           }
           break;
         case 5:
-          opacity = AnimatableValueParser.parseShape(reader, composition);
+          opacity = ParserAccess.parseInteger(reader, composition);
           break;
         case 6:
           startOpacity = AnimatableValueParser.parseFloat(reader, composition, false);
@@ -134,39 +136,39 @@ public class TransformParser {
       skewAngle = null;
     }
 
-    return new Transform(anchorPoint, position, scale, rotation, opacity, startOpacity, endOpacity,
+    return new AnimatableTransform(anchorPoint, position, scale, rotation, opacity, startOpacity, endOpacity,
         skew, skewAngle);
   }
 
-  private static boolean isDefaultSplitPosition(AnimatableSplitPathValue<PointF, PointF> splitPosition) {
+  private static boolean isDefaultSplitPosition(AnimatableValue<PointF, PointF> splitPosition) {
     return splitPosition == null ||
-        (!(splitPosition instanceof SplitPathValue) && splitPosition.hasKeyframes() &&
+        (!(splitPosition instanceof AnimatableSplitDimensionPathValue) && splitPosition.isStatic() &&
             splitPosition.getKeyframes().get(0).startValue.equals(0, 0));
   }
 
   private static boolean isDefaultPosition(AnimatablePathValue position) {
     return position == null ||
-        (position.hasKeyframes() && position.getKeyframes().get(0).startValue.equals(0, 0));
+        (position.isStatic() && position.getKeyframes().get(0).startValue.equals(0, 0));
   }
 
   private static boolean isDefaultRotation(AnimatableFloatValue rotation) {
     return rotation == null ||
-        (rotation.hasKeyframes() && rotation.getKeyframes().get(0).startValue == 0);
+        (rotation.isStatic() && rotation.getKeyframes().get(0).startValue == 0);
   }
 
   private static boolean isDefaultSkew(AnimatableFloatValue skew) {
     return skew == null ||
-        (skew.hasKeyframes() && skew.getKeyframes().get(0).startValue == 0);
+        (skew.isStatic() && skew.getKeyframes().get(0).startValue == 0);
   }
 
   private static boolean isDefaultOpacity(AnimatableFloatValue opacity) {
     return opacity == null ||
-        (opacity.hasKeyframes() && opacity.getKeyframes().get(0).startValue == 0);
+        (opacity.isStatic() && opacity.getKeyframes().get(0).startValue == 0);
   }
 
   private static boolean isDefaultScale(AnimatableScaleValue scale) {
     return scale == null ||
-        (scale.hasKeyframes() && scale.getKeyframes().get(0).startValue.equals(1, 1));
+        (scale.isStatic() && scale.getKeyframes().get(0).startValue.equals(1, 1));
   }
 
 }

@@ -6,21 +6,21 @@ import com.google.android.exoplayer2.metadata.Metadata;
 
 import java.io.IOException;
 
-import app.util.BitReader;
-import app.util.Preconditions;
-import app.util.Util;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.ExtractorsFactory;
-import extractor.FrameUtil;
-import extractor.MetadataReader;
-import extractor.PositionHolder;
-import extractor.SeekMap;
-import extractor.SeekTableSeekMap;
-import extractor.StreamInfo;
-import extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.FlacFrameReader;
+import com.google.android.exoplayer2.extractor.FlacMetadataReader;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 /**
  * Extracts audio samples from a stream that starts with a metadata header.
@@ -32,10 +32,10 @@ public final class ContainerExtractor implements Extractor {
     private static final int STREAM_BUFFER_SIZE = 32768;
 
     private final byte[] headerBuffer = new byte[42];
-    private final BitReader scratch = new BitReader(new byte[STREAM_BUFFER_SIZE], 0);
+    private final ParsableByteArray scratch = new ParsableByteArray(new byte[STREAM_BUFFER_SIZE], 0);
     private final boolean skipId3;
-    private final FrameUtil.FrameResult scratchResult;
-    private StreamInfo streamInfo;
+    private final FlacFrameReader.SampleNumberHolder scratchResult;
+    private FlacStreamMetadata streamInfo;
     private ProgressiveSeekMap seekMap;
     private int state;
     @Nullable
@@ -58,7 +58,7 @@ public final class ContainerExtractor implements Extractor {
      */
     public ContainerExtractor(int flags) {
         skipId3 = (flags & 1) != 0;
-        scratchResult = new FrameUtil.FrameResult();
+        scratchResult = new FlacFrameReader.SampleNumberHolder();
         state = 0;
     }
 
@@ -68,8 +68,8 @@ public final class ContainerExtractor implements Extractor {
 
     @Override
     public boolean sniff(ExtractorInput input) throws IOException {
-        MetadataReader.skipId3Tag(input, /* parseData= */ false);
-        return MetadataReader.checkFlacHeader(input);
+        FlacMetadataReader.peekId3Metadata(input, /* parseData= */ false);
+        return FlacMetadataReader.checkAndPeekStreamMarker(input);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class ContainerExtractor implements Extractor {
         if (position == 0) {
             state = 0;
         } else if (seekMap != null) {
-            seekMap.startSeek(timeUs);
+            seekMap.setSeekTargetUs(timeUs);
         }
         currentTimeUs = timeUs != 0 ? -1L : 0;
         sampleCount = 0;
@@ -125,7 +125,7 @@ public final class ContainerExtractor implements Extractor {
     // Internal.
 
     private void readMetadata(ExtractorInput input) throws IOException {
-        metadata = MetadataReader.readMetadata(input, !skipId3);
+        metadata = FlacMetadataReader.readId3Metadata(input, !skipId3);
         state = 1;
     }
 
@@ -136,24 +136,24 @@ public final class ContainerExtractor implements Extractor {
     }
 
     private void skipHeader(ExtractorInput input) throws IOException {
-        MetadataReader.skipHeader(input);
+        FlacMetadataReader.readStreamMarker(input);
         state = 3;
     }
 
     private void readStreamInfo(
             ExtractorInput input)
             throws IOException {
-        MetadataReader.Builder metadataReader = new MetadataReader.Builder(streamInfo);
+        FlacMetadataReader.FlacStreamMetadataHolder metadataReader = new FlacMetadataReader.FlacStreamMetadataHolder(streamInfo);
         boolean lastMetadata = false;
         while (!lastMetadata) {
-            lastMetadata = MetadataReader.readBlock(input, metadataReader);
+            lastMetadata = FlacMetadataReader.readMetadataBlock(input, metadataReader);
             // Keep the stream info read so far.
-            streamInfo = Util.checkNotNull(metadataReader.streamInfo);
+            streamInfo = Util.castNonNull(metadataReader.flacStreamMetadata);
         }
-        Preconditions.checkNotNull(streamInfo);
+        Assertions.checkNotNull(streamInfo);
         maxFrameSize = Math.max(streamInfo.minFrameSize, 6);
-        Util.checkNotNull(trackOutput)
-                .format(streamInfo.createFormat(headerBuffer, metadata));
+        Util.castNonNull(trackOutput)
+                .format(streamInfo.getFormat(headerBuffer, metadata));
 
         state = 4;
     }
@@ -161,19 +161,19 @@ public final class ContainerExtractor implements Extractor {
     private void readSeekTable(
             ExtractorInput input)
             throws IOException {
-        frameLengthHint = MetadataReader.readFrameLengthHint(input);
-        Util.checkNotNull(output)
+        frameLengthHint = FlacMetadataReader.getFrameStartMarker(input);
+        Util.castNonNull(output)
                 .seekMap(createSeekMap(input.getPosition(), input.getLength()));
         state = 5;
     }
 
     private SeekMap createSeekMap(long position, long length) {
-        Preconditions.checkNotNull(streamInfo);
-        StreamInfo streamInfo = this.streamInfo;
+        Assertions.checkNotNull(streamInfo);
+        FlacStreamMetadata streamInfo = this.streamInfo;
         if (streamInfo.seekTable != null) {
-            return new SeekTableSeekMap(streamInfo, position);
+            return new FlacSeekTableSeekMap(streamInfo, position);
         } else if (length == -1L || streamInfo.totalSamples <= 0) {
-            return new SeekMap.Unseekable(streamInfo.durationUs());
+            return new SeekMap.Unseekable(streamInfo.getDurationUs());
         } else {
             seekMap =
                     new ProgressiveSeekMap(
@@ -184,14 +184,14 @@ public final class ContainerExtractor implements Extractor {
 
     private int readSampleData(ExtractorInput input, PositionHolder seekPosition)
             throws IOException {
-        Preconditions.checkNotNull(trackOutput);
-        Preconditions.checkNotNull(streamInfo);
+        Assertions.checkNotNull(trackOutput);
+        Assertions.checkNotNull(streamInfo);
         if (seekMap != null && seekMap.isSeeking()) {
-            return seekMap.seekStep(input, seekPosition);
+            return seekMap.handlePendingSeek(input, seekPosition);
         }
 
         if (currentTimeUs == -1L) {
-            currentTimeUs = FrameUtil.findFirstFrame(input, streamInfo);
+            currentTimeUs = FlacFrameReader.getFirstSampleNumber(input, streamInfo);
             return 0;
         }
 
@@ -244,8 +244,8 @@ public final class ContainerExtractor implements Extractor {
     }
 
     private void outputSample() {
-        long timeUs = (currentTimeUs * 1000000L) / Util.checkNotNull(streamInfo).sampleRate;
-        Util.checkNotNull(trackOutput)
+        long timeUs = (currentTimeUs * 1000000L) / Util.castNonNull(streamInfo).sampleRate;
+        Util.castNonNull(trackOutput)
                 .sampleMetadata(
                         timeUs,
                         1,
@@ -264,15 +264,15 @@ public final class ContainerExtractor implements Extractor {
      * @param atEndOfInput Whether all of the {@code scratch} data has been filled.
      * @return The first sample number of the frame if a frame was found. -1 otherwise.
      */
-    private long searchForFrame(BitReader scratch, boolean atEndOfInput) {
-        Preconditions.checkNotNull(streamInfo);
+    private long searchForFrame(ParsableByteArray scratch, boolean atEndOfInput) {
+        Assertions.checkNotNull(streamInfo);
         int searchPosition = scratch.getPosition();
 
         while (searchPosition <= scratch.limit() - 16) {
             scratch.setPosition(searchPosition);
-            if (FrameUtil.matchesFrame(scratch, streamInfo, frameLengthHint, scratchResult)) {
+            if (FlacFrameReader.checkAndReadFrameHeader(scratch, streamInfo, frameLengthHint, scratchResult)) {
                 scratch.setPosition(searchPosition);
-                return scratchResult.position;
+                return scratchResult.sampleNumber;
             }
             searchPosition++;
         }
@@ -283,13 +283,13 @@ public final class ContainerExtractor implements Extractor {
                 scratch.setPosition(searchPosition);
                 boolean success = false;
                 try {
-                    success = FrameUtil.matchesFrame(scratch, streamInfo, frameLengthHint, scratchResult);
+                    success = FlacFrameReader.checkAndReadFrameHeader(scratch, streamInfo, frameLengthHint, scratchResult);
                 } catch (IndexOutOfBoundsException e) {
                     // Do nothing.
                 }
                 if (scratch.getPosition() <= scratch.limit() && success) {
                     scratch.setPosition(searchPosition);
-                    return scratchResult.position;
+                    return scratchResult.sampleNumber;
                 }
                 searchPosition++;
             }

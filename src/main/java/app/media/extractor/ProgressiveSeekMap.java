@@ -2,39 +2,39 @@ package app.media.extractor;
 
 import java.io.IOException;
 
-import extractor.BinarySeeker;
-import extractor.ExtractorInput;
-import extractor.FrameUtil;
-import extractor.StreamInfo;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.FlacFrameReader;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
 
-final class ProgressiveSeekMap extends BinarySeeker {
+final class ProgressiveSeekMap extends BinarySearchSeeker {
 
-    private static final class Seeker implements BinarySeeker.TimestampSeeker {
+    private static final class Seeker implements BinarySearchSeeker.TimestampSeeker {
 
         private final int blockSize;
-        private final FrameUtil.FrameResult matchResult;
-        private final StreamInfo format;
+        private final FlacFrameReader.SampleNumberHolder matchResult;
+        private final FlacStreamMetadata format;
 
-        private Seeker(StreamInfo format, int blockSize) {
+        private Seeker(FlacStreamMetadata format, int blockSize) {
             this.format = format;
             this.blockSize = blockSize;
-            matchResult = new FrameUtil.FrameResult();
+            matchResult = new FlacFrameReader.SampleNumberHolder();
         }
 
         private long findSyncPosition(ExtractorInput input) throws IOException {
             while (input.getPeekPosition() < input.getLength() - 6
-                    && !FrameUtil.matchesFrameAt(input, format, blockSize, matchResult)) {
+                    && !FlacFrameReader.checkFrameHeaderFromPeek(input, format, blockSize, matchResult)) {
                 input.advancePeekPosition(1);
             }
             if (input.getPeekPosition() >= input.getLength() - 6) {
                 input.advancePeekPosition((int) (input.getLength() - input.getPeekPosition()));
                 return format.totalSamples;
             }
-            return matchResult.position;
+            return matchResult.sampleNumber;
         }
 
         @Override
-        public BinarySeeker.SearchResult getSeekPoints(ExtractorInput input, long timeUs) throws IOException {
+        public BinarySearchSeeker.TimestampSearchResult searchForTimestamp(ExtractorInput input, long timeUs) throws IOException {
             final long currentPosition = input.getPosition();
 
             long leftPosition = findSyncPosition(input);
@@ -46,11 +46,11 @@ final class ProgressiveSeekMap extends BinarySeeker {
             final long rightSyncPosition = input.getPeekPosition();
 
             if (leftPosition <= timeUs && rightPosition > timeUs) {
-                return BinarySeeker.SearchResult.foundAt(leftSyncPosition);
+                return BinarySearchSeeker.TimestampSearchResult.targetFoundResult(leftSyncPosition);
             } else if (rightPosition <= timeUs) {
-                return BinarySeeker.SearchResult.seekForward(rightPosition, rightSyncPosition);
+                return BinarySearchSeeker.TimestampSearchResult.underestimatedResult(rightPosition, rightSyncPosition);
             } else {
-                return BinarySeeker.SearchResult.seekBackward(leftPosition, currentPosition);
+                return BinarySearchSeeker.TimestampSearchResult.overestimatedResult(leftPosition, currentPosition);
             }
         }
     }
@@ -60,17 +60,17 @@ final class ProgressiveSeekMap extends BinarySeeker {
      *
      * @param format The format of the stream.
      */
-    public ProgressiveSeekMap(StreamInfo format, int blockSize, long firstFramePosition,
+    public ProgressiveSeekMap(FlacStreamMetadata format, int blockSize, long firstFramePosition,
                               long inputLength) {
         super(
-                format::getFrameTimeUs,
+                format::getSampleNumber,
                 new Seeker(format, blockSize),
-                format.durationUs(),
+                format.getDurationUs(),
                 0,
                 format.totalSamples,
                 firstFramePosition,
                 inputLength,
-                format.bitrate(),
+                format.getApproxBytesPerFrame(),
                 Math.max(6, format.minFrameSize));
     }
 
