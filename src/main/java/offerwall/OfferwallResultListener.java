@@ -10,4 +10,6 @@ public interface OfferwallResultListener {
     void onStatus(int status);
 
     void onFailure(int i, String failureMessage);
+
+    void onRewardEarned(int i, String transactionId);
 }

@@ -15,7 +15,7 @@ import ads.sdk.wrappers.AdGemOfferWall;
 import ads.sdk.wrappers.OfferwallReporter;
 import app.logging.Logger;
 import app.cache3.AppTracker;
-import offerwall.OfferwallListener;
+import offerwall.OfferwallResultListener;
 import sdk.core.BaseHandler;
 import sdk.core.MessageCallback;
 import sdk.core.ResultListener;
@@ -110,7 +110,7 @@ public class AdGemOfferWallAdapter extends BaseHandler {
         AdGem.get().showOfferWall(activity); 
         
         // 上报事件
-        OfferwallReporter.postRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
+        OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
             {
                 put(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}));
                 put(StringCodec.decode(new byte[]{}, new byte[]{}), listener.getDescription());
@@ -127,7 +127,7 @@ public class AdGemOfferWallAdapter extends BaseHandler {
         // 首先检查SDK是否已初始化
         if (!AdGemOfferWall.isReady()) {
             // 上报SDK未初始化状态
-            OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, StringCodec.decode(new byte[]{}, new byte[]{}));
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, StringCodec.decode(new byte[]{}, new byte[]{}));
             return false;
         }
         
@@ -137,7 +137,7 @@ public class AdGemOfferWallAdapter extends BaseHandler {
         String statusMessage = isAvailable ? StringCodec.decode(new byte[]{}, new byte[]{}) : StringCodec.decode(new byte[]{}, new byte[]{});
         
         // 上报Offerwall可用状态
-        OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, statusMessage);
+        OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, statusMessage);
                 
         return config != null ? isAvailable : false;
     }
@@ -147,7 +147,7 @@ public class AdGemOfferWallAdapter extends BaseHandler {
      */
     public void configure(offerwall.OfferwallConfig configuration) {
         this.listener = configuration;
-        WeakReference<OfferwallListener> reference = this.contextRef;
+        WeakReference<OfferwallResultListener> reference = this.contextRef;
                 
         // 监听器引用为空时重新设置并请求
         if (reference == null || reference.get() == null) {

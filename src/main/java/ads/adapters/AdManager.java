@@ -91,7 +91,7 @@ public class AdManager {
             return false;
         }
 
-        return ad.canProcessPlacement(placement);
+        return ad.canHandle(placement);
     }
 
     // Action codes differ from the keys the handlers are registered under.

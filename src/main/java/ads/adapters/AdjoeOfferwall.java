@@ -108,7 +108,7 @@ public class AdjoeOfferwall extends BaseHandler implements RewardListener {
             Intent intent = Adjoe.getOfferwallIntent(currentActivity, buildParams(userId, placement));
             offerwallClassName = intent.getComponent().getClassName();
             currentActivity.startActivity(intent);
-            OfferwallReporter.postRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
                 {
                     put(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}));
                     put(StringCodec.decode(new byte[]{}, new byte[]{}), placement);
@@ -124,7 +124,7 @@ public class AdjoeOfferwall extends BaseHandler implements RewardListener {
     @Override
     public boolean canHandle(String placement) {
         if (!AdjoeBridge.isInitialized()) {
-            OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), placement, StringCodec.decode(new byte[]{}, new byte[]{}));
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), placement, StringCodec.decode(new byte[]{}, new byte[]{}));
             return false;
         }
 
@@ -135,7 +135,7 @@ public class AdjoeOfferwall extends BaseHandler implements RewardListener {
 
         boolean offerwall = Adjoe.canShowOfferwall(application);
         String status = offerwall ? StringCodec.decode(new byte[]{}, new byte[]{}) : StringCodec.decode(new byte[]{}, new byte[]{});
-        OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), placement, status);
+        OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), placement, status);
         return offerwall;
     }
 
@@ -143,14 +143,14 @@ public class AdjoeOfferwall extends BaseHandler implements RewardListener {
         @Override
         public void onOfferwallClosed(String offerwallId) {
             Log.d(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}) + offerwallId);
-            OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), offerwallId, StringCodec.decode(new byte[]{}, new byte[]{}));
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), offerwallId, StringCodec.decode(new byte[]{}, new byte[]{}));
 
             if (config != null) {
                 config.onOfferwallClosed(offerwallId);
             }
 
             if (contextRef.get() != null) {
-                ((OfferwallStateListener) contextRef.get()).onWarning(5, "");
+                contextRef.get().onWarning(5, "");
             }
 
             if (helper != null) {
@@ -161,14 +161,14 @@ public class AdjoeOfferwall extends BaseHandler implements RewardListener {
         @Override
         public void onOfferwallOpened(String offerwallId) {
             Log.d(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}) + offerwallId);
-            OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), offerwallId, StringCodec.decode(new byte[]{}, new byte[]{}));
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), offerwallId, StringCodec.decode(new byte[]{}, new byte[]{}));
 
             if (config != null) {
                 config.onOfferwallOpened(offerwallId);
             }
 
             if (contextRef.get() != null) {
-                ((OfferwallStateListener) contextRef.get()).onNotice(5, "");
+                contextRef.get().onNotice(5, "");
             }
 
             if (helper != null) {

@@ -45,7 +45,7 @@ public class OfferToroOfferwall extends BaseHandler implements OfferWallListener
             return;
         }
 
-        if (OfferToroBridge.isInitialized2()) {
+        if (OfferToroBridge.isInitialized()) {
             notifyState(12);
             OfferwallReporter.reportSuccess(12, listener.getCategory(), null);
             return;
@@ -75,7 +75,7 @@ public class OfferToroOfferwall extends BaseHandler implements OfferWallListener
             return;
         }
 
-        if (!OfferToroBridge.isInitialized2()) {
+        if (!OfferToroBridge.isInitialized()) {
             return;
         }
 
@@ -85,7 +85,7 @@ public class OfferToroOfferwall extends BaseHandler implements OfferWallListener
             throw new RuntimeException(e);
         }
 
-        OfferwallReporter.postRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
+        OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
             {
                 put(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}));
                 put(StringCodec.decode(new byte[]{}, new byte[]{}), listener.getDescription());
@@ -99,6 +99,6 @@ public class OfferToroOfferwall extends BaseHandler implements OfferWallListener
     }
 
     public boolean isAvailable() {
-        return OfferToroBridge.isInitialized2();
+        return OfferToroBridge.isInitialized();
     }
 }

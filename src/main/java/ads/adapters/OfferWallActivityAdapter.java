@@ -73,7 +73,7 @@ public class OfferWallActivityAdapter extends BaseHandler  {
 			   contextRef.get().onFailure(8, "");
 
             // 上报事件
-            OfferwallReporter.postRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
                 {
                     put(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}));
                     put(StringCodec.decode(new byte[]{}, new byte[]{}), FyberOfferwall.getPlacementId());
@@ -91,7 +91,7 @@ public class OfferWallActivityAdapter extends BaseHandler  {
 		Intent pendingIntent = FyberOfferwall.getPendingIntent();
 		boolean isReady = pendingIntent != null;
 		String status = isReady ? StringCodec.decode(new byte[]{}, new byte[]{}) : StringCodec.decode(new byte[]{}, new byte[]{});
-		OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, status);
+		OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, status);
 
 		return isReady;
 	}

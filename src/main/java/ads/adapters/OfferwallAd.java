@@ -80,7 +80,7 @@ public class OfferwallAd extends BaseHandler {
             IronSource.showOfferwall(offerwallName);
         }
 
-        OfferwallReporter.postRequest(StringCodec.decode(new byte[]{}, new byte[]{}),
+        OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}),
                 new HashMap<String, Object>() {
                     {
                         put(StringCodec.decode(new byte[]{}, new byte[]{}),
@@ -94,9 +94,9 @@ public class OfferwallAd extends BaseHandler {
     }
 
     @Override
-    public boolean canProcessPlacement(String placement) {
+    public boolean canHandle(String placement) {
         if (!IronSourceOfferwall.isInitialized()) {
-            OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}),
+            OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}),
                     placement,
                     StringCodec.decode(new byte[]{}, new byte[]{}));
             return false;
@@ -106,7 +106,7 @@ public class OfferwallAd extends BaseHandler {
 
         String result = available ? StringCodec.decode(new byte[]{}, new byte[]{})
                 : StringCodec.decode(new byte[]{}, new byte[]{});
-        OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}),
+        OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}),
                 placement, result);
 
         return available;

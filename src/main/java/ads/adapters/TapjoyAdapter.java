@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.sdk.wrappers.AdData;
+import ads.sdk.wrappers.TapjoyBridge;
 import ads.sdk.wrappers.OfferwallReporter;
 import app.cache3.AppTracker;
 import offerwall.OfferwallConfig;
@@ -56,12 +56,12 @@ public class TapjoyAdapter extends BaseHandler {
 			return;
         }
 
-		if(!AdData.isSdkAvailable()) {
+		if(!TapjoyBridge.isSdkAvailable()) {
 			dispatchError(5, StringCodec.decode(new byte[]{}, new byte[]{}));
 			return;
 		}
 		
-		if(AdData.isConnected()) {
+		if(TapjoyBridge.isConnected()) {
 		    notifyState(5);
 			return;
 		}
@@ -72,7 +72,7 @@ public class TapjoyAdapter extends BaseHandler {
 		}
 
 		// 初始化Tapjoy SDK
-		AdData.initialize(
+		TapjoyBridge.initialize(
 		    	context,
 				listener.getTitle(),
 				listener.getCategory(),
@@ -119,7 +119,7 @@ public class TapjoyAdapter extends BaseHandler {
 		}
 
 		// 上报事件
-		OfferwallReporter.postRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
+		OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
 			{
 			   put(StringCodec.decode(new byte[]{}, new byte[]{}), StringCodec.decode(new byte[]{}, new byte[]{}));
 			   put(StringCodec.decode(new byte[]{}, new byte[]{}), placement.getName());
@@ -131,8 +131,8 @@ public class TapjoyAdapter extends BaseHandler {
     @Override
     public boolean canHandle(String activeId) {
 		// 如果SDK未连接则返回false
-        if (!AdData.isConnected()) {
-			OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, StringCodec.decode(new byte[]{}, new byte[]{}));
+        if (!TapjoyBridge.isConnected()) {
+			OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, StringCodec.decode(new byte[]{}, new byte[]{}));
             return false;
         }
 		
@@ -150,7 +150,7 @@ public class TapjoyAdapter extends BaseHandler {
 		}
 
 		String status = isReady ? StringCodec.decode(new byte[]{}, new byte[]{}) : StringCodec.decode(new byte[]{}, new byte[]{});
-		OfferwallReporter.postSimple(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, status);
+		OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), activeId, status);
 
 		return isReady;
 	}  

@@ -1,7 +1,10 @@
 package app.cache3;
 
+import android.app.Activity;
 import android.app.Application;
 
+import app.config3.AppConfig;
+import app.lifecycle.ActivityTracker;
 import app.lifecycle.SettingsStore;
 import app.log.AppUtils;
 
@@ -20,11 +23,23 @@ public class AppTracker {
         return config;
     }
 
+    public static Activity getCurrentActivity() {
+        return ActivityTracker.getInstance().getResumedActivity();
+    }
+
     public static class Config {
 
         // Device settings (the Android ID) are read once the user's consent is stored
         public boolean isSettingsEnabled() {
             return SettingsStore.getInstance().isValueValid();
+        }
+
+        public boolean isLoggingEnabled() {
+            return AppConfig.enabled;
+        }
+
+        public boolean isDebugEnabled() {
+            return AppConfig.debugEnabled;
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import ad.request.callbacks.IntentCallback;
-import ad.request.callbacks.IntentRequester;
+import ad.request.callbacks.RequestHandle;
 
 import app.config3.AppConfig;
 
@@ -107,7 +107,7 @@ public class AdRequester {
             String packageName = AppUtils.getPackageName();
             logMessage(Strings.decode("", "") + userId + Strings.decode("", "") + key);
             Fyber.with(pubId, PageStack.getInstance().getTopActivity()).withUserId(userId).withSecurityToken(locationId).start();
-            ((IntentRequester) ((IntentRequester) IntentRequester.create(new IntentCallback() {
+            ((RequestHandle) ((RequestHandle) RequestHandle.create(new IntentCallback() {
 
                 @Override
                 public void onError(RequestError error) {
@@ -134,7 +134,7 @@ public class AdRequester {
                     AdRequester.this.lock.writeLock().unlock();
                     AdRequester.this.notifyListenersAsync(null);
                 }
-            }).addParameter(Strings.decode("", ""), key)).addParameter(Strings.decode("", ""), packageName)).request(PageStack.getInstance().getTopActivity());
+            }).putParam(Strings.decode("", ""), key)).putParam(Strings.decode("", ""), packageName)).request(PageStack.getInstance().getTopActivity());
         }
     }
 

@@ -181,7 +181,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (listeners.isEmpty()) {
             return;
         }
-        Dispatcher2.getInstance().post(() -> dispatchActivityEvent(listeners, activity, currentLevel));
+        Dispatcher2.getInstance().post(() -> dispatchActivityEvent(listeners, activity, activityState));
     }
 
     private static void dispatchActivityEvent(Set<ActivityStateListener> listeners, Activity activity, int level) {

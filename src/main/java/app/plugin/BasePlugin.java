@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import app.listener.PluginListener;
+import app.callback.Callback;
 import app.request2.ApiRequest;
 
 /**
@@ -15,7 +15,7 @@ public class BasePlugin implements Plugin {
   /**
    * 监听者。
    */
-  protected WeakReference<PluginListener> listenerRef = new WeakReference(null);
+  protected WeakReference<Callback> listenerRef = new WeakReference(null);
 
   /**
    * 是否活跃。
@@ -35,7 +35,7 @@ public class BasePlugin implements Plugin {
   /**
    * 设置监听者。
    */
-  public void setListener(PluginListener listener) {
+  public void setListener(Callback listener) {
     listenerRef = new WeakReference(listener);
   }
 

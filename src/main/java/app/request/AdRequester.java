@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.text.StringUtils;
-import app.network.DeviceSupport;
+import ad.request.model.DeviceSupport;
 import app.network.MapUtils;
 import app.network.RequestConfig;
 import app.network.RequestQueue;
@@ -34,13 +34,13 @@ public abstract class AdRequester {
      */
     public boolean sendRequest(Context context) {
         if (!DeviceSupport.isSupported()) {
-            FyberLogger.ʻʾ(getLogTag(), RequestError.DEVICE_NOT_SUPPORTED.getDescription());
+            FyberLogger.error(getLogTag(), RequestError.DEVICE_NOT_SUPPORTED.getDescription());
             return false;
         }
         DeviceSupport.initialize(context);
 
         final RequestQueue requestQueue = getRequestQueue();
-        String baseUrl = FyberBaseUrlProvider.ʻ(getAppId());
+        String baseUrl = FyberBaseUrlProvider.getBaseUrl(getAppId());
 
         RequestConfig requestConfig = new RequestConfig(baseUrl, requestQueue);
 

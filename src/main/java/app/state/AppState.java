@@ -1,5 +1,7 @@
 package app.state;
 
+import app.callback.Callback;
+
 /**
  * Whether the app's config has been read from its manifest.
  */
@@ -20,5 +22,10 @@ public class AppState {
 
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    // A plugin's reset: the config is to be read again
+    public void clear(Callback listener) {
+        initialized = false;
     }
 }

@@ -15,7 +15,7 @@ public class ServiceBridge {
     }
 
     public void report(int action, String tag, String sTag, String eTag) {
-        AdManager.getInstance().dispatchEvent(action, tag, sTag, eTag);
+        AdManager.getInstance().performAction(action, tag, sTag, eTag);
     }
 
     public boolean isEnabled(int action, String tag) {

@@ -99,7 +99,7 @@ public abstract class RequestBuilder<T> {
             spec.reportError(RequestError.NULL_CONTEXT_REFERENCE);
             valid = false;
         } else if (DeviceSupport.isSupported()) {
-            if (Fyber.ʻ().ʻ()) {
+            if (Fyber.getConfigs().isStarted()) {
                 // the bound callback must implement one of the expected callback types
                 boolean implemented = false;
                 if (spec.callback != null) {
@@ -131,7 +131,7 @@ public abstract class RequestBuilder<T> {
                     load(context, params);
                 }
             };
-            Fyber.ʻ().ʻʼ.execute(task);
+            Fyber.getConfigs().executor.execute(task);
         }
     }
 

@@ -12,7 +12,7 @@ import ad.request.callbacks.IntentCallback;
 import ad.request.callbacks.RequestBuilder;
 import ad.request.callbacks.RequestHandle;
 import app.cache3.AppTracker;
-import app.image.DigestUtils;
+import app.log.AppUtils;
 import app.logging.Logger;
 import device.DeviceUtils2;
 import sdk.core.ResultListener;
@@ -102,12 +102,12 @@ public class FyberOfferwall {
 
         try {
             if (AppTracker.getConfig().isLoggingEnabled()) {
-                FyberLogger.ʻʽ(true);
+                FyberLogger.enableLogging(true);
             }
-            Fyber.ʻʼ(appId, activity)
-                    .ʻʽ(DigestUtils.hashText(androidId))
-                    .ʽ(apiKey)
-                    .ʼ();
+            Fyber.with(appId, activity)
+                    .withUserId(AppUtils.digestString(androidId))
+                    .withSecurityToken(apiKey)
+                    .start();
         } catch (Exception e) {
             setState(2);
             OfferwallReporter.reportFailure(7, placement, callback,

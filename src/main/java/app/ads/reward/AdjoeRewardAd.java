@@ -50,6 +50,7 @@ public class AdjoeRewardAd extends RewardBase implements AppStateListener {
                         return;
                     }
                     final int rewardBalance = amount - lastReward.get();
+                    lastReward.set(amount);
                     if (listener != null) {
                         listener.onReward(placementId, rewardBalance);
                     }

@@ -1,0 +1,5 @@
+package app.idle;
+
+public interface AppStateListener {
+    void onStateChanged(boolean inBackground);
+}

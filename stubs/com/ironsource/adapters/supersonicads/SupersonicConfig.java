@@ -1,0 +1,24 @@
+/*
+ * Stand-in for ironSource's offer wall settings (not served; see com.ironsource.mediationsdk.IronSource).
+ */
+package com.ironsource.adapters.supersonicads;
+
+import java.util.Map;
+
+public class SupersonicConfig {
+    private static final SupersonicConfig configObj = new SupersonicConfig();
+    private Map<String, String> offerwallCustomParams;
+    private boolean clientSideCallbacks;
+
+    public static SupersonicConfig getConfigObj() {
+        return configObj;
+    }
+
+    public void setOfferwallCustomParams(Map<String, String> params) {
+        offerwallCustomParams = params;
+    }
+
+    public void setClientSideCallbacks(boolean enabled) {
+        clientSideCallbacks = enabled;
+    }
+}
