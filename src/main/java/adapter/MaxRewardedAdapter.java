@@ -51,7 +51,7 @@ public class MaxRewardedAdapter extends AbstractOfferwallAdapter implements MaxR
             }
         }
         catch (Exception e) {
-            pListener.onInitFailed(e.getMessage());
+            listener.onInitFailed(e.getMessage());
         }
     }
 
