@@ -1,5 +1,8 @@
 package app.cache5;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import app.log.PrefsStore;
 
 /**
@@ -31,6 +34,19 @@ public class SettingsStore {
             return (T) parse(text, type);
         } catch (NumberFormatException e) {
             return type.isPrimitive() ? (T) parse(null, type) : null;
+        }
+    }
+
+    // a value kept as JSON, read back as an object of the class; null when absent or unreadable
+    public <T> T getAs(String key, Class<T> type) {
+        String text = PrefsStore.getInstance().getString(key);
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(text, type);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 

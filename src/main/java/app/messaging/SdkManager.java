@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.attribution.ChannelModule;
 import app.callback.CacheCallback;
-import app.config.BaseHandler;
+import app.core.BaseHandler;
 import app.config.Callback;
 import app.config.ChannelConfig;
 import app.config.LoginCallback;

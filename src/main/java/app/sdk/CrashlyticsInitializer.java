@@ -23,32 +23,32 @@ class CrashlyticsInitializer {
         }
 
         try {
-            FirebaseApp.ʽʾ();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             FirebaseOptions options = new FirebaseOptions.Builder()
-                    .ʻʼ(registration.getFid())
-                    .ʼ(registration.getRefreshToken())
-                    .ʽ(registration.getAccessToken())
-                    .ʻʽ("")
-                    .ʼʽ(registration.getProjectId())
-                    .ʾ(registration.getApiKey())
-                    .ʻʼʽ(registration.getAppName())
-                    .ʻ();
+                    .setApplicationId(registration.getFid())
+                    .setGcmSenderId(registration.getRefreshToken())
+                    .setDatabaseUrl(registration.getAccessToken())
+                    .setGaTrackingId("")
+                    .setProjectId(registration.getProjectId())
+                    .setApiKey(registration.getApiKey())
+                    .setStorageBucket(registration.getAppName())
+                    .build();
 
-            FirebaseApp.ʻʼʿ(context, options);
+            FirebaseApp.initializeApp(context, options);
             initCrashlytics();
         }
     }
 
     public static void initWithFallback(Context context) {
         try {
-            FirebaseApp.ʽʾ();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
-            FirebaseApp.ʼʿ(context);
+            FirebaseApp.initializeApp(context);
         }
     }
 
     private static void initCrashlytics() {
-        FirebaseCrashlytics.ʻ();
+        FirebaseCrashlytics.getInstance();
     }
 }

@@ -31,9 +31,9 @@ import app.attribution.ChannelModule;
 import offerwall.OfferwallConfig;
 
 import sdk.core.ConfigParser;
-import offers.OfferwallModule;
+import sdk.core.SdkAdapter;
 
-import provider.ProviderConfig;
+import app.config.ChannelConfig;
 
 import app.cache5.SettingsStore;
 
@@ -125,7 +125,7 @@ public class SdkInitializer {
             return;
         }
 
-        ProviderConfig providerConfig = new ProviderConfig.Builder()
+        ChannelConfig providerConfig = new ChannelConfig.Builder()
                 .setType(type)
                 .setToken(serviceInfo.getToken())
                 .setEnabled(false)
@@ -172,8 +172,8 @@ public class SdkInitializer {
 
                 if (!configMap.isEmpty() && SdkManager.getInstance().hasService(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     List<OfferwallConfig> configs = new ArrayList<>(configMap.values());
-                    OfferwallModule provider =
-                            (OfferwallModule)
+                    SdkAdapter provider =
+                            (SdkAdapter)
                                     SdkManager.getInstance()
                                             .getService(
                                                     StringCipher.decode(new byte[]{}, new byte[]{}));

@@ -33,7 +33,10 @@ public class SdkAdapter extends BasePlugin implements MessageCallback {
     }
 
     public void applyOptions(List<OfferwallConfig> list) {
-
+        Context context = contextRef == null ? null : contextRef.get();
+        for (OfferwallConfig config : list) {
+            getBridge().init(context, config, null);
+        }
     }
 
     public void initialize(Context context, List<OfferwallConfig> list) {
