@@ -2,6 +2,7 @@ package app.cache3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 
 import app.config3.AppConfig;
 import app.lifecycle.ActivityTracker;
@@ -21,6 +22,14 @@ public class AppTracker {
 
     public static Config getConfig() {
         return config;
+    }
+
+    // why an SDK key can't be used here, or null when it can
+    public static String verify(Application application, String key) {
+        if (application == null) {
+            return "no application";
+        }
+        return TextUtils.isEmpty(key) ? "no key" : null;
     }
 
     public static Activity getCurrentActivity() {
