@@ -42,7 +42,7 @@ public class SdkPluginLayerJobTest {
 
         // no core plugin is registered, so a start ends in the login callback's onError
         List<String> results = new CopyOnWriteArrayList<>();
-        AppRunner.onMain(() -> SdkFacade.init(activity, new AppConfig(), new LoginCallback() {
+        AppRunner.onMain(() -> SdkFacade.init(activity, new AppConfig("sdk-key"), new LoginCallback() {
             @Override public void onSuccess(int status) { results.add("ok " + status); }
             @Override public void onError(String error) { results.add("error " + error); }
         }));
