@@ -36,6 +36,8 @@ public class ResourceLoaderKeyTest {
 
         loader.load(context, "", false, System.currentTimeMillis(), into(results));
         assertEquals("error no key", results.poll(20, TimeUnit.SECONDS));
+        // the loader drops its callback right after calling it: let that happen before the next load
+        Thread.sleep(1000);
 
         // a usable key is fetched from the SDK's server, which isn't here
         loader.load(context, "sdk-key", true, System.currentTimeMillis(), into(results));
