@@ -3,26 +3,18 @@ package app.attribution;
 import android.content.Context;
 
 import app.callback.Callback;
-import app.plugin.Plugin;
-import app.request2.ApiRequest;
+import app.plugin.BasePlugin;
 import provider.ProviderConfig;
 
 /**
  * The attribution plugin: the SDK layer hands it each provider's settings from the server's init
  * data and the app's request listener; EventManager sets the providers up and sends their results on.
  */
-public class ChannelModule implements Plugin {
+public class ChannelModule extends BasePlugin {
 
     @Override
-    public String getName() {
-        return getClass().getName();
-    }
-
-    @Override
-    public void handle(ApiRequest apiRequest) {
-    }
-
     public void setListener(Callback listener) {
+        super.setListener(listener);
         EventManager.getInstance().setCallback(listener);
     }
 

@@ -2,6 +2,7 @@ package app.cache3;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 
 import app.config3.AppConfig;
 import app.lifecycle.ActivityTracker;
@@ -38,6 +39,14 @@ public class AppTracker {
         return config;
     }
 
+    // why an SDK key can't be used here, or null when it can
+    public static String verify(Application application, String key) {
+        if (application == null) {
+            return "no application";
+        }
+        return TextUtils.isEmpty(key) ? "no key" : null;
+    }
+
     public static class Config {
 
         // Device settings (the Android ID) are read once the user's consent is stored
@@ -52,6 +61,14 @@ public class AppTracker {
 
         public String getSessionId() {
             return Settings2.getInstance().getSession().getSessionId();
+        }
+
+        public boolean isLoggingEnabled() {
+            return AppConfig.enabled;
+        }
+
+        public boolean isDebugEnabled() {
+            return AppConfig.debugEnabled;
         }
     }
 }

@@ -16,9 +16,9 @@ import java.util.Map;
 
 import app.attribution.ChannelModule;
 import app.callback.CacheCallback;
-import app.config.BaseHandler;
+import app.core.BaseHandler;
 import app.config.Callback;
-import app.config.ChannelConfig;
+import provider.ProviderConfig;
 import app.config.LoginCallback;
 import app.config.ModuleRegistry;
 import app.core.AppConfig;
@@ -143,7 +143,7 @@ public class SdkManager {
         }
     }
 
-    private void initModule(Context context, ChannelConfig config) {
+    private void initModule(Context context, ProviderConfig config) {
         if (!getInstance().hasService(StringCipher.decode(new byte[]{}, new byte[]{}))) {
             return;
         }

@@ -31,7 +31,7 @@ import app.attribution.ChannelModule;
 import offerwall.OfferwallConfig;
 
 import sdk.core.ConfigParser;
-import offers.OfferwallModule;
+import sdk.core.SdkAdapter;
 
 import provider.ProviderConfig;
 
@@ -172,8 +172,8 @@ public class SdkInitializer {
 
                 if (!configMap.isEmpty() && SdkManager.getInstance().hasService(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     List<OfferwallConfig> configs = new ArrayList<>(configMap.values());
-                    OfferwallModule provider =
-                            (OfferwallModule)
+                    SdkAdapter provider =
+                            (SdkAdapter)
                                     SdkManager.getInstance()
                                             .getService(
                                                     StringCipher.decode(new byte[]{}, new byte[]{}));

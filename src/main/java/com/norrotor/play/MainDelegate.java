@@ -159,6 +159,7 @@ public class MainDelegate implements SettingsListener {
 
         com.google.firebase.FirebaseApp.initializeApp(AppUtils.getApplication());
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!AppConfig.enabled);
+        app.messaging.SdkFacade.init(context, new app.core.AppConfig(AppConfig.configKey), new app.messaging.SdkLoginLogger());
 
         AppInfoManager.getInstance().reportAppInfo();
 
