@@ -30,6 +30,8 @@ public class AdRequest {
     private final String url;
     private final boolean cacheable;
     private final boolean secure;
+    private final int connectTimeout;
+    private final int readTimeout;
     private boolean requestStarted;
     private Context context;
 
@@ -112,7 +114,7 @@ public class AdRequest {
     private Response executeBlocking() {
         requestStarted = true;
         try {
-            return new SyncRequestExecutor(this).execute();
+            return new PageBodyLoader(this).getValue();
         } catch (Exception e) {
             Logger.logErrorRemote(ADUNIT_EMPTY, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             AdRequestCallback cb = callback;
@@ -198,8 +200,10 @@ public class AdRequest {
         this.requestType = builder.requestType;
         this.url = builder.url;
         this.payload = builder.payload;
-        this.cacheable = builder.secure;
-        this.secure = builder.cacheable;
+        this.cacheable = builder.cacheable;
+        this.secure = builder.secure;
+        this.connectTimeout = builder.connectTimeout;
+        this.readTimeout = builder.readTimeout;
         this.callback = builder.callback;
         this.tag = builder.tag;
     }
@@ -248,6 +252,14 @@ public class AdRequest {
         return secure;
     }
 
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
     public static class AdRequestBuilder {
         private String adUnitId;
 
@@ -261,6 +273,19 @@ public class AdRequest {
         private int responseType;
         private MultiValueMap tracker;
         private AdRequestCallback callback;
+        private int connectTimeout;
+        private int readTimeout;
+
+        // in milliseconds
+        public AdRequestBuilder connectTimeout(int millis) {
+            this.connectTimeout = millis;
+            return this;
+        }
+
+        public AdRequestBuilder readTimeout(int millis) {
+            this.readTimeout = millis;
+            return this;
+        }
 
         public AdRequestBuilder setSecure(boolean secure) {
             this.secure = secure;

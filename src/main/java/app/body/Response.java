@@ -1,10 +1,10 @@
 package app.body;
 
-import app.log2.IoUtils;
+import app.io.IoUtils;
 import app.logging.CallerInfo;
 import app.logging.Logger;
 import app.log2.EventReporter;
-import app.source.PageSource;
+import app.connection.PageSource;
 import app.codec.StringDecoder;
 
 import java.io.Closeable;

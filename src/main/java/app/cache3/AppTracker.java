@@ -20,11 +20,21 @@ public class AppTracker {
         return config;
     }
 
+    // Whether the app's config has been read from its manifest
+    public static boolean isInitialized() {
+        return app.state.AppState.getInstance().isInitialized();
+    }
+
     public static class Config {
 
         // Device settings (the Android ID) are read once the user's consent is stored
         public boolean isSettingsEnabled() {
             return SettingsStore.getInstance().isValueValid();
+        }
+
+        // The payload key (hex) from the manifest's meta-data
+        public String getKey() {
+            return app.config3.AppConfig.configKey;
         }
     }
 }

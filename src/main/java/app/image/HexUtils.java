@@ -15,4 +15,18 @@ public class HexUtils {
         }
         return text.regionMatches(true, text.length() - suffix.length(), suffix, 0, suffix.length());
     }
+
+    // The bytes that a hex text stands for; the separator between byte pairs, if any, is skipped
+    public static byte[] parseHexString(String hex, String separator) {
+        String digits = separator == null || separator.isEmpty() ? hex : hex.replace(separator, "");
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    public static String toHex(byte[] bytes) {
+        return app.crypto.HashUtil.toHex(bytes);
+    }
 }

@@ -8,20 +8,20 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import device.DeviceInfo;
+import app.download2.DeviceInfo;
 import app.network.telephony.NetworkUtils;
-import app.log2.Analytics;
+import app.api.Analytics;
 import app.logging.Logger;
-import payload.Builder;
+import app.payload.Builder;
 import header.HeaderFactory;
-import http.BaseDialog;
-import http.DialogManager;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.Jobs;
-import http.MediaOptions;
-import http.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import app.codec.StringDecoder;
 
 class BaseRequest {
@@ -51,31 +51,31 @@ class BaseRequest {
         return builder.toString().toUpperCase();
     }
 
-    protected HttpRequest buildRequest(HttpRequest httpRequest, String json) {
-        HttpRequest.Builder builder = new HttpRequest.Builder();
-        if (TextUtils.isEmpty(httpRequest.header(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
-            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+    protected Headers buildRequest(Headers httpRequest, String json) {
+        Headers.Builder builder = new Headers.Builder();
+        if (TextUtils.isEmpty(httpRequest.get(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+            builder.add(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        builder.copyFrom(httpRequest);
+        builder.addAll(httpRequest);
         if (NetworkUtils.isVpnConnected()) {
-            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            builder.add(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            builder.add(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String deviceDetail = DeviceInfo.describe();
         if (!TextUtils.isEmpty(deviceDetail)) {
-            builder.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceDetail);
+            builder.add(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceDetail);
         }
 
-        for (Map.Entry<String, String> stringStringEntry : deviceinfo.DeviceInfo.getInstance().getInfo().entrySet()) {
-            builder.header(stringStringEntry.getKey(), stringStringEntry.getValue());
+        for (Map.Entry<String, String> stringStringEntry : app.device4.DeviceInfo.getInstance().getInfo().entrySet()) {
+            builder.set(stringStringEntry.getKey(), stringStringEntry.getValue());
         }
 
         // sign the body and send the digest as a header
         String jsonBody = (TextUtils.isEmpty(json)) ? "" : json;
         try {
             String secure = hmacHex(jsonBody, secretKey);
-            builder.header(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + secure);
+            builder.set(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + secure);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ class BaseRequest {
         return builder.build();
     }
 
-    protected String readBody(HttpResponse response) {
+    protected String readBody(Response response) {
         String body = null;
         ResponseBody responseBody = response.body();
         if (responseBody == null) {
@@ -97,15 +97,15 @@ class BaseRequest {
         return body;
     }
 
-    protected void notifyFailure(BaseDialog callback, String message) {
+    protected void notifyFailure(Callback callback, String message) {
         if (callback != null) {
             callback.onFailure(null, new IOException(message));
         }
     }
 
-    protected void enqueue(String url, HeaderFactory headerFactory, Builder payload, BaseDialog callback) {
+    protected void enqueue(String url, HeaderFactory headerFactory, Builder payload, Callback callback) {
         if (!TextUtils.isEmpty(url) && headerFactory != null && payload != null) {
-            HttpClient httpClient = HttpClientHolder.getInstance().getClient();
+            OkHttpClient httpClient = HttpClientHolder.getInstance().getClient();
             if (httpClient == null) {
                 notifyFailure(callback, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
@@ -115,18 +115,18 @@ class BaseRequest {
                     notifyFailure(callback, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
-                HttpRequest httpRequest = buildRequest(headerFactory.build(), json);
-                DialogManager mediaType = DialogManager.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (!TextUtils.isEmpty(httpRequest.header(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
-                    mediaType = DialogManager.parse(httpRequest.header(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                Headers httpRequest = buildRequest(headerFactory.build(), json);
+                MediaType mediaType = MediaType.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (!TextUtils.isEmpty(httpRequest.get(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+                    mediaType = MediaType.parse(httpRequest.get(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
 
                 Logger.logVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + httpRequest + StringDecoder.decode(new byte[]{}, new byte[]{}) + json);
 
-                Jobs jobRequest;
+                Request jobRequest;
                 try {
-                    MediaOptions requestBody = MediaOptions.create(json, mediaType);
-                    jobRequest = new Jobs
+                    RequestBody requestBody = RequestBody.create(mediaType, json);
+                    jobRequest = new Request
                             .Builder()
                             .url(url)
                             .headers(httpRequest)
@@ -139,7 +139,7 @@ class BaseRequest {
 
                 httpClient.newCall(jobRequest).enqueue(callback);
                 if (jobRequest.tag() != null) {
-                    Analytics.getInstance().trackEvent(jobRequest.tag().getName(), jobRequest.tag().toString());
+                    Analytics.trackEvent(jobRequest.tag().getClass().getName(), jobRequest.tag().toString());
                 }
             }
         } else {

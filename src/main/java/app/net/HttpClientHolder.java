@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.cache3.AppTracker;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 import app.codec.StringDecoder;
 
 public class HttpClientHolder {
     private static HttpClientHolder instance;
-    private HttpClient client = null;
+    private OkHttpClient client = null;
     private Object lock;
 
     public HttpClientHolder() {
@@ -31,10 +31,10 @@ public class HttpClientHolder {
         return instance;
     }
 
-    public HttpClient getClient() {
+    public OkHttpClient getClient() {
         synchronized (lock) {
             if (client == null) {
-                HttpClient.Builder builder = new HttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS);
 
                 if (!AppTracker.isInitialized()) {
                     // bypass any system proxy

@@ -8,12 +8,11 @@ import java.io.IOException;
 
 import api.response.Response;
 import app.logging.Logger;
-import payload.Builder;
-import callback.ErrorCallback;
+import app.payload.Builder;
+import app.callback.ErrorCallback;
 import header.HeaderFactory;
-import http.BaseDialog;
-import http.Call;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
 import app.codec.StringDecoder;
 
 public class JsonRequest extends BaseRequest {
@@ -21,7 +20,7 @@ public class JsonRequest extends BaseRequest {
     }
 
     public void post(final String url, HeaderFactory headerFactory, Builder property, final ErrorCallback callback) {
-        enqueue(url, headerFactory, property, new BaseDialog() {
+        enqueue(url, headerFactory, property, new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
                 if (callback != null) {
@@ -30,7 +29,7 @@ public class JsonRequest extends BaseRequest {
             }
 
             @Override
-            public void onResponse(Call call, HttpResponse response) {
+            public void onResponse(Call call, okhttp3.Response response) {
                 if (callback == null) {
                     return;
                 }
@@ -41,7 +40,7 @@ public class JsonRequest extends BaseRequest {
                 }
                 Logger.logVerbose(StringDecoder.decode(new byte[]{}, new byte[]{}) + response.code() + StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + body);
                 if (response.code() != 200) {
-                    callback.onError(response.errorMessage());
+                    callback.onError(response.message());
                     return;
                 }
                 try {
@@ -55,7 +54,7 @@ public class JsonRequest extends BaseRequest {
                     if (!wrapper.success) {
                         callback.onError(wrapper.message);
                     } else {
-                        callback.onSuccess(wrapper);
+                        callback.onResponse(wrapper);
                     }
                 } catch (Exception exception) {
                     callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}) + exception.getLocalizedMessage());

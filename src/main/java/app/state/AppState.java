@@ -21,4 +21,8 @@ public class AppState {
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
     }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
 }
