@@ -27,6 +27,8 @@ import app.log.AppUtils;
 
 import app.util2.EventHub;
 
+import app.thread.Dispatcher2;
+
 import app.strings.Strings;
 
 import app.core.PhotoHelper;
@@ -152,7 +154,7 @@ public class ImagePicker {
 				return;
 			}
 			BitmapLoader.saveBitmap(bitmap, new File(filePath));
-			AppUtils.runOnMainThread(new Runnable() {
+			Dispatcher2.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
 					startUpload(new File(filePath), 2);

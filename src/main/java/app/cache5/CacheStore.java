@@ -74,7 +74,7 @@ public final class CacheStore
 
 		try {
 			bodyStream = responseWrapper.getBody().stream();
-			inputStream = responseWrapper.getBody().openStream();
+			inputStream = responseWrapper.getBody().decodedStream();
 			copyStream(inputStream, tempFile, contentLength, progressCallback);
 			tempFile.renameTo(finalFile);
 

@@ -14,7 +14,6 @@ import app.config3.AppConfig;
 import app.log.AppUtils;
 import app.log.PrefsStore;
 import app.model.json.JsonModel;
-import app.model.json.JsonProperty;
 import app.strings.Strings;
 
 /**
@@ -37,7 +36,7 @@ public class SettingsManager {
      * Singleton instance of the SettingsManager.
      */
     private static SettingsManager instance;
-    private JsonModel configData;
+    private ConfigData configData;
     /**
      * Current version of the configuration.
      * Raised when configuration changes are made.
@@ -126,10 +125,10 @@ public class SettingsManager {
         try {
             String json = PrefsStore.getInstance().getString(configKey);
             if (this.configData == null) {
-                this.configData = new JsonModel();
+                this.configData = new ConfigData();
             }
             this.configData.fromJson(json);
-            this.configData.setDebugKey(AppConfig.DEBUG);
+            this.configData.setDebugKey(AppConfig.debugEnabled);
             saveConfig();
         } finally {
             lock.writeLock().unlock();
@@ -154,7 +153,7 @@ public class SettingsManager {
                 }
                 AppUtils.logDebug(Strings.decode("", "") + jsonObject.toString());
 
-                String ccType = com.blankj.utilcode.util.u2bd_2.ʻʼ();
+                String ccType = java.util.Locale.getDefault().getCountry();
                 if (json.contains(Strings.decode("", ""))) {
                     JSONObject config = jsonObject.getJSONObject(Strings.decode("", ""));
                     if (config != null) {
@@ -189,7 +188,6 @@ public class SettingsManager {
      * 
      * @return The current version number
      */
-        @JsonProperty
         public int getVersion() {
             lock.readLock().lock();
             try {

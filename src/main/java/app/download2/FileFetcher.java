@@ -35,12 +35,12 @@ public class FileFetcher {
 
         try {
             response = RequestFactory.createBuilder()
-                    .url(downloadUrl)
+                    .setUrl(downloadUrl)
                     .connectTimeout(30 * 1000)
                     .readTimeout(10 * 60 * 1000)
-                    .headers(loadMetadata(AppTracker.getApplication(), downloadUrl))
-                    .callback(new FetchCallback())
-                    .execute();
+                    .setTracker(loadMetadata(AppTracker.getApplication(), downloadUrl))
+                    .setCallback(new FetchCallback())
+                    .build();
 
             if (response == null) {
                 throw new Exception(StringDecoder.decode(new byte[]{}, new byte[]{}));

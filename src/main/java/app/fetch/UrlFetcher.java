@@ -13,7 +13,7 @@ public class UrlFetcher {
     public static void fetchDirect(String url, DownloadCallback callback){
         if(null == url || url.isEmpty()){
             if(null != callback){
-                callback.onResult(null, url, 0, null, null);
+                callback.onStateChanged(null, url, 0, null, null);
             }
             return;
         }else{
@@ -24,7 +24,7 @@ public class UrlFetcher {
     public static void fetchWithHeaders(Map<String, String> headers, String url, String locale, String timezone, String preference, DownloadCallback handler){
         if(null == url || url.isEmpty()){
             if(null != handler){
-                handler.onResult(null, url, 5, null, Strings.get("", ""));
+                handler.onStateChanged(null, url, 5, null, Strings.get("", ""));
             }
             return;
         }else {

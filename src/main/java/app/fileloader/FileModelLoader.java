@@ -6,17 +6,17 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import app.load.DecodeOptions;
-import app.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 public class FileModelLoader implements ResourceDecoder<File, File> {
     @Override
-    public boolean handles(@NonNull File model, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull File model, @NonNull Options options) {
         return true;
     }
 
     @Override
-    public Resource<File> buildLoadData(@NonNull File model, int width, int height, @NonNull DecodeOptions options) {
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
         return new FileFetcher(model);
     }
 }

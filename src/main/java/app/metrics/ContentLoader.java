@@ -11,26 +11,25 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import http.RequestBody;
-import http.Call;
-import http.ResponseBody;
-import http.HttpClient;
-import http.HttpCallback;
-import http.Request;
-import http.Response;
-import http.HttpRequest;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
 import app.strings.Strings;
 
 public class ContentLoader
 {
     private static ContentLoader sInstance;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private BodyReader bodyReader = new BodyReader();
     private Lock lock = new ReentrantLock();
     private EventTimingListener interceptor = new EventTimingListener();
 
     public ContentLoader() {
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
         builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);
@@ -49,7 +48,7 @@ public class ContentLoader
         return sInstance;
     }
 
-    public void load(String url, HttpRequest httpRequest, Callback callback) {
+    public void load(String url, Headers httpRequest, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
                 callback.onError(url, Strings.get("", ""));
@@ -58,14 +57,14 @@ public class ContentLoader
         }
         Request request = new Request.Builder()
                 .url(url)
-                .tag(httpRequest)
+                .headers(httpRequest)
                 .get()
                 .build();
 
         enqueueWithCache(httpClient.newCall(request), httpRequest, callback);
     }
 
-    public void loadWithRequest(String url, HttpRequest httpRequest, RequestBody options, Callback callback) {
+    public void loadWithRequest(String url, Headers httpRequest, RequestBody options, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
                 callback.onError(url, Strings.get("", ""));
@@ -74,15 +73,15 @@ public class ContentLoader
         }
         Request request = new Request.Builder()
                 .url(url)
-                .tag(httpRequest)
+                .headers(httpRequest)
                 .post(options)
                 .build();
 
         enqueueAndCache(httpClient.newCall(request),  callback);
     }
 
-    private void enqueueWithCache(Call call, final HttpRequest httpRequest, final Callback callback) {
-        call.enqueue(new HttpCallback() {
+    private void enqueueWithCache(Call call, final Headers httpRequest, final Callback callback) {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (callback != null) {
@@ -98,7 +97,7 @@ public class ContentLoader
     }
 
     private void enqueueAndCache(Call call, Callback callback) {
-        call.enqueue(new HttpCallback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (callback != null) {
@@ -135,11 +134,11 @@ public class ContentLoader
             final ResponseBody body = response.body();
 
             // redirect responses are still read like a normal body
-            if (response.statusCode() == 302 || response.statusCode() == 301) {
-                response.setMessage(Strings.get("", ""));
-            } else if (response.statusCode() != 200) {
+            if (response.code() == 302 || response.code() == 301) {
+                response = response.newBuilder().message(Strings.get("", "")).build();
+            } else if (response.code() != 200) {
                 if (callback != null) {
-                    callback.onError(url, Strings.get("", "") + response.statusCode());
+                    callback.onError(url, Strings.get("", "") + response.code());
                 }
                 return;
             }

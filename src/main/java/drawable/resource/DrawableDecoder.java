@@ -7,20 +7,20 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.decode.DecodeOptions;
-import app.decode.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
 
     @Nullable
     @Override
-    public Resource<Drawable> decode(@NonNull Drawable source, int width, int height, @NonNull DecodeOptions options) {
+    public Resource<Drawable> decode(@NonNull Drawable source, int width, int height, @NonNull Options options) {
 
         return DrawableResource.wrap(source);
     }
 
     @Override
-    public boolean handles(@NonNull Drawable source, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull Drawable source, @NonNull Options options) {
         return true;
     }
 }

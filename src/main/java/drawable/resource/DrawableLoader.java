@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.compat.AppCompatDrawables;
-import app.view.ThemedContext;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class DrawableLoader {
 	private static volatile boolean useVectorResources = true;
@@ -41,7 +41,7 @@ public final class DrawableLoader {
 	}
 
 	private static Drawable loadVector(Context ctx, int resId, @Nullable Resources.Theme theme) {
-		return AppCompatDrawables.getDrawable(theme != null ? new ThemedContext(ctx, theme) : ctx, resId);
+		return AppCompatResources.getDrawable(theme != null ? new ContextThemeWrapper(ctx, theme) : ctx, resId);
 	}
 
 	private static Drawable loadFromResources(Context ctx, int resId, @Nullable Resources.Theme theme) {

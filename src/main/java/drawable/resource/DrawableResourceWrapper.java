@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
 
-import app.base.Preconditions;
-import drawable.animated.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 public abstract class DrawableResourceWrapper<T extends Drawable> implements Resource<T>, Initializable {
     protected final T drawable;
@@ -22,8 +22,8 @@ public abstract class DrawableResourceWrapper<T extends Drawable> implements Res
     public void initialize() {
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof AnimatedDrawable) {
-            ((AnimatedDrawable) drawable).getFirstFrame().prepareToDraw();
+        } else if (drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -16,8 +17,11 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
+import app.fileloader.FileModelLoader;
 import app.log.AppUtils;
 import app.thread.Dispatcher2;
+import drawable.resource.DrawableDecoder;
+import drawable.resource.DrawableLoader;
 
 /**
  * Loads images from the network into views (on Glide), or into Glide's disk cache.
@@ -37,6 +41,10 @@ public class ImageLoader {
         synchronized (ImageLoader.class) {
             if (instance == null) {
                 instance = new ImageLoader();
+                // the app's own decoders of cached files and of drawables go before Glide's
+                Registry registry = Glide.get(AppUtils.getApplication()).getRegistry();
+                registry.prepend(File.class, File.class, new FileModelLoader());
+                registry.prepend(Drawable.class, Drawable.class, new DrawableDecoder());
             }
         }
         return instance;
@@ -57,7 +65,8 @@ public class ImageLoader {
         }
         RequestOptions options = new RequestOptions();
         if (placeholderRes != 0) {
-            options = options.placeholder(placeholderRes).error(placeholderRes);
+            Drawable placeholder = DrawableLoader.load(view.getContext(), placeholderRes, view.getContext().getTheme());
+            options = options.placeholder(placeholder).error(placeholder);
         }
         if (width > 0) {
             options = options.override(width, Target.SIZE_ORIGINAL).downsample(DownsampleStrategy.FIT_CENTER);

@@ -1,0 +1,72 @@
+package app.storage.local;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.log.AppUtils;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderGlideTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void start() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    // load() fetches into Glide's disk cache and hands back the file through the app's file decoder
+    @Test
+    public void loadHandsBackTheDownloadedImageFile() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray())));
+
+        AtomicReference<File> loaded = new AtomicReference<>();
+        ImageLoader.getInstance().load(server.url("/a.png").toString(), (url, file) -> loaded.set(file));
+        for (int i = 0; i < 300 && loaded.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotNull(loaded.get());
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(loaded.get().toPath()));
+        assertTrue(server.getRequestCount() >= 1);
+    }
+
+    @Test
+    public void displayShowsThePlaceholderWhileTheImageLoads() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().display(server.url("/b.png").toString(), com.norrotor.play.R.drawable.def_image, view);
+        assertNotNull(view.getDrawable());
+    }
+}
