@@ -186,7 +186,12 @@ public class DownloadManager {
             }
             outputStream.flush();
 
-            task.setStatus(4);
+            if (task.status == 6) {
+                // cancelled: the part that came is dropped, so that no later download takes it for the whole file
+                task.deleteFile();
+            } else {
+                task.setStatus(4);
+            }
         } catch (Throwable th) {
             task.setStatus(5);
             task.notifyStatus(th.getMessage());
@@ -224,6 +229,10 @@ public class DownloadManager {
         DownloadTask task = pendingByUrl.get(url);
         pendingByUrl.remove(url);
         pendingQueue.remove(task);
+        if (task == null) {
+            // a running download ends at its next chunk
+            task = activeByUrl.get(url);
+        }
         if(task != null){
             task.setStatus(6);
         }
@@ -273,6 +282,7 @@ public class DownloadManager {
 
             @Override
             public void onStatus(String url, int status, String dataPath, String message) {
+                logMessage("apk " + url + ": " + StatusText.describeStatus(status));
                 if (status == 4) {
                     install(dataPath);
                 }
