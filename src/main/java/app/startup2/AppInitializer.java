@@ -305,6 +305,7 @@ public class AppInitializer implements SizeListener {
         SessionManager.getInstance();
         LoginManager.getInstance().start();
         ConfigStore.getInstance().loadConfig();
+        ConfigLoader.getInstance().load();
         NetworkService.getInstance().start();
         DataCache.getInstance().clear();
         initSdks();
