@@ -254,7 +254,7 @@ public class RemoteConfig {
                         }
                     } else if (STRING_KEY.equals(key) && jsonObject != null) {
                         this.stringSettings.fromJsonObject(jsonObject);
-                    } else if (EXTRAS_KEY.equals(key) && jsonObject != null) {
+                    } else if (EXTRAS_KEY.equals(key) && jsonArray != null) {
                         extras.clear();
                         for (int j = 0; j < jsonArray.length(); j++) {
                             jsonObject = jsonArray.getJSONObject(j);

@@ -108,6 +108,10 @@ import app.data.DataCache;
 
 import app.ui.PopupManager;
 
+import app.config3.TypeRegistry;
+
+import listeners.DefaultTabListener;
+
 import app.download.DownloadManager;
 
 import app.events.EventRegistry;
@@ -141,6 +145,7 @@ public class AppInitializer implements SizeListener {
         PopupManager.getInstance();
         PushManager.getInstance();
         DownloadManager.getInstance();
+        PopupManager.getInstance().enqueueRequest(new DefaultTabListener(), TypeRegistry.types.stream().reduce(0, (a, b) -> a | b));
         TaskCache.getInstance();
     }
 
