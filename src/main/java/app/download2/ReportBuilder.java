@@ -42,7 +42,7 @@ import app.ads.load.AdInitializer;
 import app.device.DeviceInfoReporter;
 import platform.PlatformInfo;
 
-public class AdShower {
+public class ReportBuilder {
     private final List<QueryParam> entries = new ArrayList<>();
     private static class QueryParam {
         private final String key;
@@ -52,7 +52,7 @@ public class AdShower {
             value = obj == null ? "" : obj.toString();
         }
     }
-    public AdShower addParam(String name, Object value) {
+    public ReportBuilder addParam(String name, Object value) {
         entries.add(new QueryParam(name, value));
         return this;
     }
@@ -86,7 +86,7 @@ public class AdShower {
         }
     }
     public static String appendQuery(String... params) {
-        return params[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + new AdShower()
+        return params[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), params[1])
@@ -94,7 +94,7 @@ public class AdShower {
     }
     public static String buildSignedPath(String... params) {
         return AppTracker.getConfig().getAppId()
-                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new AdShower()
+                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), params[0])
@@ -102,7 +102,7 @@ public class AdShower {
     }
     public static String buildSignedUrl(String... params) {
         return AppTracker.getConfig().getAppId()
-                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new AdShower()
+                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), params[0])
@@ -110,7 +110,7 @@ public class AdShower {
     }
     public static String buildAppQuery(String... params) {
         return AppTracker.getConfig().getAppId()
-                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new AdShower()
+                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), params[0])
@@ -118,14 +118,14 @@ public class AdShower {
     }
     public static String buildHashedPath(String... params) {
         return AppTracker.getConfig().getAppId()
-                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new AdShower()
+                .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), params[0])
                 .toQueryString());
     }
     public static String joinParams(String... params) {
-        return params[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + new AdShower()
+        return params[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), params[1])
@@ -217,10 +217,10 @@ public class AdShower {
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), buildDeviceInfo());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), buildAppInfo());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), buildUserInfo());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdShower.buildAdJson(adEntry));
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportBuilder.serializeItem(adEntry));
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), extra);
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdShower.createEmptyJson());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdShower.getUserName());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportBuilder.createEmptyJson());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportBuilder.getUserName());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getConfig().getChannelId());
         Logger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + object);
         return object;
@@ -429,7 +429,7 @@ public class AdShower {
         adEntry.recycle();
         return object;
     }
-    public static JSONObject buildAdJson(Item adEntry) throws Exception {
+    public static JSONObject serializeItem(Item adEntry) throws Exception {
         if (adEntry == null) {
             return null;
         }
