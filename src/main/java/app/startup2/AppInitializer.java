@@ -195,6 +195,7 @@ public class AppInitializer implements SizeListener {
             AppUtils.logDebug(Strings.lookup("", ""));
             InstallReferrerManager.getInstance().reset();
             TaskLoader.getInstance().load();
+            ConfigLoader.getInstance().load();
             registerStartupCallback();
             EventBus.getInstance().loadMessageConfigs();
             TaskCache.getInstance().clear();
@@ -310,7 +311,6 @@ public class AppInitializer implements SizeListener {
         SessionManager.getInstance();
         LoginManager.getInstance().start();
         ConfigStore.getInstance().loadConfig();
-        ConfigLoader.getInstance().load();
         NetworkService.getInstance().start();
         DataCache.getInstance().clear();
         initSdks();

@@ -1,0 +1,61 @@
+package app.download2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.cache5.CacheStore;
+import app.crypto.HashUtil;
+import app.log.AppUtils;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CachedFileFetchTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void start() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    // The request pipeline picks no handler while the protocol names are hidden, so the fetch fails unsent
+    @Test
+    public void fetchFailsUnsentWhileTheProtocolNamesAreHidden() throws Exception {
+        try {
+            FileFetcher.download(server.url("/pack.zip").toString());
+            fail();
+        } catch (Exception expected) {
+            assertEquals(0, server.getRequestCount());
+        }
+    }
+
+    // A cached file is kept under the hash of its url; the hidden folder and suffix names are ""
+    @Test
+    public void theCacheFindsAFileByItsUrl() throws Exception {
+        String url = server.url("/pack.zip").toString();
+        assertNull(CacheStore.getCachedFileWithSuffix(RuntimeEnvironment.getApplication(), url, null));
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "");
+        Files.write(new File(dir, HashUtil.hashUtf8(url)).toPath(), new byte[]{1, 2});
+
+        File cached = CacheStore.getCachedFileWithSuffix(RuntimeEnvironment.getApplication(), url, null);
+        assertEquals(2, cached.length());
+    }
+}
