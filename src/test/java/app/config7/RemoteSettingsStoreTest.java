@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +28,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsStoreTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
     public void start() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        server = new MockWebServer();
-        server.start();
         AppConfig.defaultUrl = server.url("/").toString();
     }
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
         AppConfig.defaultUrl = null;
     }
 

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +22,12 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class CachedFileFetchTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
     public void start() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
     }
 
     // The request pipeline picks no handler while the protocol names are hidden, so the fetch fails unsent

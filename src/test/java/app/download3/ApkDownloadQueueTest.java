@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,8 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadQueueTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final DownloadListener listener = new DownloadListener() {
@@ -50,13 +51,6 @@ public class ApkDownloadQueueTest {
     @Before
     public void start() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
     }
 
     // The cache file's name comes from a digest whose name is hidden (""), so every url maps to the

@@ -3,8 +3,8 @@ package app.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class UrlFetcherContentTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final DownloadCallback callback = new DownloadCallback() {
         @Override
@@ -42,13 +43,6 @@ public class UrlFetcherContentTest {
     @Before
     public void start() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
     }
 
     @Test

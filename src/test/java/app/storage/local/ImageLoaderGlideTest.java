@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,12 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderGlideTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
     public void start() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        server = new MockWebServer();
-        server.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
     }
 
     // load() fetches into Glide's disk cache and hands back the file through the app's file decoder
