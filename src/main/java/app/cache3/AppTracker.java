@@ -36,5 +36,10 @@ public class AppTracker {
         public String getKey() {
             return app.config3.AppConfig.configKey;
         }
+
+        // The app's version code
+        public int getVersion() {
+            return device.DeviceUtils2.getVersionCode(getApplication());
+        }
     }
 }
