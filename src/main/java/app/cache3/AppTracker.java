@@ -47,6 +47,11 @@ public class AppTracker {
         return TextUtils.isEmpty(key) ? "no key" : null;
     }
 
+    // Whether the app's config has been read from its manifest
+    public static boolean isInitialized() {
+        return app.state.AppState.getInstance().isInitialized();
+    }
+
     public static class Config {
 
         // Device settings (the Android ID) are read once the user's consent is stored
@@ -69,6 +74,16 @@ public class AppTracker {
 
         public boolean isDebugEnabled() {
             return AppConfig.debugEnabled;
+        }
+
+        // The payload key (hex) from the manifest's meta-data
+        public String getKey() {
+            return app.config3.AppConfig.configKey;
+        }
+
+        // The app's version code
+        public int getVersion() {
+            return device.DeviceUtils2.getVersionCode(getApplication());
         }
     }
 }

@@ -28,4 +28,8 @@ public class AppState {
     public void clear(Callback listener) {
         initialized = false;
     }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
 }
