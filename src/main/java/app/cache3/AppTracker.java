@@ -54,6 +54,11 @@ public class AppTracker {
 
     public static class Config {
 
+        // The SDK's debug tag; none is set, so the local web proxy runs
+        public String getDebugTag() {
+            return "";
+        }
+
         // Device settings (the Android ID) are read once the user's consent is stored
         public boolean isSettingsEnabled() {
             return SettingsStore.getInstance().isValueValid();
