@@ -15,16 +15,16 @@ import androidx.annotation.NonNull;
 import app.display.DisplayMode;
 import app.refresh.api.RefreshContent;
 import app.refresh.api.RefreshKernel;
-import app.resources.classics.ClassicsIds;
-import app.units.UnitConverter;
+import app.ids.ClassicsViewIds;
+import app.log.AppUtils;
 import app.view.BaseLayout;
 import widget.base.BaseTask;
 
 public abstract class ClassicsHeaderBase<T extends ClassicsHeaderBase> extends BaseLayout
 {
-    public static final int titleResId = ClassicsIds.srl_classics_title;
-    public static final int arrowResId = ClassicsIds.srl_classics_arrow;
-    public static final int progressResId = ClassicsIds.srl_classics_progress;
+    public static final int titleResId = ClassicsViewIds.srl_classics_title;
+    public static final int arrowResId = ClassicsViewIds.srl_classics_arrow;
+    public static final int progressResId = ClassicsViewIds.srl_classics_progress;
 
     protected int primaryColor;
     protected boolean primaryColorSet;
@@ -74,8 +74,8 @@ public abstract class ClassicsHeaderBase<T extends ClassicsHeaderBase> extends B
             {
                 int paddingRight = getPaddingRight();
                 int paddingLeft = getPaddingLeft();
-                paddingTop = paddingTop == 0 ? UnitConverter.dpToPx(20) : paddingTop;
-                paddingBottom = paddingBottom == 0 ? UnitConverter.dpToPx(20) : paddingBottom;
+                paddingTop = paddingTop == 0 ? AppUtils.dpToPx(20) : paddingTop;
+                paddingBottom = paddingBottom == 0 ? AppUtils.dpToPx(20) : paddingBottom;
                 setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             }
             setClipToPadding(false);
@@ -142,7 +142,7 @@ public abstract class ClassicsHeaderBase<T extends ClassicsHeaderBase> extends B
     {
         final View progressView = this.progressView;
         ViewGroup.LayoutParams params = progressView.getLayoutParams();
-        params.height = params.width = UnitConverter.dpToPx(size);
+        params.height = params.width = AppUtils.dpToPx(size);
         progressView.setLayoutParams(params);
         return self();
     }
@@ -243,7 +243,7 @@ public abstract class ClassicsHeaderBase<T extends ClassicsHeaderBase> extends B
     {
         final View arrowView = this.arrowView;
         ViewGroup.LayoutParams params = arrowView.getLayoutParams();
-        params.height = params.width = UnitConverter.dpToPx(size);
+        params.height = params.width = AppUtils.dpToPx(size);
         arrowView.setLayoutParams(params);
         return self();
     }

@@ -67,7 +67,7 @@ public class TaskGameButton extends ConstraintLayout {
             }
 
             stateText.setText(currentPlayString);
-            int price = (int)(model.getSourceRating() * model.countItemsDuration());
+            int price = (int)(model.getProgressValue() * model.countItemsDuration());
             priceText.setText(price + "");
 
             AppUtils.setRoundedBackground(this, decorationColor, AppUtils.dpToPx(8));

@@ -42,7 +42,7 @@ public class TaskGameView extends ConstraintLayout {
     public void refresh(){
         if(model != null && titleText != null){
             titleText.setText(model.getDisplayName());
-            briefText.setText(model.getPageCount());
+            briefText.setText(String.valueOf(model.getPages()));
             List<String> files = model.getUrlList();
 
             leftImage.setVisibility(ImageView.GONE);

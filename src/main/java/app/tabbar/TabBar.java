@@ -96,7 +96,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener, Tracki
             TrackingConfig config = StateHolder.getInstance().getConfig(i);
             TabBarItem tabView = new TabBarItem(getContext());
             tabView.init(config.type, config.normalImageRes, config.selectedImageRes,
-                    config.title, config.selectedTextColor, config.normalTextColor);
+                    config.title, config.normalTextColor, config.selectedTextColor);
             tabView.setSelectedState(curTab == i ? 1 : 0);
             tabView.setOnClickListener(this);
             tabView.setVisibility(StateHolder.getInstance().isEnabled(config.type) ? VISIBLE : GONE);

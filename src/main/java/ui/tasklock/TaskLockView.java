@@ -75,7 +75,7 @@ public class TaskLockView extends ConstraintLayout implements View.OnClickListen
             return;
         }
         AppUtils.logDebug(Strings.get("","")+task.getFileName());
-        int remainCnt = task.getTotalCnt() - task.getCompleteCnt();
+        int remainCnt = task.getItemCount() - task.getCompleteCnt();
         if (remainCnt <= 0) {
             remainCnt = 0;
         }
@@ -89,8 +89,8 @@ public class TaskLockView extends ConstraintLayout implements View.OnClickListen
             return;
         }
         this.task = task;
-        setCompleteCnt(task.getTotalCnt() - task.getCompleteCnt());
-        setVisibility(task.getCompleteCnt() >= task.getTotalCnt() ? INVISIBLE : VISIBLE);
+        setCompleteCnt(task.getItemCount() - task.getCompleteCnt());
+        setVisibility(task.getCompleteCnt() >= task.getItemCount() ? INVISIBLE : VISIBLE);
     }
 
     private void bindViews() {

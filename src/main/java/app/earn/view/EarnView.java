@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.norrotor.play.R;
 
@@ -23,6 +22,7 @@ import app.config4.TitleSettings;
 import app.data.DataCache;
 import app.lifecycle.TaskCache;
 import app.model.ProgressListener;
+import app.refresh.api.RefreshContent;
 import app.ui.tabbar.TabBar;
 import app.ui.theme.AppSettings;
 import app.ui.theme.ModeListener;
@@ -48,7 +48,7 @@ import app.strings.Strings;
 public class EarnView extends BaseCardView implements ModeListener, AppBarLayout.OnOffsetChangedListener,
         ProgressListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor, InstallReferrerManager.ReferrerListener, Settings2.Listener, EarnTasksView.Listener, OnRefreshListener {
     private static EarnView instance;
-    RefreshLayout refreshLayout;
+    RefreshContent refreshLayout;
     private HornView hornView;
     BannerView bannerView;
     TabBar tabView;
@@ -128,9 +128,9 @@ public class EarnView extends BaseCardView implements ModeListener, AppBarLayout
     }
 
     private void initRefresh() {
-        RefreshLayout refresh = findViewById(R.id.refreshLayout);
+        RefreshContent refresh = findViewById(R.id.refreshLayout);
         refresh.setRefreshHeader(new ClassicsHeader(getContext()));
-        refresh.setOnRefreshListener(this);
+        refresh.setRefreshListener(this);
         refreshLayout = refresh;
     }
 
@@ -156,7 +156,7 @@ public class EarnView extends BaseCardView implements ModeListener, AppBarLayout
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshLayout refresh) {
+    public void onRefresh(@NonNull RefreshContent refresh) {
         AppUtils.logDebug(Strings.get("", ""));
         // 版本不是 11 时只刷新存储，否则重置数据并重新加载喇叭
         if (11 != AppConfig.getInstance().getVersion())

@@ -413,6 +413,15 @@ public class MediaGroup extends JsonModel {
 		return this.items.size();
 	}
 
+	// the stages done, counted as computeState counts them
+	public int getCompleteCnt() {
+		int count = 0;
+		for (Chapter item : items) {
+			if (item.getType() == 4 || item.getType() == 2) count++;
+		}
+		return count;
+	}
+
 	public List<String> getUrlList() {
 		List<String> urlList = new ArrayList<>();
 		for (JsonProperty<String> tagInfo : extras) {

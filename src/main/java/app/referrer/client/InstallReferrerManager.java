@@ -224,8 +224,9 @@ public class InstallReferrerManager {
         return !repository.isKeyFree(title);
     }
 
+    // true while the store holds no task ids: the earn page then waits for the server or shows it empty
     public boolean isReady() {
-        return !repository.isIdsEmpty();
+        return repository.isIdsEmpty();
     }
 
     public interface ReferrerObserver extends BaseHandler.ChangeListener {

@@ -17,4 +17,10 @@ public interface RefreshContent {
     @NonNull ViewGroup getLayout();
 
     RefreshContent setEnableFooterTranslation(boolean isDrawable);
+
+    RefreshContent setRefreshHeader(@NonNull RefreshHeader header);
+
+    RefreshContent finishRefresh(boolean success);
+
+    boolean autoRefresh();
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.refresh.listener.ScrollBoundaryListener;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 public interface RefreshInternal {
 
@@ -22,7 +22,7 @@ public interface RefreshInternal {
 
     void setEnableNestedScrolling(boolean enableLoadMore);
 
-    void setScrollBoundaryListener(ScrollBoundaryListener decider);
+    void setScrollBoundaryListener(ScrollBoundaryDecider decider);
 
     @NonNull View getScrollableView();
 

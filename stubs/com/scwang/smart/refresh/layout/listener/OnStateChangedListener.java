@@ -1,14 +1,16 @@
 /*
  * Stand-in for SmartRefreshLayout (io.github.scwang90). Every served version is built on the old
  * android.support libraries, which no registry here serves, so it cannot load beside androidx.
+ * It drives the app's own copy of the kernel API (app.refresh.api, app.display, widget.ClassicsHeaderBase).
  */
 package com.scwang.smart.refresh.layout.listener;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import app.refresh.api.RefreshContent;
+
 public interface OnStateChangedListener {
-    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+    void onStateChanged(@NonNull RefreshContent refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 }
