@@ -165,7 +165,7 @@ public class DownloadTipPopup extends PopupWindow implements EventHub.MessageLis
         if(tag.equals(EventHub.ActionNames.TAG)){
            AppUtils.logDebug(Strings.get("","")+downloadUrl);
             if(EventHub.ActionNames.VALUE_1==obj.what && !TextUtils.isEmpty(downloadUrl)){
-                DownloadManager.getInstance().download(downloadUrl,new DownloadCallback(DownloadTipPopup.this));
+                DownloadManager.getInstance().download(downloadUrl,new DelegateHolder(DownloadTipPopup.this));
             }
         }
     }

@@ -16,7 +16,7 @@ import app.logging.CallerInfo;
 
 import util.DensityUtil;
 
-import app.res.R;
+import com.norrotor.play.R;
 import app.codec.StringDecoder;
 
 public class LoadingDialog extends Dialog {

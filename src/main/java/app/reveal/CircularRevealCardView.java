@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.circularreveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * A {@link MaterialCardView} declared as a {@link CircularRevealWidget}; the reveal
@@ -41,6 +41,16 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
     }
 
     @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
+    }
+
+    @Override
     public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
         throw null;
     }
@@ -61,7 +71,7 @@ public class CircularRevealCardView extends MaterialCardView implements Circular
     }
 
     @Override
-    public void setRevealInfo(@Nullable RevealInfo revealInfo) {
+    public void setRevealInfo(@Nullable CircularRevealWidget.RevealInfo revealInfo) {
         throw null;
     }
 

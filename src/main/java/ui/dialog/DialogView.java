@@ -96,7 +96,7 @@ public class DialogView extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Analytics.send(Strings.get("", ""), Strings.get("", ""), null, remarks);
+        Analytics.trackFull(Strings.get("", ""), Strings.get("", ""), null, remarks);
         scheduleClose();
     }
 
@@ -124,11 +124,11 @@ public class DialogView extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onConfirm() {
-        Analytics.send(Strings.get("", ""), Strings.get("", ""), null, remarks);
+        Analytics.trackFull(Strings.get("", ""), Strings.get("", ""), null, remarks);
     }
 
     @Override
     public void onCancel() {
-        Analytics.send(Strings.get("", ""), Strings.get("", ""), null, remarks);
+        Analytics.trackFull(Strings.get("", ""), Strings.get("", ""), null, remarks);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.thread.UiDispatcher;
+import app.thread.Dispatcher2;
 
 import com.norrotor.play.R;
 
@@ -47,6 +47,6 @@ public class MessageItemView extends ConstraintLayout
     }
 
     private void refresh() {
-        UiDispatcher.getInstance().post(this::applyTexts);
+        Dispatcher2.getInstance().post(this::applyTexts);
     }
 }

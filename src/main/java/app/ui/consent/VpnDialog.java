@@ -47,10 +47,10 @@ public class VpnDialog extends BaseDialog implements View.OnClickListener {
 
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.dfs_vpn, this);
-        titleView = findViewById(com.appsflyer.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText(AppInfoUtils.lookupValue(app.strings.Strings.getString("", "")));
 
-        imageView = findViewById(com.appsflyer.R.id.image);
+        imageView = findViewById(R.id.image);
         ImageLoader2.getInstance().display(R.drawable.defense, imageView);
 
         descView = findViewById(R.id.desc);
