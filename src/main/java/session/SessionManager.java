@@ -7,14 +7,22 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import app.component.registry.ComponentRegistry;
+import app.config.AppConfig;
 import app.dialog2.DialogCallback;
 import app.lifecycle.PageStack;
 import app.log.AppUtils;
+import app.lookup.LookupKeys;
+import app.ui.consent.BaseDialog;
 import app.ui.consent.PolicyDialog;
+import app.ui.consent.VpnDialog;
+import ui.dialog.DialogView;
 
 /**
- * The consent step of the boot: shows the policy screen over the top activity; its answer goes
- * to app.config.AppConfig.setEnabled, which moves the boot on.
+ * The screens the boot stops at, over the top activity. At its consent state (3) the policy screen,
+ * whose answer goes to app.config.AppConfig.setEnabled, which moves the boot on. At its component
+ * check, when the component it waits for is unavailable, a notice that closes the app: the
+ * component's title carries the remarks; a VPN remark has its own screen.
  */
 public class SessionManager {
     private static SessionManager instance;
@@ -46,7 +54,7 @@ public class SessionManager {
         Dialog host = new Dialog(activity);
         host.requestWindowFeature(Window.FEATURE_NO_TITLE);
         host.setCancelable(false);
-        PolicyDialog view = new PolicyDialog(activity);
+        BaseDialog view = createView(activity);
         view.setCallback(new DialogCallback() {
             @Override
             public void dismiss() {
@@ -72,5 +80,15 @@ public class SessionManager {
         host.setOnShowListener(d -> view.onShow());
         dialog = host;
         host.show();
+    }
+
+    private static BaseDialog createView(Activity activity) {
+        if (AppConfig.getInstance().getVersion() == 3) {
+            return new PolicyDialog(activity);
+        }
+        String remarks = ComponentRegistry.getInstance().getTitle(1);
+        BaseDialog view = remarks != null && remarks.contains(LookupKeys.VPN) ? new VpnDialog(activity) : new DialogView(activity);
+        view.setRemarks(remarks);
+        return view;
     }
 }

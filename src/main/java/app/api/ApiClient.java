@@ -90,6 +90,24 @@ public class ApiClient {
         post("session", null, callback);
     }
 
+    // postSession and requestInfo answer PushManager's notice lists; the user's config, the
+    // sign-in, the update check and the view resources have calls of their own
+    public void fetchConfig(Callback callback) {
+        post("config", null, callback);
+    }
+
+    public void signIn(Callback callback) {
+        post("login", null, callback);
+    }
+
+    public void checkUpdate(Callback callback) {
+        post("update", null, callback);
+    }
+
+    public void fetchResources(Callback callback) {
+        post("resources", null, callback);
+    }
+
     public void requestInfo(Callback callback) {
         post("info", null, callback);
     }

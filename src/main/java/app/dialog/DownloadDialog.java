@@ -19,6 +19,8 @@ import app.info.AppInfoUtils;
 import app.lifecycle.PageStack;
 import app.media.group.MediaGroup;
 import app.tabbar.TabBar;
+import app.download3.DownloadManager;
+import app.storage.local.ImageLoader;
 
 import app.log.AppUtils;
 import app.strings.Strings;
@@ -92,16 +94,19 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         if (v == closeButton) {
             dismiss();
         } else if (v == actionButton) {
-            Objects.requireNonNull(getParams4());
-            throw null;
+            // the offered app downloads as a task's download button starts it
+            MediaGroup app = getParams4().product;
+            DownloadManager.getInstance().startDownload(app.getUrl(), app.getTitle(), app.getDescription(), app.getCoverLabel(), app.getExtras());
+            dismiss();
         }
     }
 
     @Override
     public void show() {
         super.show();
-        Objects.requireNonNull(getParams4());
-        throw null;
+        MediaGroup app = getParams4().product;
+        appName.setText(app.getDisplayName());
+        ImageLoader.getInstance().display(app.getCreated(), R.drawable.ic_def_app, appIcon);
     }
 
     public DownloadDialog(@NonNull Context context, DialogParams params, DismissListener listener) {
@@ -113,8 +118,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     }
 
     void resetProduct() {
-        getParams4();
-        setProduct(null);
+        setProduct(getParams4().product);
     }
 
     @Override
@@ -153,10 +157,17 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public static class Params extends BaseDialog.DialogParams {
+        public MediaGroup product;
+
+        public Params(MediaGroup product) {
+            this.product = product;
+        }
+
         @Override
         public boolean equals(Object ano) {
             if (null != ano && ano instanceof Params) {
                 Params p = (Params) ano;
+                return product == p.product;
             }
             return false;
         }
