@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,16 +22,20 @@ import app.dialog.DownloadDialog;
 import app.dialog.FeedbackDialog;
 import app.dialog.ImageGridDialog;
 import app.dialog.LargerDisplayDialog;
+import app.dialog.LetterDialog;
 import app.dialog.LoginDialog;
 import app.dialog.NewUserRewardDialog;
 import app.dialog.TakePhotoDialog;
+import app.dialog.UpdateDialog;
 import app.media.group.MediaGroup;
 import app.permission.PermissionDialog;
 import app.tabbar.TabBar;
+import app.ui.PopupManager;
 import app.util2.EventHub;
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 import countrycode.CountryCodeDialog;
 import dialogqueue.DialogManager;
+import settings.RecordItem;
 import settings.Setting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,8 @@ public class QueuedDialogsTest {
         server.answers.put("config", () -> "{\"enabled\":true,\"retryCount\":5}");
         server.answers.put("feedback", () -> "{}");
         server.answers.put("login", () -> "{}");
+        // an update on offer (the answer's field names are hidden, "": its mode reads 1)
+        server.answers.put("update", () -> "{\"\":1}");
         MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
 
         // the config brings MainFragment's permission prompt and the new user's reward, one after the other
@@ -148,12 +155,38 @@ public class QueuedDialogsTest {
         ShownDialogs.click(offer, R.id.button);
         assertTrue(ShownDialogs.closed(offer));
 
+        // a letter, as the letter store hands it to the popup manager: shown once, its picture opens the letters
+        DialogManager.show(DialogManager.TYPE_LETTER, new LetterDialog.LetterInfo(new RecordItem()), new PopupManager.DismissCallback() {
+            @Override
+            public void onDismissed() {
+                heard.add("letter seen");
+            }
+
+            @Override
+            public void onDismiss() {
+                heard.add("letter closed");
+            }
+        });
+        Dialog letter = ShownDialogs.waitFor(LetterDialog.class);
+        ShownDialogs.click(letter, R.id.image);
+        assertTrue(ShownDialogs.closed(letter));
+
         // the country list stops at a hidden colour; the queue goes on to the next dialog
         DialogManager.show(DialogManager.TYPE_COUNTRY_CODE, new CountryCodeDialog.CountryList(null), () -> heard.add("countries closed"));
         DialogManager.show(DialogManager.TYPE_TAKE_PHOTO, null, null);
         ShownDialogs.waitFor(TakePhotoDialog.class);
 
-        assertTrue(heard.toString(), heard.containsAll(Arrays.asList("picked second 1", "grid closed", "offer closed", "countries closed")));
+        assertTrue(heard.toString(), heard.containsAll(Arrays.asList("picked second 1", "grid closed", "offer closed",
+                "letter seen", "letter closed", "countries closed")));
         assertTrue(server.asked("login"));
+        // the boot's update check offered an update: its dialog stopped at a hidden colour
+        assertTrue(AppRunner.onMain(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof UpdateDialog) {
+                    return !dialog.isShowing();
+                }
+            }
+            return false;
+        }));
     }
 }

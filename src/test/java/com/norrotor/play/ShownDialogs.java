@@ -6,17 +6,20 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** The dialog on screen, for job tests that run the app through AppRunner. */
 final class ShownDialogs {
 
     private ShownDialogs() {
     }
 
-    /** The dialog showing now, or null; call on the main thread */
+    /** The dialog showing now (the last shown of those on screen), or null; call on the main thread */
     static Dialog showing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                return dialog;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
             }
         }
         return null;
