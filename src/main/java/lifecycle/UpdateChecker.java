@@ -50,7 +50,7 @@ public class UpdateChecker {
             deliver(known.isModeActive() ? 1 : 0, known);
             return;
         }
-        ApiClient.getInstance().checkUpdate(new ApiClient.Callback() {
+        ApiClient.getInstance().fetchInfo(new ApiClient.Callback() {
             @Override
             public void onResult(int code, Object data, String message) {
                 ConfigItem info = new ConfigItem();

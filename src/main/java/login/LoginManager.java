@@ -53,7 +53,7 @@ public class LoginManager {
             }
         }
         update(1, 1);
-        ApiClient.getInstance().signIn(new ApiClient.Callback() {
+        ApiClient.getInstance().fetchSession(new ApiClient.Callback() {
             @Override
             public void onResult(int code, Object data, String message) {
                 if (data instanceof JSONObject) {

@@ -197,7 +197,7 @@ public class ConfigStore {
 
     private void fetch() {
         setState(1);
-        ApiClient.getInstance().fetchConfig(new ApiClient.Callback() {
+        ApiClient.getInstance().fetchSession(new ApiClient.Callback() {
             @Override
             public void onResult(int code, Object data, String message) {
                 if (!(data instanceof JSONObject)) {

@@ -87,28 +87,20 @@ public class ApiClient {
     }
 
     public void postSession(Callback callback) {
-        post("session", null, callback);
-    }
-
-    // postSession and requestInfo answer PushManager's notice lists; the user's config, the
-    // sign-in, the update check and the view resources have calls of their own
-    public void fetchConfig(Callback callback) {
-        post("config", null, callback);
-    }
-
-    public void signIn(Callback callback) {
-        post("login", null, callback);
-    }
-
-    public void checkUpdate(Callback callback) {
-        post("update", null, callback);
-    }
-
-    public void fetchResources(Callback callback) {
-        post("resources", null, callback);
+        post("notices", null, callback);
     }
 
     public void requestInfo(Callback callback) {
+        post("popups", null, callback);
+    }
+
+    // postSession and requestInfo fetch PushManager's notice lists (arrays); the session and info objects that
+    // the config, the sign-in, the update check and the views read have calls of their own
+    public void fetchSession(Callback callback) {
+        post("session", null, callback);
+    }
+
+    public void fetchInfo(Callback callback) {
         post("info", null, callback);
     }
 

@@ -52,7 +52,7 @@ public class ResourceManager {
     /** Asks the server for the views; without an answer the cached ones stand */
     public void load() {
         setMode(1);
-        ApiClient.getInstance().fetchResources(new ApiClient.Callback() {
+        ApiClient.getInstance().fetchInfo(new ApiClient.Callback() {
             @Override
             public void onResult(int code, Object data, String message) {
                 if (data instanceof JSONObject && apply((JSONObject) data)) {

@@ -22,7 +22,7 @@ public class PermissionPromptTest {
     @Test
     public void configBringsThePromptOnceADayAndItsButtonsCloseIt() throws Exception {
         AppServer server = new AppServer();
-        server.answers.put("config", () -> "{}");
+        server.answers.put("session", () -> "{}");
         MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
 
         Dialog prompt = ShownDialogs.waitFor(PermissionDialog.class);

@@ -31,15 +31,15 @@ public class PopupNoticesTest {
     @Test
     public void noticeShowsOnItsTabOnceAndTheKeptOneBacksTheExit() throws Exception {
         AppServer server = new AppServer();
-        server.answers.put("config", () -> "{}");
+        server.answers.put("session", () -> "{}");
         // the rotating notices (one is kept for the exit dialog) and the queued popups
-        server.answers.put("session", () -> "[{\"id\":\"kept\",\"image\":\"\",\"action\":3,\"position\":1}]");
-        server.answers.put("info", () -> "[{\"id\":\"popup\",\"image\":\"\",\"link\":\"" + server.url
+        server.answers.put("notices", () -> "[{\"id\":\"kept\",\"image\":\"\",\"action\":3,\"position\":1}]");
+        server.answers.put("popups", () -> "[{\"id\":\"popup\",\"image\":\"\",\"link\":\"" + server.url
                 + "/page\",\"action\":1,\"position\":1}]");
         server.answers.put("pair", () -> "{}");
         // launched from a push: its extras (names hidden, "") hold the text and the link, base64
         MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN).putExtra("", "aGVsbG8=")).get();
-        assertTrue(AppRunner.runUntil(() -> server.asked("session") && server.asked("info"), 8000));
+        assertTrue(AppRunner.runUntil(() -> server.asked("notices") && server.asked("popups"), 8000));
         Dialog prompt = ShownDialogs.waitFor(PermissionDialog.class);
         DialogManager.getInstance().dismissCurrent();
         assertTrue(ShownDialogs.closed(prompt));

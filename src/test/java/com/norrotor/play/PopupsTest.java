@@ -36,11 +36,10 @@ public class PopupsTest {
     @Test
     public void popupsOpenFromTheViewsThatOwnThemAndAct() throws Exception {
         AppServer server = new AppServer();
-        // the sign-in keeps the contact channels (their names are hidden, "")
-        server.answers.put("login", () -> "{\"\":[{\"sessionToken\":\"\",\"accountName\":\"+100200\"}]}");
-        server.answers.put("config", () -> "{\"config\":{\"contacts\":1}}");
+        // the session: the config names contacts, the sign-in keeps their channels (the list's name is hidden, "")
+        server.answers.put("session", () -> "{\"config\":{\"contacts\":1},\"\":[{\"sessionToken\":\"\",\"accountName\":\"+100200\"}]}");
         MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
-        assertTrue(AppRunner.runUntil(() -> server.asked("login") && ConfigStore.getInstance().isReady(), 8000));
+        assertTrue(AppRunner.runUntil(() -> server.asked("session") && ConfigStore.getInstance().isReady(), 8000));
         AppRunner.run(500);
 
         // the earn page's follow card opens the follow-us dialog; a channel copies its account

@@ -47,11 +47,10 @@ public class QueuedDialogsTest {
     @Test
     public void eachDialogOpensFromItsCallerAndItsButtonsAct() throws Exception {
         AppServer server = new AppServer();
-        server.answers.put("config", () -> "{\"enabled\":true,\"retryCount\":5}");
+        server.answers.put("session", () -> "{\"enabled\":true,\"retryCount\":5}");
         server.answers.put("feedback", () -> "{}");
-        server.answers.put("login", () -> "{}");
         // an update on offer (the answer's field names are hidden, "": its mode reads 1)
-        server.answers.put("update", () -> "{\"\":1}");
+        server.answers.put("info", () -> "{\"\":1}");
         MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
 
         // the config brings MainFragment's permission prompt and the new user's reward, one after the other
@@ -63,7 +62,7 @@ public class QueuedDialogsTest {
         }, 8000));
         Dialog reward = ShownDialogs.waitFor(NewUserRewardDialog.class);
         int asked = server.requests.size();
-        server.answers.put("config", () -> "{\"enabled\":false}");
+        server.answers.put("session", () -> "{\"enabled\":false}");
         ShownDialogs.click(reward, R.id.btn_get);
         assertTrue(ShownDialogs.closed(reward));
         // the claim asks for the config again, whose coins the reward dialog shows
@@ -73,7 +72,7 @@ public class QueuedDialogsTest {
             }
             return ShownDialogs.showing() instanceof RewardDialog;
         }, 8000));
-        assertTrue(server.requests.subList(asked, server.requests.size()).toString().contains("config "));
+        assertTrue(server.requests.subList(asked, server.requests.size()).toString().contains("session "));
         AppRunner.runUntil(() -> {
             DialogManager.getInstance().dismissCurrent();
             return false;
@@ -178,7 +177,6 @@ public class QueuedDialogsTest {
 
         assertTrue(heard.toString(), heard.containsAll(Arrays.asList("picked second 1", "grid closed", "offer closed",
                 "letter seen", "letter closed", "countries closed")));
-        assertTrue(server.asked("login"));
         // the boot's update check offered an update: its dialog stopped at a hidden colour
         assertTrue(AppRunner.onMain(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
