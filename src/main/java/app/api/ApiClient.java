@@ -87,10 +87,20 @@ public class ApiClient {
     }
 
     public void postSession(Callback callback) {
-        post("session", null, callback);
+        post("notices", null, callback);
     }
 
     public void requestInfo(Callback callback) {
+        post("popups", null, callback);
+    }
+
+    // postSession and requestInfo fetch PushManager's notice lists (arrays); the session and info objects that
+    // the config, the sign-in, the update check and the views read have calls of their own
+    public void fetchSession(Callback callback) {
+        post("session", null, callback);
+    }
+
+    public void fetchInfo(Callback callback) {
         post("info", null, callback);
     }
 
