@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -24,9 +25,24 @@ final class AppRunner {
     private AppRunner() {
     }
 
-    /** Builds MainActivity (create, start, resume, visible) on the main thread. */
+    /**
+     * Builds MainActivity (create, start, resume, visible) on the main thread, then waits until the boot
+     * has passed its components state: the app's looper guard (posted there) has then entered its own
+     * loop from a plain message, not from one of Robolectric's idle tasks at teardown, which would
+     * never end.
+     */
     static ActivityController<MainActivity> launch(Intent intent) {
-        return onMain(() -> Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().visible());
+        AtomicBoolean componentsDone = new AtomicBoolean();
+        onMain(() -> app.config.AppConfig.getInstance().addListener((state, event) -> {
+            if (state >= 2) {
+                componentsDone.set(true);
+            }
+        }));
+        ActivityController<MainActivity> controller = onMain(
+                () -> Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().visible());
+        runUntil(() -> componentsDone.get() || app.config.AppConfig.getInstance().getVersion() >= 2, 10000);
+        onMain(() -> { });
+        return controller;
     }
 
     /** Lets the app run for the given time. */
