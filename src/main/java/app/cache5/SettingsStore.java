@@ -26,13 +26,14 @@ public class SettingsStore {
         PrefsStore.getInstance().putString(key, value == null ? null : String.valueOf(value));
     }
 
-    // an absent or unreadable value reads as null, or as zero / false for a primitive class
+    // an absent or unreadable value reads as null, or as zero / false for a primitive class; a value of
+    // another class is read from its JSON, as getAs reads it
     @SuppressWarnings("unchecked")
     public <T> T get(String key, Class<T> type) {
         String text = PrefsStore.getInstance().getString(key);
         try {
             return (T) parse(text, type);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | JsonParseException e) {
             return type.isPrimitive() ? (T) parse(null, type) : null;
         }
     }
@@ -68,6 +69,6 @@ public class SettingsStore {
         } else if (type == double.class || type == Double.class) {
             return text == null ? 0d : Double.parseDouble(text);
         }
-        return null;
+        return new Gson().fromJson(text, type);
     }
 }

@@ -87,7 +87,7 @@ public final class DeviceInfo {
 
     private static String readTokenSetting() {
         ResultPayload settingEntry = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), ResultPayload.class);
-        return (settingEntry == null || settingEntry.getAttachment() == null || settingEntry.getAttachment().getValue() == null) ? "" : settingEntry.getAttachment().getValue();
+        return (settingEntry == null || settingEntry.getAttachment() == null || settingEntry.getAttachment().getName() == null) ? "" : settingEntry.getAttachment().getName();
     }
 
     private static String getLanguage2() {

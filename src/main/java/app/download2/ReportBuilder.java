@@ -38,7 +38,7 @@ import device.DeviceUtils2;
 import util.DensityUtil;
 import app.cache.page.PageCache;
 import constants.StringsGroupA;
-import app.ads.load.AdInitializer;
+import app.config3.AppConfig;
 import app.device.DeviceInfoReporter;
 import platform.PlatformInfo;
 
@@ -93,7 +93,7 @@ public class ReportBuilder {
                 .toQueryString();
     }
     public static String buildSignedPath(String... params) {
-        return AppTracker.getConfig().getAppId()
+        return AppTracker.getConfig().getBaseUrl()
                 .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -101,7 +101,7 @@ public class ReportBuilder {
                 .toQueryString());
     }
     public static String buildSignedUrl(String... params) {
-        return AppTracker.getConfig().getAppId()
+        return AppTracker.getConfig().getBaseUrl()
                 .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -109,7 +109,7 @@ public class ReportBuilder {
                 .toQueryString());
     }
     public static String buildAppQuery(String... params) {
-        return AppTracker.getConfig().getAppId()
+        return AppTracker.getConfig().getBaseUrl()
                 .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -117,7 +117,7 @@ public class ReportBuilder {
                 .toQueryString());
     }
     public static String buildHashedPath(String... params) {
-        return AppTracker.getConfig().getAppId()
+        return AppTracker.getConfig().getBaseUrl()
                 .concat(StringDecoder.decode(new byte[]{}, new byte[]{}) + new ReportBuilder()
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), 1)
                 .addParam(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -221,7 +221,7 @@ public class ReportBuilder {
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), extra);
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportBuilder.createEmptyJson());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportBuilder.getUserName());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getConfig().getChannelId());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getInstance().getExtraValue());
         Logger.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + object);
         return object;
     }
@@ -256,8 +256,8 @@ public class ReportBuilder {
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), context != null ? context.getPackageName() : "");
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getVersionName(context));
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getConfig().getAppId());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdInitializer.getUserAgent());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getConfig().getBaseUrl());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig.userAgent);
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getAppName());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), PlatformInfo.getPlatformName());
         return object;
@@ -288,7 +288,7 @@ public class ReportBuilder {
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getFirstInstallTime());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getFirstLaunchTimeSeconds());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getTimeZoneOffsetMinutes());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().read(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class));
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class));
         for (Map.Entry<String, Object> entry : getExtraFields().entrySet()) {
             object.put(entry.getKey(), entry.getValue());
         }
@@ -315,12 +315,12 @@ public class ReportBuilder {
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils.getNetworkOperator2(context));
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), localeInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{})));
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils2.getAvailableStorageMb());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getConfig().getChannelId());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppTracker.getInstance().getExtraValue());
         if (SettingsStore.getInstance().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().read(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class));
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().read(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class));
         }
-        String installRef = SettingsStore.getInstance().read(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
+        String installRef = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class);
         if (!TextUtils.isEmpty(installRef)) {
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), installRef);
         }
@@ -343,7 +343,7 @@ public class ReportBuilder {
         if (NetworkUtils.isVpnConnected()) {
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
         }
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().read(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class));
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class));
         Integer userId = getUserId();
         if (userId != null) {
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
@@ -378,7 +378,7 @@ public class ReportBuilder {
     }
     // Fields shared by the device and user sections; defaults apply when no identifier is available
     private static Map<String, Object> getExtraFields() {
-        String identifier = DeviceUtils2.getDeviceIdentifier(AppTracker.getApplication());
+        String identifier = DeviceUtils2.getDeviceId(AppTracker.getApplication());
         if (TextUtils.isEmpty(identifier)) {
             return new HashMap<String, Object>() {
                 {
@@ -401,30 +401,30 @@ public class ReportBuilder {
             return null;
         }
         JSONObject object = new JSONObject();
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getAdId());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getSortIndex());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getSlotId());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getCreativeId());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getAdType());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getAdName());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getPageIndex());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getIndex());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getFlags());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getChannelType());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getExtraData());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getDeepLink());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getLevel());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getTargetUrl());
-        if (adEntry.getLevel() == 0 && adEntry.getPageIndex() > 0) {
-            ListItem parentInfo = PageCache.getInstance().getPage(adEntry.getPageIndex());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getCaption());
+        if (adEntry.getLevel() == 0 && adEntry.getIndex() > 0) {
+            ListItem parentInfo = PageCache.getInstance().getPage(adEntry.getIndex());
             if (parentInfo != null) {
                 object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), parentInfo.getTitle());
             }
         } else {
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getContentText());
         }
-        if (adEntry.getActionType().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+        if (adEntry.getIconUrl().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getCallbackData());
         } else {
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getSlotName());
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getUrl());
         }
         adEntry.recycle();
         return object;
@@ -434,9 +434,9 @@ public class ReportBuilder {
             return null;
         }
         JSONObject object = new JSONObject();
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getAdId());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getSortIndex());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getSlotId());
-        ListItem parentInfo = PageCache.getInstance().getPage(adEntry.getPageIndex());
+        ListItem parentInfo = PageCache.getInstance().getPage(adEntry.getIndex());
         if (parentInfo != null && !TextUtils.isEmpty(parentInfo.getKey())) {
             String batteryId = parentInfo.getKey();
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), batteryId);
@@ -444,13 +444,13 @@ public class ReportBuilder {
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getCreativeId());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getAdType());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getAdName());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getPageIndex());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getIndex());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getFlags());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getChannelType());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getExtraData());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getDeepLink());
         object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getLevel());
-        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getTargetUrl());
+        object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adEntry.getCaption());
         adEntry.recycle();
         return object;
     }

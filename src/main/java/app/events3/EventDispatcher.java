@@ -9,11 +9,11 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.collector.SizeListener;
 
-import app.connection.ConnectionInfo;
+import app.network.ConnectionInfo;
 
 import app.connection.ConnectionKeys;
 
-import app.connection.ProgressListener;
+import app.model.ProgressListener;
 
 import app.connection.StateNames;
 
@@ -27,7 +27,7 @@ import app.strings.Strings;
 
 import ui.settings.ExtraSettings;
 
-public class EventDispatcher implements SizeListener, Settings2.ChangeListener {
+public class EventDispatcher implements SizeListener, Settings2.Listener {
 
     private BasicLogger logger;
     private ReadWriteLock lock;
@@ -113,7 +113,7 @@ public class EventDispatcher implements SizeListener, Settings2.ChangeListener {
                 }
             }
         };
-        Settings2.getInstance().addChangeListener(this);
+        Settings2.getInstance().addListener(this);
     }
 
     private void dispatchCallbacks() {
@@ -158,7 +158,7 @@ public class EventDispatcher implements SizeListener, Settings2.ChangeListener {
     }
 
     @Override
-    public void onChanged(int event) {
+    public void onRequestResult(int event) {
         if (event == 1) {
             lock.writeLock().lock();
             dispatchCallbacks();

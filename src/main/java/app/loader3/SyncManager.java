@@ -1,7 +1,6 @@
 package app.loader3;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public class SyncManager {
             message.put("status", status);
             message.put("items", list);
             return JsBridge.toFormattedString(message);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return null;
         }
     }

@@ -5,11 +5,22 @@ import app.model.json.JsonProperty;
 
 /**
  * The settings of one channel from the remote config (ui.settings.ExtraSettings), kept under the
- * channel's key.
+ * channel's key; the config dispatch (the EventDispatcher of events3) keeps one per channel and hands
+ * it the channel's values from the SDK's init data.
  */
 public class ConnectionInfo extends JsonModel {
 
     protected JsonProperty<Integer> key;
+    // the values the config dispatch last handed this channel
+    private Object value;
+    private Object extra;
+
+    public ConnectionInfo() {
+    }
+
+    public ConnectionInfo(int key) {
+        this.key.setValue(key);
+    }
 
     @Override
     protected void initFields() {
@@ -18,5 +29,10 @@ public class ConnectionInfo extends JsonModel {
 
     public int getKey() {
         return key.getValue();
+    }
+
+    public void report(Object value, Object extra) {
+        this.value = value;
+        this.extra = extra;
     }
 }

@@ -23,6 +23,18 @@ public class Item {
 
     private int count;
     private String title;
+    // the rest of the ad item that the item report (app.download2.ReportBuilder) sends
+    private String slotId;
+    private String creativeId;
+    private int adType;
+    private String adName;
+    private int flags;
+    private int channelType;
+    private String extraData;
+    private String deepLink;
+    private int level;
+    private String contentText;
+    private String callbackData;
 
     public int getColor() {
         return color;
@@ -176,5 +188,54 @@ public class Item {
 
     public void setTooltip(String val) {
         tooltip = val;
+    }
+
+    public String getSlotId() {
+        return slotId;
+    }
+
+    public String getCreativeId() {
+        return creativeId;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public int getChannelType() {
+        return channelType;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public String getDeepLink() {
+        return deepLink;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getContentText() {
+        return contentText;
+    }
+
+    public String getCallbackData() {
+        return callbackData;
+    }
+
+    // The report is done with the item; items are kept (ItemCache) and reported again, not pooled, so
+    // there is nothing to give back
+    public void recycle() {
     }
 }

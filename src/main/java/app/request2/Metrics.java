@@ -6,6 +6,9 @@ public class Metrics {
     private int count;
     private int offset;
     private String source;
+    // the name and value the app report and the device report (app.download2.ReportBuilder) send
+    private String metricName;
+    private String metricValue;
 
     public int getCount() {
         return count;
@@ -37,5 +40,13 @@ public class Metrics {
 
     public void setTotal(int val) {
         total = val;
+    }
+
+    public String getMetricName() {
+        return metricName;
+    }
+
+    public String getMetricValue() {
+        return metricValue;
     }
 }

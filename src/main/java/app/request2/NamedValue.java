@@ -4,6 +4,10 @@ public class NamedValue {
     private int size;
     private String label;
     private String name;
+    // the attachment's link, key and tag, as the user report (app.download2.ReportBuilder) sends them
+    private String attachmentUrl;
+    private String attachmentKey;
+    private String attachmentTag;
 
     public int getSize() {
         return size;
@@ -27,5 +31,17 @@ public class NamedValue {
 
     public void setSize(int val) {
         size = val;
+    }
+
+    public String getAttachmentUrl() {
+        return attachmentUrl;
+    }
+
+    public String getAttachmentKey() {
+        return attachmentKey;
+    }
+
+    public String getAttachmentTag() {
+        return attachmentTag;
     }
 }

@@ -136,12 +136,16 @@ public class SdkInitializer {
         provider.initialize(context, providerConfig);
     }
 
-    public static void initialize(Context context) {
+    // The SDK's init data as stored; the config dispatch reads it too (Settings2.getDownloadStore)
+    public static ResultPayload readInitData() {
         SettingsStore store = SettingsStore.getInstance();
 
-        ResultPayload data =
-                store.getAs(
+        return store.getAs(
                         StringCipher.decode(new byte[]{}, new byte[]{}), ResultPayload.class);
+    }
+
+    public static void initialize(Context context) {
+        ResultPayload data = readInitData();
         if (data == null || data.getNextPage() == null) {
             return;
         }

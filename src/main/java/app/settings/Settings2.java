@@ -1,19 +1,24 @@
 package app.settings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
 
 import app.api.ApiClient;
+import app.download4.DownloadStore;
 import app.dispatch.Dispatcher;
 import app.log.AppUtils;
 import app.log.PrefsStore;
 import app.model.json.JsonModel;
 import app.model.json.JsonProperty;
+import app.sdk.SdkInitializer;
 import app.web.BaseTask;
+import ui.settings.ExtraSettings;
 import ui.settings.ListSettings;
 
 /**
@@ -160,6 +165,7 @@ public class Settings2 {
         Credentials credentials;
         AdConfig ads;
         ListSettings list;
+        List<ExtraSettings> mediaGroups;
 
         @Override
         protected void initFields() {
@@ -169,6 +175,12 @@ public class Settings2 {
             setField("credentials", credentials = new Credentials());
             setField("ads", ads = new AdConfig());
             setField("list", list = new ListSettings());
+            setField("mediaGroups", mediaGroups = new ArrayList<>());
+        }
+
+        @Override
+        protected JsonProperty createItem(Object collection) {
+            return collection == mediaGroups ? new ExtraSettings() : null;
         }
     }
 
@@ -293,6 +305,20 @@ public class Settings2 {
 
     public synchronized ListSettings getListSettings() {
         return data.list;
+    }
+
+    /** Each channel's settings, by the channel's key */
+    public synchronized Map<Integer, ExtraSettings> getMediaGroups() {
+        Map<Integer, ExtraSettings> groups = new HashMap<>();
+        for (ExtraSettings settings : data.mediaGroups) {
+            groups.put(settings.getKey(), settings);
+        }
+        return groups;
+    }
+
+    /** The channels' values from the SDK's init data */
+    public DownloadStore getDownloadStore() {
+        return new DownloadStore(SdkInitializer.readInitData());
     }
 
     private void setState(int newState) {

@@ -19,7 +19,7 @@ import app.log.AppUtils;
 
 /**
  * Adjust hands the attribution to the app's listener: it is stored, sent on as an event, and its
- * upload starts. The device report of the upload stops at a hidden system service name (the sensor
+ * upload starts. The device report of the upload stops at a hidden system service name (the activity
  * manager comes back null), so each try fails and is tried again after 2, 4 and 8 seconds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class AdjustAttributionUploadTest {
         JSONArray records = RecordStore.getInstance().toJson();
         int count = 0;
         for (int i = 0; i < records.length(); i++) {
-            if (records.optJSONObject(i).toString().contains("getSensorList")) {
+            if (records.optJSONObject(i).toString().contains("getMemoryInfo")) {
                 count++;
             }
         }

@@ -12,20 +12,20 @@ import app.download2.ReportBuilder;
 import app.log.AppUtils;
 
 /**
- * The device report that uploads carry is built from the device facts; it stops at the sensor count,
- * whose system service name is hidden and so gives no sensor manager.
+ * The device report that uploads carry (app.download2.ReportBuilder) is built from the device facts; it
+ * stops at the total memory, whose system service name is hidden and so gives no activity manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceReportTest {
 
     @Test
-    public void deviceReportStopsAtTheHiddenSensorService() throws Exception {
+    public void deviceReportStopsAtTheHiddenActivityService() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         try {
             ReportBuilder.buildDeviceInfo();
             fail();
         } catch (NullPointerException e) {
-            assertTrue(e.getMessage().contains("getSensorList"));
+            assertTrue(e.getMessage().contains("getMemoryInfo"));
         }
     }
 }
