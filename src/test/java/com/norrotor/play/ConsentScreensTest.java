@@ -49,7 +49,8 @@ public class ConsentScreensTest {
 
         // back in the fore the boot asks again; agreeing moves it on
         AppRunner.onMain(() -> AppConfig.getInstance().flushStore());
-        assertTrue(AppRunner.runUntil(() -> AppConfig.getInstance().getVersion() == 3, 3000));
+        assertTrue(AppRunner.runUntil(() -> states.size() > 5, 3000));
+        assertEquals(3, (int) states.get(5));
         assertTrue(policy.isShowing());
         ShownDialogs.click(policy, R.id.btn_agree);
         assertTrue(ShownDialogs.closed(policy));
