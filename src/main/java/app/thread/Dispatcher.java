@@ -80,7 +80,7 @@ public class Dispatcher {
     /**
      * Schedules the next task for execution.
      */
-    private synchronized void scheduleNext() {
+    private void scheduleNext() {
         Runnable next = tasks.poll();
         current = next;
         if (next != null) {
