@@ -27,7 +27,7 @@ public class SettingsStore {
     }
 
     // an absent or unreadable value reads as null, or as zero / false for a primitive class; a value of
-    // another class is read from its JSON, as getAs reads it
+    // another class is read from its JSON
     @SuppressWarnings("unchecked")
     public <T> T get(String key, Class<T> type) {
         String text = PrefsStore.getInstance().getString(key);
@@ -35,19 +35,6 @@ public class SettingsStore {
             return (T) parse(text, type);
         } catch (NumberFormatException | JsonParseException e) {
             return type.isPrimitive() ? (T) parse(null, type) : null;
-        }
-    }
-
-    // a value kept as JSON, read back as an object of the class; null when absent or unreadable
-    public <T> T getAs(String key, Class<T> type) {
-        String text = PrefsStore.getInstance().getString(key);
-        if (text == null) {
-            return null;
-        }
-        try {
-            return new Gson().fromJson(text, type);
-        } catch (JsonParseException e) {
-            return null;
         }
     }
 

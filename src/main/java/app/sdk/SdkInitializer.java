@@ -140,7 +140,7 @@ public class SdkInitializer {
     public static ResultPayload readInitData() {
         SettingsStore store = SettingsStore.getInstance();
 
-        return store.getAs(
+        return store.get(
                         StringCipher.decode(new byte[]{}, new byte[]{}), ResultPayload.class);
     }
 
