@@ -1,15 +1,7 @@
 package app.dialog;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
-
-import androidx.core.content.FileProvider;
-
-import java.io.File;
-
 import app.download3.DownloadListener;
+import app.download3.DownloadManager;
 import app.log.AppUtils;
 
 final public class DelegateHolder implements DownloadListener {
@@ -31,22 +23,10 @@ final public class DelegateHolder implements DownloadListener {
         if (status == 4) {
             AppUtils.runOnMainThread(() -> {
                 delegate.dismiss();
-                install(dataPath);
+                DownloadManager.install(dataPath);
             });
         } else if (status == 5) {
             AppUtils.logDebug("download failed " + url + ": " + message);
         }
-    }
-
-    private static void install(String path) {
-        Context context = AppUtils.getApplication();
-        if (context == null || TextUtils.isEmpty(path)) {
-            return;
-        }
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(path));
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
     }
 }
