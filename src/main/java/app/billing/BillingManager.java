@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.logging.Logger;
 import app.request.listener.NoOpPurchasesUpdatedListener;
 import app.request.listener.PurchasesResponseHandler;
 
@@ -22,7 +21,6 @@ import app.request.listener.PurchasesResponseHandler;
  * pay items is bought. Without an answer from the store the user counts as unpaid.
  */
 public class BillingManager {
-    private static final String TAG = "BillingManager";
     private final BillingClient client;
     private final List<String> productIds = new ArrayList<>();
 
@@ -53,7 +51,6 @@ public class BillingManager {
 
             @Override
             public void onBillingServiceDisconnected() {
-                Logger.logInfo(TAG, "billing service disconnected");
             }
         });
     }
@@ -68,7 +65,6 @@ public class BillingManager {
                 }
             }
         }
-        Logger.logInfo(TAG, "purchases " + result.getResponseCode() + ", paid " + paid);
         if (listener != null) {
             listener.onPurchasesChecked(paid);
         }
