@@ -19,7 +19,6 @@ public class WebPageLoader {
     }
 
     public void report(String url, String packageName, String deepLink) {
-        AppUtils.logDebug("placement " + posId + " opens " + url + " (" + packageName + ", " + deepLink + ")");
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(deepLink) && AppUtils.isPackageInstalled(packageName)
                 && UrlIntents.openExternal(AppTracker.getApplication(), deepLink)) {
             return;

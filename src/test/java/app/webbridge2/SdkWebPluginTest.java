@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.listener.PluginListener;
+import app.callback.Callback;
 import app.log.AppUtils;
 import app.request2.ApiRequest;
 import app.settings.Settings2;
@@ -31,7 +31,7 @@ public class SdkWebPluginTest {
         AppUtils.init(RuntimeEnvironment.getApplication());
         Settings2.getInstance().getCredentials().fromJsonObject(new JSONObject("{\"placementIds\":[\"5\"]}"));
         List<ApiRequest> heard = new CopyOnWriteArrayList<>();
-        PluginListener listener = heard::add;
+        Callback listener = heard::add;
         WebBridge plugin = new WebBridge();
         plugin.setListener(listener);
 
@@ -42,6 +42,5 @@ public class SdkWebPluginTest {
         }
         assertFalse(ProxyServer.getInstance().getCurrentUrl().isEmpty());
         assertTrue(heard.size() >= 1);
-        assertTrue(listener != null);
     }
 }

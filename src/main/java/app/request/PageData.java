@@ -1,7 +1,0 @@
-package app.request;
-
-/**
- * The next page of a paged result (ResultPayload.nextPage).
- */
-public class PageData {
-}
