@@ -17,7 +17,7 @@ public class JsonUtils {
                 String key = keys.next();
                 map.put(key, object.get(key));
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return map;
         }
         return map;
