@@ -72,11 +72,11 @@ public class AccountPresenter {
   }
 
   private static void reloadAfterError() {
-    TaskManager.getInstance().reload();
+    TaskManager.getInstance().syncTasks();
   }
 
   private static void reloadAfterFailure() {
-    TaskManager.getInstance().reload();
+    TaskManager.getInstance().syncTasks();
   }
 
   private void showError(String message) {

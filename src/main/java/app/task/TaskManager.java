@@ -102,13 +102,6 @@ public class TaskManager {
         accountPresenter.login(callback);
     }
 
-    /**
-     * Fetches the account status again
-     */
-    public void reload() {
-        statusNotifier.refresh();
-    }
-
     private static void setDecorContentVisible(boolean show) {
         if (show) {
             try {
