@@ -14,7 +14,7 @@ import java.util.List;
 import app.log.AppUtils;
 
 /**
- * The device checks of the ad request's device fields and the push registration; utilcodex does
+ * The device checks of the ad request's device fields; utilcodex does
  * the emulator, root, developer-mode and signature checks.
  */
 public final class DeviceUtils {
@@ -66,9 +66,5 @@ public final class DeviceUtils {
 
     public static String getDeviceModelId() {
         return Build.MANUFACTURER + " " + Build.MODEL;
-    }
-
-    public static String getPackageName() {
-        return DeviceUtils2.getPackageName();
     }
 }

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import app.cache3.AppTracker;
 import app.cache3.JsBridge;
 import app.lifecycle.PageStack;
-import app.log.AppUtils;
 import app.log2.EventReporter;
 import app.request2.Item;
 import app.request2.ItemCache;
@@ -143,7 +142,6 @@ public class AdShower {
     public static void showActivity(Class target) {
         Intent intent = new Intent(AppTracker.getApplication(), target);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppUtils.logDebug("ad opens " + target.getName());
         AppTracker.getApplication().startActivity(intent);
     }
 }

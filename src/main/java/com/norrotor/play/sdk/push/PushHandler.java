@@ -73,7 +73,7 @@ public class PushHandler extends BasePlugin implements DeepLinkHandler.ResultCal
         Reporter.setUserId(cmd);
     }
 
-    private static String toJson(PushMessage ms) {
+    static String toJson(PushMessage ms) {
         try {
             JSONObject json = new JSONObject();
             json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ms.type);

@@ -173,8 +173,8 @@ public class PushRegistrar {
                 ? DeviceUtils2.getPackageName() : "";
         ResultPayload payload = SettingsStore.getInstance()
                 .get(StringDecoder.decode(new byte[]{}, new byte[]{}), ResultPayload.class);
-        String userId = payload != null && payload.getAttachment() != null && !TextUtils.isEmpty(payload.getAttachment().getName())
-                ? payload.getAttachment().getName() : "";
+        String userId = payload != null && payload.getAttachment() != null && !TextUtils.isEmpty(payload.getAttachment().getLabel())
+                ? payload.getAttachment().getLabel() : "";
         return packageName + StringDecoder.decode(new byte[]{}, new byte[]{}) + userId;
     }
 }

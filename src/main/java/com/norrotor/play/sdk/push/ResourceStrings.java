@@ -11,7 +11,7 @@ import app.logging.Logger;
 
 /**
  * Push messages as the app reads and keeps them: from a message's data (a push intent's extras or
- * an FCM data message), to and from JSON, the last one kept, and the host's push listener told.
+ * an FCM data message), from JSON, the last one kept, and the host's push listener told.
  */
 class ResourceStrings {
     static final String LAST_MESSAGE_KEY = "push_last_message";
@@ -35,27 +35,6 @@ class ResourceStrings {
         msg.body = extras.getString("body");
         msg.link = extras.getString("link");
         return msg;
-    }
-
-    static String toJson(PushMessage msg) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("type", msg.type);
-            json.put("title", msg.title);
-            json.put("channel", msg.channel);
-            json.put("id", msg.id);
-            json.put("data", msg.data);
-            json.put("summary", msg.summary);
-            json.put("action", msg.action);
-            json.put("content", msg.content);
-            json.put("launched", msg.launched);
-            json.put("sound", msg.sound);
-            json.put("body", msg.body);
-            json.put("link", msg.link);
-        } catch (JSONException e) {
-            Logger.logWarn(TAG, "push message " + e);
-        }
-        return json.toString();
     }
 
     static PushMessage parse(String json) {
@@ -83,7 +62,7 @@ class ResourceStrings {
 
     /** Keeps the message as the last one and tells the host's push listener */
     static void save(PushMessage msg) {
-        String json = toJson(msg);
+        String json = PushHandler.toJson(msg);
         SettingsStore.getInstance().store(LAST_MESSAGE_KEY, json);
         BaseHandler listener = tracker;
         if (listener != null) {
