@@ -54,7 +54,7 @@ class ResourceStrings {
             msg.body = object.optString("body", null);
             msg.link = object.optString("link", null);
             return msg;
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             Logger.logWarn(TAG, "push message " + e);
             return null;
         }
