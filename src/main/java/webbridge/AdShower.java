@@ -198,7 +198,7 @@ public class AdShower implements WebBridge.Listener {
                     }
                     String mode = (String) options.get(0);
                     if (mode.equals(Strings.get("", ""))) {
-                        TabManager.getInstance().addListener(Strings.get("", ""), (action, what) -> onScriptResult(action, what));
+                        TabManager.getInstance().removeListener(Strings.get("", ""), (action, what) -> onScriptResult(action, what));
                     }
                 }
             }
