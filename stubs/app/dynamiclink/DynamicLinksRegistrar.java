@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers the Dynamic Links stand-in (LinkDataDynamicLinks) as FirebaseApp's DynamicLinks component;
- * the manifest names this registrar.
+ * Stand-in for the Dynamic Links SDK's component registrar: registers LinkDataDynamicLinks as FirebaseApp's
+ * DynamicLinks component; the manifest names this registrar.
  */
 public class DynamicLinksRegistrar implements ComponentRegistrar {
     @Override

@@ -5,12 +5,8 @@
 package app.network;
 
 public class RequestTask implements Runnable {
-    private final RequestConfig config;
-    private final ResponseListener listener;
 
     public RequestTask(RequestConfig config, ResponseListener listener) {
-        this.config = config;
-        this.listener = listener;
     }
 
     @Override

@@ -6,16 +6,12 @@ package com.tapjoy;
 
 public class TJPlacement {
     private final String name;
-    private final TJPlacementListener listener;
-    private int requests;
 
     public TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
-        this.listener = listener;
     }
 
     public void requestContent() {
-        requests++;
     }
 
     public boolean isContentAvailable() {

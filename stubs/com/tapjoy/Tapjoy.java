@@ -12,8 +12,6 @@ import java.util.Hashtable;
 
 public class Tapjoy {
     private static boolean connected;
-    private static boolean debugEnabled;
-    private static Activity activity;
 
     public static boolean connect(Context context, String sdkKey, Hashtable<String, String> flags, TJConnectListener listener) {
         connected = context != null && !TextUtils.isEmpty(sdkKey);
@@ -30,11 +28,9 @@ public class Tapjoy {
     }
 
     public static void setDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
     public static void setActivity(Activity current) {
-        activity = current;
     }
 
     public static TJPlacement getPlacement(String name, TJPlacementListener listener) {
@@ -42,6 +38,5 @@ public class Tapjoy {
     }
 
     public static void endSession() {
-        activity = null;
     }
 }

@@ -8,13 +8,11 @@ import android.content.Context;
 import android.os.Build;
 
 public class DeviceSupport {
-    private static Context appContext;
 
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -8,15 +8,12 @@ import android.app.Activity;
 
 public class AdGem {
     private static final AdGem instance = new AdGem();
-    private OfferWallCallback callback;
-    private PlayerMetadata metadata;
 
     public static AdGem get() {
         return instance;
     }
 
     public void registerOfferWallCallback(OfferWallCallback callback) {
-        this.callback = callback;
     }
 
     public boolean isOfferWallReady() {
@@ -27,6 +24,5 @@ public class AdGem {
     }
 
     public void setPlayerMetaData(PlayerMetadata metadata) {
-        this.metadata = metadata;
     }
 }

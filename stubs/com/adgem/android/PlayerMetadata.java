@@ -4,22 +4,15 @@
 package com.adgem.android;
 
 public class PlayerMetadata {
-    public final String id;
-
-    private PlayerMetadata(String id) {
-        this.id = id;
-    }
 
     public static class Builder {
-        private String id;
 
         public Builder id(String id) {
-            this.id = id;
             return this;
         }
 
         public PlayerMetadata build() {
-            return new PlayerMetadata(id);
+            return new PlayerMetadata();
         }
     }
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 public class OfferWall {
     private static final OfferWall instance = new OfferWall();
-    private OfferWallListener listener;
     private String appId;
     private String secretKey;
 
@@ -18,7 +17,6 @@ public class OfferWall {
     }
 
     public void setOfferWallListener(OfferWallListener listener) {
-        this.listener = listener;
     }
 
     public void setConfig(String appId, String secretKey, String userId, String packageName) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Adjoe SDK's entry point (io.adjoe.sdk is not served by any registry; ad services are not
- * rebuilt). It keeps its init state and listener; the offer wall is opened by the Intent it hands out, and no
+ * rebuilt). It keeps its init state; the offer wall is opened by the Intent it hands out, and no
  * reward is ever earned here: the reward total stays 0 unless a test sets it with setRewardTotal.
  */
 package io.adjoe.sdk;
@@ -13,7 +13,6 @@ import android.text.TextUtils;
 public class Adjoe {
     private static boolean initialized;
     private static int rewardTotal;
-    private static AdjoeOfferwallListener offerwallListener;
 
     public static void init(Context context, String appToken, Options options, AdjoeInitialisationListener listener) {
         if (context == null || TextUtils.isEmpty(appToken)) {
@@ -29,7 +28,6 @@ public class Adjoe {
     }
 
     public static void setOfferwallListener(AdjoeOfferwallListener listener) {
-        offerwallListener = listener;
     }
 
     public static void sendUserEvent(Context context, int event, String value, AdjoeParams params) {
@@ -59,10 +57,8 @@ public class Adjoe {
     }
 
     public static class Options {
-        private String userId;
 
         public Options setUserId(String userId) {
-            this.userId = userId;
             return this;
         }
     }

@@ -7,18 +7,14 @@ import java.util.Map;
 
 public class SupersonicConfig {
     private static final SupersonicConfig configObj = new SupersonicConfig();
-    private Map<String, String> offerwallCustomParams;
-    private boolean clientSideCallbacks;
 
     public static SupersonicConfig getConfigObj() {
         return configObj;
     }
 
     public void setOfferwallCustomParams(Map<String, String> params) {
-        offerwallCustomParams = params;
     }
 
     public void setClientSideCallbacks(boolean enabled) {
-        clientSideCallbacks = enabled;
     }
 }

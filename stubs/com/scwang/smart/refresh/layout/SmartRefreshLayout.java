@@ -44,7 +44,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshContent {
     private final Kernel kernel = new Kernel();
     private final int touchSlop;
     private RefreshHeader header;
-    private RefreshFooter footer;
     private ContentWrapper content;
     private OnRefreshListener listener;
     private RefreshState state = RefreshState.None;
@@ -55,7 +54,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshContent {
     private float downY;
     private boolean dragging;
     private boolean headerTranslation = true;
-    private boolean footerTranslation;
     private ValueAnimator animator;
 
     public SmartRefreshLayout(Context context) {
@@ -74,7 +72,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshContent {
             View child = getChildAt(i);
             if (header == null || child != header.getView()) {
                 content = new ContentWrapper(child);
-                content.initContent(kernel, null, null);
                 break;
             }
         }
@@ -99,7 +96,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshContent {
 
     @Override
     public RefreshContent setRefreshFooter(@NonNull RefreshFooter newFooter) {
-        footer = newFooter;
         return this;
     }
 
@@ -111,7 +107,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshContent {
 
     @Override
     public RefreshContent setEnableFooterTranslation(boolean enabled) {
-        footerTranslation = enabled;
         return this;
     }
 
