@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Dynamic Links SDK's component registrar: registers LinkDataDynamicLinks as FirebaseApp's
+ * DynamicLinks component; the manifest names this registrar.
+ */
 package app.dynamiclink;
 
 import com.google.firebase.components.Component;
@@ -6,10 +10,6 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Dynamic Links SDK's component registrar: registers LinkDataDynamicLinks as FirebaseApp's
- * DynamicLinks component; the manifest names this registrar.
- */
 public class DynamicLinksRegistrar implements ComponentRegistrar {
     @Override
     public List<Component<?>> getComponents() {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Firebase Dynamic Links service (shut down; its SDK's lookup can't be had): reads the
+ * link an Intent carries itself, either the link data Firebase puts in the Intent's extras or a long
+ * dynamic link in its data (the deep link is its "link" query parameter). Any other Intent has no link.
+ */
 package app.dynamiclink;
 
 import android.content.Intent;
@@ -11,11 +16,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
-/**
- * Stand-in for the Firebase Dynamic Links service (shut down; its SDK's lookup can't be had): reads the
- * link an Intent carries itself, either the link data Firebase puts in the Intent's extras or a long
- * dynamic link in its data (the deep link is its "link" query parameter). Any other Intent has no link.
- */
 class LinkDataDynamicLinks extends DynamicLinks {
     static final String EXTRA_DYNAMIC_LINK_DATA = "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA";
 

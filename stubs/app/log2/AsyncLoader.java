@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad server's item request (the ad items of a batch of placements): ad services
+ * are not rebuilt and no ad server answers here, so each load ends in onError, off the caller's
+ * thread.
+ */
 package app.log2;
 
 import java.util.List;
@@ -5,11 +10,6 @@ import java.util.List;
 import app.request2.ResultPayload;
 import app.thread.MainThreadRunner;
 
-/**
- * Stand-in for the ad server's item request (the ad items of a batch of placements): ad services
- * are not rebuilt and no ad server answers here, so each load ends in onError, off the caller's
- * thread.
- */
 public class AsyncLoader {
 
     public interface LoadCallback {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Analytics (its measurement modules are not served): only what the push plugin
+ * calls. The app instance id is made once per install and kept in the app's preferences, as the real
+ * one is; no analytics service is reached.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Analytics (its measurement modules are not served): only what the push plugin
- * calls. The app instance id is made once per install and kept in the app's preferences, as the real
- * one is; no analytics service is reached.
- */
 public final class FirebaseAnalytics {
     private static final String PREFS = "firebase_analytics_stand_in";
     private static final String ID_KEY = "app_instance_id";
