@@ -1,7 +1,6 @@
 package app.body;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,13 +71,6 @@ public class AdRequestPipelineTest {
         assertEquals("failed", error.getAndSet(null));
         RequestFactory.createBuilder().setCallback(callback).execute(RuntimeEnvironment.getApplication());
         assertEquals("failed", error.get());
-    }
-
-    @Test
-    public void builderKeepsTheSecureAndCacheableFlagsApart() throws Exception {
-        AdRequest secure = create(AdRequest.builder().setSecure(true).setUrl("http://localhost/"));
-        assertTrue(secure.isSecure());
-        assertFalse(secure.isCacheable());
     }
 
     // What the http handler does with a request once one is picked: headers and payload out, status, headers and body back

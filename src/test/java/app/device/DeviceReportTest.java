@@ -8,24 +8,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.download2.ReportBuilder;
 import app.log.AppUtils;
 
 /**
- * The device report that uploads carry (app.download2.ReportBuilder) is built from the device facts; it
- * stops at the total memory, whose system service name is hidden and so gives no activity manager.
+ * The device JSON (DeviceInfoReporter, refreshed on network and system broadcasts) is built from the
+ * device facts; it stops at the sensor count, whose system service name is hidden and so gives no
+ * sensor manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceReportTest {
 
     @Test
-    public void deviceReportStopsAtTheHiddenActivityService() throws Exception {
+    public void deviceInfoStopsAtTheHiddenSensorService() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         try {
-            ReportBuilder.buildDeviceInfo();
+            DeviceInfoReporter.getInstance().getInfo();
             fail();
         } catch (NullPointerException e) {
-            assertTrue(e.getMessage().contains("getMemoryInfo"));
+            assertTrue(e.getMessage().contains("getSensorList"));
         }
     }
 }

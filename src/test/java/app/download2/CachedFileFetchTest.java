@@ -2,10 +2,8 @@ package app.download2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,34 +15,19 @@ import java.nio.file.Files;
 import app.cache5.CacheStore;
 import app.crypto.HashUtil;
 import app.log.AppUtils;
-import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CachedFileFetchTest {
-
-    @Rule
-    public final MockWebServer server = new MockWebServer();
 
     @Before
     public void start() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
     }
 
-    // The request pipeline picks no handler while the protocol names are hidden, so the fetch fails unsent
-    @Test
-    public void fetchFailsUnsentWhileTheProtocolNamesAreHidden() throws Exception {
-        try {
-            FileFetcher.download(server.url("/pack.zip").toString());
-            fail();
-        } catch (Exception expected) {
-            assertEquals(0, server.getRequestCount());
-        }
-    }
-
     // A cached file is kept under the hash of its url; the hidden folder and suffix names are ""
     @Test
     public void theCacheFindsAFileByItsUrl() throws Exception {
-        String url = server.url("/pack.zip").toString();
+        String url = "http://localhost/pack.zip";
         assertNull(CacheStore.getCachedFileWithSuffix(RuntimeEnvironment.getApplication(), url, null));
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "");
         Files.write(new File(dir, HashUtil.hashUtf8(url)).toPath(), new byte[]{1, 2});

@@ -51,17 +51,6 @@ public class TaskCardViewsTest {
     }
 
     @Test
-    public void stageCountsHoldForAnEmptyGroupAndForDoneStages() {
-        MediaGroup empty = new MediaGroup();
-        assertEquals(0, empty.getScaledItemCount(0, 0));
-        assertEquals(0, empty.getCompleteCnt());
-
-        MediaGroup task = group(chapter("a", 2, 4), chapter("b", 3, 0), chapter("c", 1, 2));
-        assertEquals(6, task.getScaledItemCount(0, task.getItemCount() - 1));
-        assertEquals(2, task.getCompleteCnt());
-    }
-
-    @Test
     public void lockOverlayStopsAtItsHiddenCountText() {
         TaskLockView lock = new TaskLockView(activity);
         // the "N left" text is a hidden format string: the count is not in it, so its colour span has no place

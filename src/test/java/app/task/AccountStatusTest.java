@@ -6,54 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.norrotor.play.EarnTestServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.config3.AppConfig;
-import app.log.AppUtils;
 import app.status.StatusHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusTest {
 
-    private HttpServer server;
+    private EarnTestServer server;
 
     @Before
     public void startServer() throws Exception {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = path.endsWith("/account")
-                    ? "{\"code\":0,\"data\":{\"level\":0,\"mode\":0,\"price\":\"0.99\",\"\":[{\"count\":3,\"age\":1}]}}"
-                    : path.endsWith("/profile") ? "{\"code\":0,\"data\":{\"count\":5,\"age\":2}}" : "{\"code\":1}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        AppConfig.defaultUrl = "http://localhost:" + server.getAddress().getPort();
+        Map<String, String> replies = new HashMap<>();
+        replies.put("account", "{\"level\":0,\"mode\":0,\"price\":\"0.99\",\"\":[{\"count\":3,\"age\":1}]}");
+        replies.put("profile", "{\"count\":5,\"age\":2}");
+        server = new EarnTestServer(replies);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-        AppConfig.defaultUrl = null;
+        server.stop();
     }
 
     @Test

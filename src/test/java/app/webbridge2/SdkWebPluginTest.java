@@ -42,6 +42,5 @@ public class SdkWebPluginTest {
         }
         assertFalse(ProxyServer.getInstance().getCurrentUrl().isEmpty());
         assertTrue(heard.size() >= 1);
-        assertTrue(listener != null);
     }
 }

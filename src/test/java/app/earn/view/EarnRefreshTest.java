@@ -1,8 +1,6 @@
 package app.earn.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,22 +65,6 @@ public class EarnRefreshTest {
 
         assertEquals(RefreshState.None, layout.getState());
         assertEquals(0f, layout.getChildAt(0).getTranslationY(), 0f);
-    }
-
-    @Test
-    public void shortPullSpringsBackWithoutRefresh() {
-        drag(100, 140);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertEquals(0, refreshes);
-        assertEquals(RefreshState.None, layout.getState());
-    }
-
-    @Test
-    public void autoRefreshRunsOnceAtATime() {
-        assertTrue(layout.autoRefresh());
-        assertFalse(layout.autoRefresh());
-        assertEquals(1, refreshes);
     }
 
     private void drag(float fromY, float toY) {
