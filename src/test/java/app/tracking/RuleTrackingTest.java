@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.norrotor.play.EarnTestServer;
+import com.norrotor.play.AppServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.data.DataCache;
@@ -30,29 +27,22 @@ import store.ConfigStore;
 @RunWith(RobolectricTestRunner.class)
 public class RuleTrackingTest {
     private static final String RULES = "{\"banner\":[{\"k\":1}]}";
-    private EarnTestServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void readySessionPostsTheIdsAndTheRulesOutlastTheStart() throws Exception {
-        Map<String, String> replies = new HashMap<>();
-        replies.put("session", "{}");
-        replies.put("ids", RULES);
-        server = new EarnTestServer(replies);
+        AppServer server = new AppServer();
+        server.answers.put("session", () -> "{}");
+        server.answers.put("ids", () -> RULES);
 
         DataCache.getInstance().clear();
         assertEquals(1, DataCache.getInstance().getCount());
-        assertTrue(server.received.isEmpty());
+        assertTrue(server.requests.isEmpty());
 
         ConfigStore.getInstance().loadConfig();
 
         // rule states: 1 read from storage, 2 the server's rules saved
         await(() -> DataCache.getInstance().getCount() == 2);
-        assertTrue(server.received.get("ids").contains("\"ids\":["));
+        assertTrue(server.body("ids").contains("\"ids\":["));
         assertTrue(PrefsStore.getInstance().getAll().containsValue(RULES));
         assertTrue(new RuleStore().filterEnabled(Collections.singleton("banner")).containsKey("banner"));
     }

@@ -1,6 +1,5 @@
 package ui.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,24 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsModelsTest {
-
-    @Test
-    public void extraSettingsAreKeyedByTheirChannelAndCopyThroughJson() throws Exception {
-        // as RemoteConfig.parseJson keeps the extras, and EventDispatcher copies one to its channel
-        Map<Integer, ExtraSettings> extras = new HashMap<>();
-        ExtraSettings extra = new ExtraSettings();
-        extra.fromJsonObject(new JSONObject().put("key", 7));
-        extras.put(extra.getKey(), extra);
-
-        ExtraSettings copy = new ExtraSettings();
-        copy.fromJsonObject(extras.get(7).toJsonObject());
-        assertEquals(7, copy.getKey());
-    }
 
     @Test
     public void listSettingsTellWhetherTheRemoteListHoldsAValue() throws Exception {

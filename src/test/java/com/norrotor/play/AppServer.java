@@ -1,7 +1,5 @@
 package com.norrotor.play;
 
-import android.content.Context;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,17 +16,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
+import app.log.AppUtils;
+import app.log.PrefsStore;
+
 /**
  * The app's server on loopback for job tests: each path answers {code 0, data} with the data its
  * supplier gives (a path without one refuses); the app finds it through its stored settings.
  */
-final class AppServer {
-    final Map<String, Supplier<Object>> answers = new ConcurrentHashMap<>();
-    final List<String> requests = new CopyOnWriteArrayList<>();
+public final class AppServer {
+    public final Map<String, Supplier<Object>> answers = new ConcurrentHashMap<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     final String url;
     private final HttpServer server;
 
-    AppServer() throws IOException {
+    public AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         url = "http://localhost:" + server.getAddress().getPort();
         answers.put("settings", () -> "{\"session\":{\"sessionId\":\"" + url + "\"}}");
@@ -46,17 +47,23 @@ final class AppServer {
         });
         server.start();
         // the stored settings name the server that the app asks
-        RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit()
-                .putString("settings2", (String) answers.get("settings").get()).commit();
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        PrefsStore.getInstance().putString("settings2", (String) answers.get("settings").get());
     }
 
     boolean asked(String path) {
+        return body(path) != null;
+    }
+
+    /** The body of the last request to the path, or null */
+    public String body(String path) {
+        String body = null;
         for (String request : requests) {
             if (request.startsWith(path + " ")) {
-                return true;
+                body = request.substring(path.length() + 1);
             }
         }
-        return false;
+        return body;
     }
 
     private static String read(InputStream in) throws IOException {

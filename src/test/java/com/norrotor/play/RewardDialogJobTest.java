@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,13 +44,11 @@ public class RewardDialogJobTest {
                     }
                 });
 
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        RewardDialog dialog = (RewardDialog) ShadowDialog.getLatestDialog();
-        assertEquals("50", AppRunner.onMain(() -> ((TextView) dialog.findViewById(R.id.coin)).getText().toString()));
+        RewardDialog dialog = ShownDialogs.waitFor(RewardDialog.class);
+        assertEquals("50", ShownDialogs.text(dialog, R.id.coin));
 
-        AppRunner.onMain(() -> dialog.findViewById(R.id.btn_close).performClick());
-        assertTrue(AppRunner.runUntil(() -> !dialog.isShowing(), 3000));
+        ShownDialogs.click(dialog, R.id.btn_close);
+        assertTrue(ShownDialogs.closed(dialog));
         assertEquals(RewardDialog.ACTION_CLOSE, (int) actions.get(0));
     }
 }

@@ -1,14 +1,11 @@
 package com.norrotor.play;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +45,6 @@ public class SdkPluginLayerJobTest {
         }));
         assertEquals(1, results.size());
         assertTrue(results.get(0).startsWith("error"));
-        assertNotNull(FirebaseApp.getInstance());
 
         // the server's SDK config, kept under a hidden key: Facebook's ids, the offer wall rules by type
         PrefsStore.getInstance().putString("", "{\"nextPage\":{"

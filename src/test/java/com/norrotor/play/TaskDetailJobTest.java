@@ -6,13 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,14 +38,12 @@ public class TaskDetailJobTest {
         task.setUrl("task-1");
         TaskDetailDialog.showTaskDetail(task);
 
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TaskDetailDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        TaskDetailDialog dialog = (TaskDetailDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Block Puzzle", AppRunner.onMain(() -> ((TextView) dialog.findViewById(R.id.title)).getText().toString()));
+        TaskDetailDialog dialog = ShownDialogs.waitFor(TaskDetailDialog.class);
+        assertEquals("Block Puzzle", ShownDialogs.text(dialog, R.id.title));
         assertSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
 
-        AppRunner.onMain(() -> dialog.findViewById(R.id.btn_close).performClick());
-        assertTrue(AppRunner.runUntil(() -> !dialog.isShowing(), 3000));
+        ShownDialogs.click(dialog, R.id.btn_close);
+        assertTrue(ShownDialogs.closed(dialog));
         assertNotSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
     }
 }

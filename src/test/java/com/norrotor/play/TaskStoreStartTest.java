@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.referrer.client.InstallReferrerManager;
@@ -22,20 +19,13 @@ import app.referrer.client.InstallReferrerManager;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class TaskStoreStartTest {
-    private EarnTestServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void bootLoadsTheStoredCopyThenTheServersGroupsAndTellsThePhases() throws Exception {
-        Map<String, String> replies = new HashMap<>();
-        replies.put("info", "{\"offers\":{}}");
+        AppServer server = new AppServer();
+        server.answers.put("info", () -> "{\"offers\":{}}");
         // the group's fields stand under hidden names: it comes without key and id
-        replies.put("items", "[{\"icon\":\"a.png\",\"users\":3}]");
-        server = new EarnTestServer(replies);
+        server.answers.put("items", () -> "[{\"icon\":\"a.png\",\"users\":3}]");
         List<Integer> phases = new CopyOnWriteArrayList<>();
         AppRunner.onMain(() -> InstallReferrerManager.getInstance().registerMonitor(phases::add));
 
@@ -45,7 +35,7 @@ public class TaskStoreStartTest {
         // 0 on registering, 1 the stored copy, 2 the server's first answer
         assertEquals(0, (int) phases.get(0));
         assertTrue(phases.indexOf(1) < phases.indexOf(2));
-        assertTrue(server.received.get("items").contains("\"keys\":[\"offers\"]"));
+        assertTrue(server.body("items").contains("\"keys\":[\"offers\"]"));
         assertTrue(AppRunner.onMain(() -> InstallReferrerManager.getInstance().isReady()));
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,13 +42,11 @@ public class TaskTipsJobTest {
             }
         });
 
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TaskTipsDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        TaskTipsDialog dialog = (TaskTipsDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Open the game once", AppRunner.onMain(() -> ((TextView) dialog.findViewById(R.id.content)).getText().toString()));
+        TaskTipsDialog dialog = ShownDialogs.waitFor(TaskTipsDialog.class);
+        assertEquals("Open the game once", ShownDialogs.text(dialog, R.id.content));
 
-        AppRunner.onMain(() -> dialog.findViewById(R.id.btn_continue).performClick());
-        assertTrue(AppRunner.runUntil(() -> !dialog.isShowing(), 3000));
+        ShownDialogs.click(dialog, R.id.btn_continue);
+        assertTrue(ShownDialogs.closed(dialog));
         assertEquals(TaskTipsDialog.BUTTON_CONTINUE, (int) choices.get(0));
     }
 }

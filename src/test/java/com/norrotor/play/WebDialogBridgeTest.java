@@ -1,22 +1,18 @@
 package com.norrotor.play;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.WebDialog;
 import app.webbridge.WebBridge;
@@ -25,21 +21,6 @@ import com.norrotor.play.root.core.task.impl.web.OWWebView;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class WebDialogBridgeTest {
-
-    private static OWWebView findWebView(View view) {
-        if (view instanceof OWWebView) {
-            return (OWWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                OWWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * A web page opened as the app opens links shows in the web dialog with its bridge; the page's
@@ -52,9 +33,8 @@ public class WebDialogBridgeTest {
         AppRunner.run(500);
 
         AppRunner.onMain(() -> WebDialog.showUrlDefault("http://127.0.0.1:9/task", false, null));
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WebDialog, 5000));
-        Dialog dialog = AppRunner.onMain(ShadowDialog::getLatestDialog);
-        OWWebView page = AppRunner.onMain(() -> findWebView(dialog.getWindow().getDecorView()));
+        Dialog dialog = ShownDialogs.waitFor(WebDialog.class);
+        OWWebView page = AppRunner.onMain(() -> AppRunner.find(dialog.getWindow().getDecorView(), OWWebView.class));
         assertNotNull(page);
         assertEquals("http://127.0.0.1:9/task", AppRunner.onMain(() -> shadowOf(page).getLastLoadedUrl()));
         WebBridge bridge = (WebBridge) AppRunner.onMain(() -> shadowOf(page).getJavascriptInterface(""));
@@ -73,7 +53,6 @@ public class WebDialogBridgeTest {
             }
         });
         assertTrue(AppRunner.runUntil(() -> shadowOf(page).getLastEvaluatedJavascript() != null, 3000));
-        assertTrue(AppRunner.runUntil(() -> !dialog.isShowing(), 3000));
-        assertFalse(AppRunner.onMain(dialog::isShowing));
+        assertTrue(ShownDialogs.closed(dialog));
     }
 }

@@ -11,10 +11,9 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrotor.play.EarnTestServer;
+import com.norrotor.play.AppServer;
 import com.norrotor.play.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.data.DataCache;
@@ -39,23 +36,14 @@ import store.ConfigStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarnTasksStatusTest {
-    private EarnTestServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     @Test
     public void listGoesFromLoadingToTheEmptyPageToTheList() throws Exception {
-        Map<String, String> replies = new HashMap<>();
-        replies.put("info", "{\"offers\":{}}");
-        replies.put("items", "[]");
-        replies.put("session", "{}");
-        replies.put("ids", "{\"banner\":[]}");
-        server = new EarnTestServer(replies);
+        AppServer server = new AppServer();
+        server.answers.put("info", () -> "{\"offers\":{}}");
+        server.answers.put("items", () -> "[]");
+        server.answers.put("session", () -> "{}");
+        server.answers.put("ids", () -> "{\"banner\":[]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EarnTasksView tasks = new EarnTasksView(activity, EarnTasksView.MODE_ALL, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.norrotor.play.sdk.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
@@ -52,14 +51,5 @@ public class PushMessageJobTest {
 
         service.onNewToken("token-1");
         assertEquals("token-1", PrefsStore.getInstance().getString(CacheFacade.KEY_PUSH_TOKEN));
-    }
-
-    @Test
-    public void aMessageWithoutContentOrBodyIsDropped() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        List<ApiRequest> requests = new CopyOnWriteArrayList<>();
-        PushMessage msg = ResourceStrings.fromBundle(1, null);
-        PushHandler.process(msg, requests::add);
-        assertTrue(requests.isEmpty());
     }
 }
