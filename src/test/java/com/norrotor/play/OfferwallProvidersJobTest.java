@@ -34,7 +34,7 @@ public class OfferwallProvidersJobTest {
             @Override public void onOfferwallClosed(String name) { events.add("closed " + name); }
             @Override public void onOfferwallOpened(String name) { events.add("opened " + name); }
             // the SDK layer's naming: onReward is an init failure, onPoints an init success, onCredit a reward
-            @Override public void onReward(int status, String message) { events.add("failed " + status); }
+            @Override public void onReward(int status, String message) { events.add("failed " + status + " " + message); }
             @Override public void onCredit(String currency, int amount) { events.add("credit " + amount); }
             @Override public void onPoints(int status) { events.add("ready " + status); }
         };
@@ -47,9 +47,10 @@ public class OfferwallProvidersJobTest {
                         .setCategory("user").build(), listener);
             }
         });
-        // each SDK is looked up by a hidden class name (Class.forName("")), so none is there and each says so
-        assertEquals(Arrays.asList("failed 2", "failed 4", "failed 5", "failed 7", "failed 11", "failed 12",
-                "failed 9"), events);
+        // each SDK is looked up by a hidden class name (Class.forName("")), so none is there and each provider
+        // says so (its message hidden, ""); the status without a provider is refused by the manager with its number
+        assertEquals(Arrays.asList("failed 2 ", "failed 4 ", "failed 5 ", "failed 7 ", "failed 11 ", "failed 12 ",
+                "failed 9 9"), events);
 
         // the actions that check and open a wall (IronSource 3, Adjoe 5, Tapjoy 6, Fyber 8, AdGem 13, OfferToro 16)
         AppRunner.onMain(() -> {
