@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.norrotor.play.EarnTestServer;
+import com.norrotor.play.AppServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -25,19 +22,11 @@ import app.status.StatusHolder;
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusTest {
 
-    private EarnTestServer server;
-
     @Before
     public void startServer() throws Exception {
-        Map<String, String> replies = new HashMap<>();
-        replies.put("account", "{\"level\":0,\"mode\":0,\"price\":\"0.99\",\"\":[{\"count\":3,\"age\":1}]}");
-        replies.put("profile", "{\"count\":5,\"age\":2}");
-        server = new EarnTestServer(replies);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        AppServer server = new AppServer();
+        server.answers.put("account", () -> "{\"level\":0,\"mode\":0,\"price\":\"0.99\",\"\":[{\"count\":3,\"age\":1}]}");
+        server.answers.put("profile", () -> "{\"count\":5,\"age\":2}");
     }
 
     @Test
