@@ -20,7 +20,7 @@ import sdk.core.BaseHandler;
 import sdk.core.MessageCallback;
 import sdk.core.ResultListener;
 import sdk.core.StringCodec;
-import util.MapUtils;
+import app.util.MapUtils;
 
 /**
  * AdGem Offerwall 广告适配器

@@ -4,7 +4,7 @@ import device.DeviceUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.codec.StringDecoder;
-import util.MapUtils;
+import app.util.MapUtils;
 
 public class JsonPayload extends PayloadBase {
 	private String carrier;

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Emptiness checks for the texts, maps and collections the attribution, device and push code reads.
+ * Emptiness checks for the texts, maps and collections the attribution, device, push and SDK payload code reads.
  */
 public final class MapUtils {
 
@@ -16,6 +16,10 @@ public final class MapUtils {
 
     public static boolean isEmptyString(String text) {
         return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     public static boolean isEmpty(Map<?, ?> map) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.log2.EventReporter;
 import app.logging.CallerInfo;
 import app.request2.Item;
-import util.MapUtils;
+import app.util.MapUtils;
 
 public class JsonBuilder {
 
