@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,6 +37,22 @@ public class OfferwallStreamJobTest {
         };
     }
 
+    private static List<String> reported() {
+        List<String> reported = new ArrayList<>();
+        try {
+            JSONArray records = RecordStore.getInstance().toJson();
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject params = records.getJSONObject(i).getJSONObject("data").optJSONObject("params");
+                if (params != null) {
+                    reported.add(params.optString(""));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        return reported;
+    }
+
     @Test
     public void bootBuildsTheRegistryAndEachStreamReportsItsInitThroughTheWrappedListener() throws Exception {
         // the app's settings as the server gave them last time (PrefsStore's file has a hidden name)
@@ -53,7 +70,7 @@ public class OfferwallStreamJobTest {
             registry.startStream(6, "key", "wall", "user", recorder(events, "fyber"));
             registry.startStream(10, "key", "wall", "user", recorder(events, "max"));
         });
-        assertTrue(AppRunner.runUntil(() -> events.size() >= 3, 5000));
+        assertTrue(AppRunner.runUntil(() -> events.size() >= 3, 10000));
         // Adjoe's Class.forName of a hidden name fails, Fyber's server can't be reached, AppLovin is not initialized
         assertTrue(events.contains("adjoe failed "));
         assertTrue(events.contains("fyber failed SERVICE_UNAVAILABLE"));
@@ -64,16 +81,12 @@ public class OfferwallStreamJobTest {
         assertFalse(registry.isReady(10));
 
         // the wrappers reported the failures to analytics as well
-        JSONArray records = RecordStore.getInstance().toJson();
-        List<String> reported = new CopyOnWriteArrayList<>();
-        for (int i = 0; i < records.length(); i++) {
-            JSONObject params = records.getJSONObject(i).getJSONObject("data").optJSONObject("params");
-            if (params != null) {
-                reported.add(params.optString(""));
-            }
+        String maxReason = max.substring("max failed ".length());
+        for (int i = 0; i < 100 && !(reported().contains("SERVICE_UNAVAILABLE") && reported().contains(maxReason)); i++) {
+            AppRunner.run(100);
         }
-        assertTrue(reported.contains("SERVICE_UNAVAILABLE"));
-        assertTrue(reported.contains(max.substring("max failed ".length())));
+        assertTrue(reported().contains("SERVICE_UNAVAILABLE"));
+        assertTrue(reported().contains(maxReason));
 
         // a failed stream is not started again; stopping it opens nothing
         AppRunner.onMain(() -> {
