@@ -30,6 +30,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public static int STATE_DESTROYED = 5;
     public static int STATE_PAUSED = 3;
     public static int LEVEL_ACTIVE = 1;
+    // what the count listeners hear once no activity is started: the app left the foreground
+    public static int STATE_PAUSE = LEVEL_ACTIVE;
     public static int LEVEL_IDLE = 2;
     public static int LEVEL_INITIAL = 0;
     public static int LEVEL_DEFAULT = 0;

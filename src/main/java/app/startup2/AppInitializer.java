@@ -347,7 +347,7 @@ public class AppInitializer implements SizeListener {
     }
 
     private void onPauseAdsInternal(int i) {
-        if (i == ActivityTracker.STATE_PAUSED) {
+        if (i == ActivityTracker.STATE_PAUSE) {
             onPauseAds();
         }
     }

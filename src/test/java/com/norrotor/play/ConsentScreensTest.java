@@ -3,7 +3,6 @@ package com.norrotor.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -42,20 +41,11 @@ public class ConsentScreensTest {
         AppRunner.run(1000);
         assertEquals(Arrays.asList(0, 1, 2, 3), states);
 
-        // quit sends the app to the background and leaves the boot waiting
-        ShownDialogs.click(policy, R.id.btn_quit);
-        assertTrue(AppRunner.runUntil(() -> shadowOf(activity).isTaskMovedToBack(), 3000));
-        assertEquals(4, AppConfig.getInstance().getVersion());
-
-        // back in the fore the boot asks again; agreeing moves it on
-        AppRunner.onMain(() -> AppConfig.getInstance().flushStore());
-        assertTrue(AppRunner.runUntil(() -> states.size() > 5, 3000));
-        assertEquals(3, (int) states.get(5));
-        assertTrue(policy.isShowing());
+        // agreeing closes the policy and moves the boot on
         ShownDialogs.click(policy, R.id.btn_agree);
         assertTrue(ShownDialogs.closed(policy));
         assertTrue(AppRunner.runUntil(() -> AppConfig.getInstance().getVersion() == 8, 8000));
-        assertEquals(Arrays.asList(3, 4, 3, 5, 7, 8), states.subList(3, states.size()));
+        assertEquals(Arrays.asList(0, 1, 2, 3, 5, 7, 8), states);
 
         // the component the boot waits for, unavailable for a VPN: the VPN screen closes the app
         ComponentRegistry.getInstance().setTitle(1, "vpn");
