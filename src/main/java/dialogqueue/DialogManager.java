@@ -285,6 +285,16 @@ public class DialogManager implements EventHub.MessageListener, Session.StateLis
         current.dismiss();
     }
 
+    // Drops the dialogs that wait and dismisses the one showing.
+    public void dismissAll() {
+        dispatcher.post(() -> {
+            for (List<DialogItem> queue : queues.values()) {
+                queue.clear();
+            }
+            dismissCurrent();
+        });
+    }
+
     public void queryState(int type, QueryCallback cb) {
         if (cb == null) return;
         if (!factories.containsKey(type)) {

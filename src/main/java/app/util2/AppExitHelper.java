@@ -52,7 +52,7 @@ public class AppExitHelper {
             @Override
             public void onResult(boolean confirmed) {
                 if (confirmed) {
-                    DialogManager.getInstance().dismissCurrent();
+                    DialogManager.getInstance().dismissAll();
                     PageStack.getInstance().getTopActivity().moveTaskToBack(true);
                 }
             }

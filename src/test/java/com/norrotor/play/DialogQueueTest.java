@@ -2,6 +2,7 @@ package com.norrotor.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import app.config.AppConfig;
 import app.dialog.ConfirmDialog;
 import app.dialog.DownloadDialog;
 import app.media.group.MediaGroup;
+import app.util2.AppExitHelper;
 import app.util2.EventHub;
 import dialogqueue.DialogManager;
 
@@ -32,7 +34,7 @@ public class DialogQueueTest {
 
     @Test
     public void dialogsShowOneAtATimeByPriorityAndTheRestWait() throws Exception {
-        AppRunner.launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
         assertTrue(AppRunner.runUntil(() -> AppConfig.getInstance().getVersion() == 8, 10000));
 
         // MainFragment asks for a confirmation when its topic comes in
@@ -66,6 +68,17 @@ public class DialogQueueTest {
         assertEquals("showing true", heard.get(heard.indexOf("again false") + 1));
         assertEquals(heard.toString(), heard.subList(heard.indexOf("urgent cancel"), heard.size()),
                 Arrays.asList("urgent cancel", "urgent dismiss", "later dismiss", "offer closed", "showing false"));
+
+        // an exit asked again while its dialog waits is confirmed: what shows closes, what waits is dropped
+        DialogManager.show(DialogManager.TYPE_CONFIRM, new ConfirmDialog.ConfirmParams("one", null), null);
+        DialogManager.show(DialogManager.TYPE_CONFIRM, new ConfirmDialog.ConfirmParams("two", null), null);
+        assertTrue(AppRunner.runUntil(() -> "one".equals(title()), 5000));
+        AppRunner.onMain(() -> AppExitHelper.getInstance().moveToBackground());
+        AppRunner.run(1000);
+        AppRunner.onMain(() -> AppExitHelper.getInstance().moveToBackground());
+        assertTrue(AppRunner.runUntil(() -> shadowOf(activity).isTaskMovedToBack(), 3000));
+        AppRunner.run(1000);
+        assertEquals(0, (int) AppRunner.onMain(ShownDialogs::count));
     }
 
     private ConfirmDialog.ConfirmListener listener(String name) {
