@@ -31,6 +31,11 @@ public class Settings2 {
         void onRequestResult(int state);
     }
 
+    /** A listener that also hears when the app's exit is asked */
+    public interface AppExitListener extends Listener {
+        void onAppExit();
+    }
+
     /** Hears each refresh of the settings as it starts */
     public interface Refreshable {
         void onRefresh();

@@ -46,7 +46,7 @@ import app.card.BaseCardView;
 import app.strings.Strings;
 
 public class EarnView extends BaseCardView implements ModeListener, AppBarLayout.OnOffsetChangedListener,
-        ProgressListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor, InstallReferrerManager.ReferrerListener, Settings2.Listener, EarnTasksView.Listener, OnRefreshListener {
+        ProgressListener, Session.StateListener, InstallReferrerManager.ReferrerMonitor, InstallReferrerManager.ReferrerListener, Settings2.AppExitListener, EarnTasksView.Listener, OnRefreshListener {
     private static EarnView instance;
     RefreshContent refreshLayout;
     private HornView hornView;
@@ -238,6 +238,7 @@ public class EarnView extends BaseCardView implements ModeListener, AppBarLayout
         }
     }
 
+    @Override
     public void onAppExit() {
         AppExitHelper.getInstance().moveToBackground();
     }
