@@ -138,6 +138,7 @@ public class MainDelegate implements SettingsListener {
 
         PushManager.getInstance().init(this, activity.getClass(), intent);
         NotificationRouter.getInstance().handleIntent(intent);
+        app.messaging.SdkFacade.attachActivity(activity);
     }
 
     protected void initSdks(Context context) {
