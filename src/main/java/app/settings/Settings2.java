@@ -278,8 +278,16 @@ public class Settings2 {
         }
     }
 
-    /** Opens the web tab page of the style in the panel and hands back what sends it messages */
+    /**
+     * Opens the web tab page of the style in the panel, and again once refreshed settings are ready
+     * while the panel has failed; hands back what sends it messages
+     */
     public Dispatcher createDispatcher(BaseTask panel, int style) {
+        addListener(state -> {
+            if (state == 3 && panel.getState() == BaseTask.STATE_FAILED) {
+                AppUtils.runOnMainThread(() -> panel.open(getConfig().getPageUrl(style)));
+            }
+        });
         panel.open(getConfig().getPageUrl(style));
         return new Dispatcher(panel);
     }
