@@ -111,7 +111,7 @@ public class RetryScheduler
     {
         stateLock.writeLock().lock();
         int localState = state;
-        if(localState != STATE_RUNNING)
+        if(localState == STATE_IDLE || localState == STATE_WAITING)
         {
             state = STATE_RUNNING;
         }

@@ -933,7 +933,7 @@ public class BaseTabView extends BaseCardView implements WebBridgeView.Callback,
 	 */
 	private void subscribeConfig(JSONObject objJson)
 	{
-		TabManager.getInstance().addListener(Strings.decode("", ""), new TabManager.ChangeCallback()
+		TabManager.getInstance().removeListener(Strings.decode("", ""), new TabManager.ChangeCallback()
 		{
 			@Override
 			public void onStateChanged(String type, int count)
