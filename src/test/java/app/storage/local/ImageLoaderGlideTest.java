@@ -1,12 +1,16 @@
 package app.storage.local;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -57,10 +61,27 @@ public class ImageLoaderGlideTest {
         assertTrue(server.getRequestCount() >= 1);
     }
 
+    // display() shows the placeholder, then the image from the url in its place
     @Test
-    public void displayShowsThePlaceholderWhileTheImageLoads() {
+    public void displayShowsTheDownloadedImage() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Buffer png = new Buffer();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png));
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(6, 3));
+
         ImageLoader.getInstance().display(server.url("/b.png").toString(), com.norrotor.play.R.drawable.def_image, view);
         assertNotNull(view.getDrawable());
+        for (int i = 0; i < 300 && view.getDrawable().getIntrinsicWidth() != 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(6, shown.getWidth());
+        assertEquals(3, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(2, 1));
     }
 }
