@@ -2,6 +2,7 @@ package locale.translation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +14,16 @@ import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.cache3.RecordStore;
 import app.cache4.AssetCache;
 import app.info.AppInfoManager;
 import app.log.AppUtils;
 import app.parser.RecordLoader;
 
 /**
- * The app's info report refreshes the language packs from the asset cache, which stops at the
- * application it looks up by a hidden class name; lookupValue then hands texts back as they are.
+ * The app's info report refreshes the language packs: the refresh first copies the bundled packs into the
+ * asset cache, which stops at the application it looks up by a hidden class name. No lookup is translated
+ * while the default language's code is hidden (findLanguage("") has no pack to map names to ids).
  * The packs' reader itself: a 52-byte header, then records of size, id, flags and text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +45,16 @@ public class LanguagePackTest {
     @Test
     public void languageRefreshStopsAtTheAssetCacheApplication() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        AppInfoManager info = AppInfoManager.getInstance();
+        AppInfoManager.getInstance().reportAppInfo();
 
-        info.reportAppInfo();
-        Thread.sleep(300);
-
-        // the asset cache finds the application through a hidden class name: none, so no pack is read
+        // the refresh's dispatcher reports the failure with its stack (class and method joined by a hidden "")
+        String records = "";
+        for (int i = 0; i < 200 && !records.contains("LanguageDownloaderstart"); i++) {
+            Thread.sleep(50);
+            records = RecordStore.getInstance().toJson().toString();
+        }
+        assertTrue(records, records.contains("AssetCachegetCacheDir") && records.contains("LanguageDownloaderstart"));
         assertNull(AssetCache.getApplication());
-        assertEquals("Hello", info.lookupValue("Hello"));
     }
 
     @Test
