@@ -1,12 +1,12 @@
 package com.norrotor.play.sdk.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.util.Base64;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +30,26 @@ public class PushMessageJobTest {
     private static RemoteMessage dataMessage(String body) {
         return new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("title", "Bonus")
+                .addData("link", "https://play.example/bonus")
                 .addData("body", Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))
                 .build();
     }
 
+    /**
+     * A data message while no host listens is kept as its JSON: the hidden field names (all "") fold
+     * its fields into one key, the last of them, the link, stays. Once the host listens, a message
+     * is handed to it with its body decoded.
+     */
     @Test
-    public void aDataMessageIsKeptUntilTheHostListensThenHandedToItDecoded() {
+    public void aDataMessageIsKeptWhileNoHostListensThenHandedToItDecoded() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         FCMessageService service = Robolectric.setupService(FCMessageService.class);
         String cacheKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
         service.onMessageReceived(dataMessage("first"));
-        assertNotNull(SettingsStore.getInstance().get(cacheKey, String.class));
+        JSONObject kept = new JSONObject(SettingsStore.getInstance().get(cacheKey, String.class));
+        assertEquals(1, kept.length());
+        assertEquals("https://play.example/bonus", kept.getString(""));
 
         List<ApiRequest> requests = new CopyOnWriteArrayList<>();
         new PushHandler().setListener(requests::add);
