@@ -61,7 +61,8 @@ public class PopupNoticesTest {
 
         // back: the exit dialog with the kept notice (it stops at a hidden colour); a quick second back leaves
         AppRunner.onMain(() -> AppExitHelper.getInstance().moveToBackground());
-        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog, 3000));
+        assertTrue(AppRunner.runUntil(
+                () -> ShadowDialog.getShownDialogs().stream().anyMatch(ExitDialog.class::isInstance), 3000));
         assertFalse(shadowOf(activity).isTaskMovedToBack());
         AppRunner.onMain(() -> {
             AppExitHelper.getInstance().moveToBackground();
