@@ -1,7 +1,6 @@
 package com.norrotor.play;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -12,16 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.attribution.ChannelModule;
-import app.config.LoginCallback;
-import app.core.AppConfig;
+import app.attribution.EventManager;
 import app.log.PrefsStore;
-import app.messaging.SdkFacade;
-import app.messaging.SdkManager;
+import app.messaging.MessageBus;
+import app.plugin.BasePlugin;
+import app.request2.ApiRequest;
 import app.sdk.SdkInitializer;
 import offerwall.OfferwallConfig;
 
@@ -32,19 +31,16 @@ public class SdkPluginLayerJobTest {
     @Test
     public void theHostStartsThePluginLayerAndTheServersConfigSetsUpTheSdks() {
         Activity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
-        SdkManager manager = SdkManager.getInstance();
-        // every service id is a hidden string, "" here, so the services map keeps its last entry: attribution
-        assertTrue(manager.hasService(""));
-        assertTrue(manager.getService("") instanceof ChannelModule);
-
-        // no core plugin is registered, so a start ends in the login callback's onError
-        List<String> results = new CopyOnWriteArrayList<>();
-        AppRunner.onMain(() -> SdkFacade.init(activity, new AppConfig("sdk-key"), new LoginCallback() {
-            @Override public void onSuccess(int status) { results.add("ok " + status); }
-            @Override public void onError(String error) { results.add("error " + error); }
-        }));
-        assertEquals(1, results.size());
-        assertTrue(results.get(0).startsWith("error"));
+        // the boot's start joined the plugins to the message bus: the attribution plugin's answers reach
+        // every plugin there (no core plugin is registered, so the start itself ends in the logged error)
+        List<ApiRequest> delivered = new CopyOnWriteArrayList<>();
+        MessageBus.getInstance().register(new BasePlugin() {
+            @Override public void handle(ApiRequest request) { delivered.add(request); }
+        });
+        Map<String, Object> conversion = Collections.singletonMap("af_status", "Organic");
+        EventManager.getInstance().trackEvent(conversion);
+        assertEquals(1, delivered.size());
+        assertEquals(conversion, delivered.get(0).params);
 
         // the server's SDK config, kept under a hidden key: Facebook's ids, the offer wall rules by type
         PrefsStore.getInstance().putString("", "{\"nextPage\":{"
