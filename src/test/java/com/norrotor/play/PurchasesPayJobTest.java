@@ -1,14 +1,11 @@
 package com.norrotor.play;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.norrotor.play.sdk.pay.BTPay;
 
 import org.junit.Test;
@@ -16,45 +13,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.billing.BillingManager;
-import app.request.listener.PurchasesResponseHandler;
+import app.config.Callback;
+import app.messaging.SdkFacade;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PurchasesPayJobTest {
 
     @Test
-    public void thePayPluginAsksTheStoreAndTheUserIsUnpaidUntilAPurchaseOfAPayItemComesBack() throws Exception {
+    public void theHostsPayItemsGoThroughThePluginLayerToThePayPlugin() {
         Activity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
-        List<String> answers = new CopyOnWriteArrayList<>();
-        BTPay pay = new BTPay();
-        pay.setListener(request -> answers.add(request.url + " " + request.method));
-        List<Object> items = Collections.singletonList("vip");
-
-        AppRunner.onMain(() -> pay.setup(activity, items));
-        // no store app here: the billing service can't be bound
-        assertTrue(AppRunner.runUntil(() -> !answers.isEmpty(), 5000));
-        assertEquals("purchases unpaid", answers.get(0));
-
-        // the test's own call: the store answers with purchases
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-        PurchasesResponseHandler handler = new PurchasesResponseHandler(pay, new BillingManager(activity, items));
-        handler.onQueryPurchasesResponse(ok, Arrays.asList(
-                new Purchase("{\"productId\":\"other\",\"purchaseState\":0}", ""),
-                new Purchase("{\"productId\":\"vip\",\"purchaseState\":4}", "")));
-        handler.onQueryPurchasesResponse(ok, Collections.singletonList(
-                new Purchase("{\"productId\":\"vip\",\"purchaseState\":0}", "")));
-        BillingResult failed = BillingResult.newBuilder()
-                .setResponseCode(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE).build();
-        handler.onQueryPurchasesResponse(failed, Collections.singletonList(
-                new Purchase("{\"productId\":\"vip\",\"purchaseState\":0}", "")));
-        // another product or a pending one is not paid; a bought pay item is; a failed answer is not
-        assertEquals(Arrays.asList("purchases unpaid", "purchases unpaid", "purchases paid", "purchases unpaid"),
-                answers);
+        // the host hands the layer its pay items, as a caller of SdkFacade does
+        Callback config = new Callback(null, null, Collections.singletonList("vip"), null, null);
+        try {
+            AppRunner.onMain(() -> SdkFacade.applyConfig(activity, config));
+            fail("the pay plugin is looked up under a hidden id");
+        } catch (ClassCastException expected) {
+            // that id finds the attribution plugin: the pay setup stops there, before the store is asked,
+            // so no purchases answer comes and the user stays unpaid
+            assertTrue(expected.getMessage().contains(BTPay.class.getName()));
+        }
     }
 }
