@@ -1,10 +1,13 @@
 package security.pinning;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import app.codec.StringDecoder;
@@ -34,6 +37,18 @@ public class PinningTrustManager implements X509TrustManager {
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + pins.toString()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
             );
+        }
+        // A pinned key counts only in a chain the platform itself trusts
+        systemTrustManager().checkServerTrusted(x509Certificates, authType);
+    }
+
+    private static X509TrustManager systemTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
         }
     }
 
