@@ -36,9 +36,9 @@ public class ProgressWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void setting(Context context) {
         WebSettings settings = getSettings();
-        //可以访问本地文件
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        // pages from file URLs may read no other file or origin
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         WebView.setWebContentsDebuggingEnabled(AppConfig.debugEnabled);
         // 设置允许访问文件

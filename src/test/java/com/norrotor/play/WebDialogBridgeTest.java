@@ -1,6 +1,7 @@
 package com.norrotor.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ public class WebDialogBridgeTest {
      * both of LabelPref's labels read "" (one key), so the label is the message's data, which the
      * hidden allowedTypes ("") does not hold; handleAction is not reached and nothing answers the page
      * (past that stop the answer would be the hidden callFormat, ""). The close button ends the page.
+     * A page from a file URL may read no other file or origin.
      */
     @Test
     public void webPageLoadsWithTheBridgeAsItsInterfaceAndCloses() throws Exception {
@@ -42,6 +44,8 @@ public class WebDialogBridgeTest {
         Dialog dialog = ShownDialogs.waitFor(WebDialog.class);
         OWWebView page = AppRunner.onMain(() -> AppRunner.find(dialog.getWindow().getDecorView(), OWWebView.class));
         assertEquals("http://127.0.0.1:9/task", AppRunner.onMain(() -> shadowOf(page).getLastLoadedUrl()));
+        assertFalse(AppRunner.onMain(() -> page.getSettings().getAllowFileAccessFromFileURLs()
+                || page.getSettings().getAllowUniversalAccessFromFileURLs()));
         WebBridge bridge = (WebBridge) AppRunner.onMain(() -> shadowOf(page).getJavascriptInterface(WebBridge.bridgeName));
         assertNotNull(bridge);
 
