@@ -53,7 +53,12 @@ public class DeepLink2 extends JsonModel {
     }
 
     private static String decodeBase64(String encodedData) {
-        byte[] dataDec = Base64.decode(encodedData, Base64.DEFAULT);
+        byte[] dataDec;
+        try {
+            dataDec = Base64.decode(encodedData, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            dataDec = null;
+        }
 
         //Do null- and length check before you convert it back to a string.
         if(dataDec != null && dataDec.length != 0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -41,5 +42,11 @@ public class PushToastTest {
         }
         assertEquals(Arrays.asList("PushToast.setupViews", "PushToast.<init>", "PushToast.showPush", "PushManager.showToast"), path);
         assertTrue(stop.getMessage(), stop.getMessage().contains("LayoutInflater.inflate"));
+    }
+
+    // The push extras' keys are hidden (""), so a push's text is also its encoded deep link
+    @Test
+    public void aPushWhoseEncodedLinkIsNotBase64IsStillHandled() {
+        PushManager.getInstance().handleIntent(new Intent().putExtra("", "Bonus"));
     }
 }
