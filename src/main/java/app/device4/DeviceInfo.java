@@ -213,7 +213,7 @@ public class DeviceInfo {
                 for (InetAddress addr : Collections.list(intf.getInetAddresses())) {
                     if (!addr.isLoopbackAddress()) {
                         if (addr instanceof Inet4Address) {
-                            return "";
+                            return addr.getHostAddress();
                         }
                     }
                 }

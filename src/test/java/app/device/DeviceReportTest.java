@@ -1,5 +1,6 @@
 package app.device;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,5 +28,11 @@ public class DeviceReportTest {
         } catch (NullPointerException e) {
             assertTrue(e.getMessage().contains("getSensorList"));
         }
+    }
+
+    // A mobile connection's address is the first non-loopback IPv4 address (none on a host without one)
+    @Test
+    public void theMobileAddressIsTheInterfacesIpv4Address() {
+        assertNotEquals("", app.device4.DeviceInfo.getInstance().findIpAddress());
     }
 }
