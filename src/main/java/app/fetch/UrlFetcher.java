@@ -5,7 +5,6 @@ import java.util.Map;
 import app.api.ApiClient;
 import app.download.DownloadCallback;
 import app.fetch.DownloadClient;
-import app.download.DownloadManager;
 
 import app.strings.Strings;
 
@@ -17,7 +16,7 @@ public class UrlFetcher {
             }
             return;
         }else{
-            DownloadManager.getInstance().cancelTask(url, callback);
+            DownloadClient.getInstance().fetch(null, url, null, null, null, callback);
         }
     }
 

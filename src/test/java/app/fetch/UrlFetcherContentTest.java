@@ -72,4 +72,15 @@ public class UrlFetcherContentTest {
         assertTrue(results.contains("5 null"));
         assertTrue(results.contains("5 "));
     }
+
+    @Test
+    public void fetchDirectKeepsTheBodyInACacheFile() throws Exception {
+        server.enqueue(new MockResponse().setBody("direct"));
+        UrlFetcher.fetchDirect(server.url("/direct").toString(), callback);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).startsWith("4 "));
+    }
 }
