@@ -238,7 +238,7 @@ public class ClickAreaLayout extends RelativeLayout {
             final float my = ev.getY();
 
 
-            int i = handleTouch(mx, my);
+            int i = ev.getAction() == MotionEvent.ACTION_DOWN ? handleTouch(mx, my) : 0;
 
             boolean b = false;
             if (i != 0) {

@@ -120,15 +120,17 @@ public class InlineAdPageTest {
 
         int children = container.getChildCount();
         long now = SystemClock.uptimeMillis();
-        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0)));
+        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(children + 1, container.getChildCount());
         assertTrue(container.getChildAt(children) instanceof AdView);
+        // the same tap's up is no second click
+        assertFalse(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0)));
 
-        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0)));
+        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(children + 1, container.getChildCount());
-        assertFalse(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 900, 900, 0)));
+        assertFalse(layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 900, 0)));
     }
 
     /** The page's get and post calls go out with its headers and body. */
