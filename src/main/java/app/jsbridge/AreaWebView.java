@@ -224,7 +224,7 @@ public class AreaWebView extends WebView {
     }
 
     public void setInterceptAreas(List<TouchArea> touchAreas) {
-        this.interceptEnabled = touchAreas != null && !touchAreas.isEmpty();
+        this.interceptEnabled = (touchAreas != null && !touchAreas.isEmpty()) || (areasMap != null && !areasMap.isEmpty());
         Logger.logInfo(logTag,
                 String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         (areas == null?0:areas.size()),posId,wvId));
@@ -272,7 +272,7 @@ public class AreaWebView extends WebView {
             Logger.logInfo(logTag,
                     String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                             areasMap.size(),posId,wvId));
-            this.interceptEnabled = !areasMap.isEmpty();
+            this.interceptEnabled = !areasMap.isEmpty() || (areas != null && !areas.isEmpty());
         }
     }
 

@@ -10,11 +10,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeWebViewClientLinkTest {
@@ -39,5 +46,39 @@ public class BridgeWebViewClientLinkTest {
 
         assertTrue(client.shouldOverrideUrlLoading(view, "nowhere://x"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A tap on an area set by the list is still heard once the named areas are all removed, and the reverse. */
+    @Test
+    public void areaTapIsHeardWhileAnyAreaRemains() {
+        Application app = RuntimeEnvironment.getApplication();
+        AreaWebView view = new AreaWebView(app);
+        List<String> taps = new ArrayList<>();
+        view.setListener(new AreaWebView.Listener() {
+            @Override public void onPageFinished(WebView v, String url) { }
+            @Override public void onAreaClick(String id, float x, float y) { taps.add(x + "," + y); }
+            @Override public void onViewReady(WebView v) { }
+        });
+        TouchArea listed = new TouchArea();
+        listed.setWidthDp(50);
+        listed.setHeightDp(50);
+        listed.resolve(app);
+        TouchArea named = new TouchArea();
+        named.setLeftDp(100);
+        named.setWidthDp(50);
+        named.setHeightDp(50);
+        named.resolve(app);
+        long now = SystemClock.uptimeMillis();
+
+        view.setInterceptAreas(Collections.singletonList(listed));
+        view.addAreas(Collections.singletonMap("named", named));
+        view.removeAreas(Collections.singleton("named"));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(Collections.singletonList("10.0,10.0"), taps);
+
+        view.addAreas(Collections.singletonMap("named", named));
+        view.setInterceptAreas(null);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 110, 10, 0));
+        assertEquals(2, taps.size());
     }
 }
