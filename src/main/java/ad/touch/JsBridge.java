@@ -92,7 +92,7 @@ public class JsBridge extends app.jsbridge.JsBridge {
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
             AdShower.renderInContainer(posConfig, ((AdView) webView).getContainer(), params);
         } else if (StringCodec.decode(new byte[]{}, new byte[]{}).equals(action)) {
-            if (params.has(StringCodec.decode(new byte[]{}, new byte[]{}))) {
+            if (params != null && params.has(StringCodec.decode(new byte[]{}, new byte[]{}))) {
                 AdShower.loadInContainer(posConfig, ((AdView) webView).getContainer(), params);
             } else {
                 AdShower.showOverlay(posConfig, params);
