@@ -70,7 +70,7 @@ public class OfferWallActivityAdapter extends BaseHandler  {
 			}
 			
 			if (contextRef.get() != null)  
-			   contextRef.get().onFailure(8, "");
+			   contextRef.get().onNotice(8, "");
 
             // 上报事件
             OfferwallReporter.reportRequest(StringCodec.decode(new byte[]{}, new byte[]{}), new HashMap<String, Object>() {
