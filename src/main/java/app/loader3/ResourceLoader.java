@@ -168,13 +168,15 @@ class ResourceLoader {
         private int getIndex() {
             int state = 0;
             for (BaseHandler handler : handlers.values()) {
-                state = handler.getState();
-                if (state == 1) {
+                int current = handler.getState();
+                if (current == 1) {
+                    state = 1;
                     Logger.logInfo(TAG, String.format(StringCodec.decode(new byte[]{}, new byte[]{}), handler.getId()));
                     break;
-                } else if (state == 0) {
+                } else if (current == 0) {
                     Logger.logInfo(TAG, String.format(StringCodec.decode(new byte[]{}, new byte[]{}), handler.getId()));
-                } else if (state == 2) {
+                } else if (current == 2) {
+                    state = 2;
                     Logger.logInfo(TAG, String.format(StringCodec.decode(new byte[]{}, new byte[]{}), handler.getId()));
                 }
             }
