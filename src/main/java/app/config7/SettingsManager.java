@@ -264,7 +264,7 @@ public class SettingsManager {
             this.jsonText = text;
             parseConfig();
             saveConfig();
-            newVersion = version == 2 ? 3 : 2;
+            newVersion = version + 1;
         } finally {
             lock.writeLock().unlock();
         }

@@ -66,5 +66,15 @@ public class RemoteSettingsStoreTest {
         assertEquals("/settings", server.takeRequest().getPath());
         JSONObject stored = new SettingsManager().getConfigData().toJsonObject();
         assertEquals("remote", stored.optString("primaryKey"));
+
+        // each later load reaches the listeners as well
+        for (int version = 3; version <= 4; version++) {
+            ConfigLoader.getInstance().load();
+            for (int i = 0; i < 300 && !versions.contains(version); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(versions.toString(), versions.contains(version));
+        }
     }
 }
