@@ -191,7 +191,7 @@ public class ResourceLoader {
 
         private LoadTask(String cacheKey, boolean useCached) {
             this.cacheKey = cacheKey;
-            this.deepFetch = useCached;
+            this.deepFetch = !useCached;
         }
 
         @Override

@@ -20,10 +20,15 @@ import app.log.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLoaderKeyTest {
 
+    private static volatile String answeredOn;
+
     private static ResourceLoader.LoadCallback into(BlockingQueue<String> results) {
         return new ResourceLoader.LoadCallback() {
             @Override public void onSuccess(String result) { results.add("ok " + result); }
-            @Override public void onError(String detail) { results.add("error " + detail); }
+            @Override public void onError(String detail) {
+                answeredOn = Thread.currentThread().getName();
+                results.add("error " + detail);
+            }
         };
     }
 
@@ -43,6 +48,8 @@ public class ResourceLoaderKeyTest {
         loader.load(context, "sdk-key", true, System.currentTimeMillis(), into(results));
         String answer = results.poll(20, TimeUnit.SECONDS);
         assertTrue(answer, answer.startsWith("error ") && answer.contains("sdk-key"));
+        // the cached fetch asks the key loader at once, on the load's own task thread (the deep fetch asks on one of its own)
+        assertTrue(answeredOn, answeredOn.startsWith("pool-"));
         assertFalse(loader.hasFailures());
     }
 }
