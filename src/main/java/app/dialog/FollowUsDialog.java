@@ -191,7 +191,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
         if (config != null) {
             JSONArray contactArray = config.optJSONArray(Strings.getString("", ""));
 
-            for (int i = 0; i < contactArray.length(); ++i) {
+            for (int i = 0; contactArray != null && i < contactArray.length(); ++i) {
                 LongTextSettings contact = new LongTextSettings();
                 contact.fromJson(contactArray.opt(i).toString());
                 this.contacts.add(contact);

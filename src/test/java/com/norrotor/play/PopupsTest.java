@@ -27,6 +27,7 @@ import app.dialog.OffersDialog;
 import app.dialog.WebDialog;
 import app.log.AppUtils;
 import earn.title.FollowCardView;
+import login.LoginManager;
 import store.ConfigStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,15 @@ public class PopupsTest {
         assertEquals("+100200", AppRunner.onMain(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
         ShownDialogs.click(follow, R.id.iv_close);
         assertTrue(ShownDialogs.closed(follow));
+
+        // a later session without the contacts list: the dialog still opens, with no channel
+        server.answers.put("session", () -> "{\"config\":{\"contacts\":1}}");
+        AppRunner.onMain(() -> LoginManager.getInstance().setStatus(2));
+        assertTrue(AppRunner.runUntil(() -> !LoginManager.getInstance().getCachedInfo().has(""), 5000));
+        AppRunner.onMain(() -> card.findViewById(R.id.card_follow).performClick());
+        Dialog bare = AppRunner.onMain(ShadowDialog::getLatestDialog);
+        assertTrue(bare != follow && bare.isShowing());
+        assertEquals(View.GONE, bare.findViewById(R.id.cl_whatsapp).getVisibility());
 
         // the web tab's download tip, shown as the tab shows it; its button drops the waiting downloads and closes it
         View anchor = activity.findViewById(android.R.id.content);
