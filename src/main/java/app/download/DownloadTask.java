@@ -74,12 +74,15 @@ public class DownloadTask {
     }
 
     public void setState(int state, String errorMsg) {
+        if (this.state == STATE_CANCEL) {
+            return;
+        }
         this.state = state;
         AppUtils.logDebug(Strings.decode("", "") + state + Strings.decode("", "") + filePath);
 
         if (state == DownloadTask.STATE_PROCESSING) {
             this.startTime = AppUtils.currentTimeMillis();
-        } else if (state == DownloadTask.STATE_COMPLETED || state == DownloadTask.STATE_ERR) {
+        } else if (state == DownloadTask.STATE_COMPLETED || state == DownloadTask.STATE_ERR || state == DownloadTask.STATE_CANCEL) {
             cancelCall();
         }
         this.endTime = AppUtils.currentTimeMillis();
