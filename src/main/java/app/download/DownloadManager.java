@@ -231,8 +231,13 @@ public class DownloadManager {
         }
 
         if (request == null) {
+            lock.writeLock().lock();
             task.setState(DownloadTask.STATE_ERR, Strings.decode("", ""));
             this.adjustActiveCount(-1);
+            activeByPath.remove(task.filePath);
+            activeTasks.remove(task);
+            lock.writeLock().unlock();
+            startNext();
             return;
         }
 

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +36,16 @@ public class UploadQueueTest {
     public void aMissingFileIsRefusedAtOnce() {
         DownloadManager.getInstance().enqueueTask("http://localhost/up", 1, null, "/no/such/file", null, null, null, callback);
         assertEquals(Integer.valueOf(DownloadTask.STATE_ERR), states.get(0));
+    }
+
+    // a media type that doesn't parse fails the upload, and the same file can be sent again
+    @Test
+    public void aFailedUploadCanBeSentAgain() throws Exception {
+        File file = folder.newFile("photo.jpg");
+        DownloadManager manager = new DownloadManager();
+        manager.enqueueTask("http://localhost/up", 0, null, file.getPath(), "file", null, "jpg", callback);
+        manager.enqueueTask("http://localhost/up", 0, null, file.getPath(), "file", null, "jpg", callback);
+        assertEquals(Arrays.asList(DownloadTask.STATE_WAITING, DownloadTask.STATE_ERR, DownloadTask.STATE_WAITING, DownloadTask.STATE_ERR), states);
     }
 
     // The upload's content-type header has a hidden name (""), which OkHttp refuses: the queued upload stops there
