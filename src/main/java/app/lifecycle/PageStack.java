@@ -111,7 +111,7 @@ public class PageStack {
 
             log(Strings.value("", "") + AppUtils.describeObject(page));
 
-            postNotify(prePage, page);
+            postNotify(prePage, getTop());
         }
     }
 

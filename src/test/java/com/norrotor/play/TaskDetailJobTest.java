@@ -42,8 +42,13 @@ public class TaskDetailJobTest {
         assertEquals("Block Puzzle", ShownDialogs.text(dialog, R.id.title));
         assertSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
 
+        // the stack's listeners hear the page now on top once the dialog closes
+        List<PageStack.Page> tops = new CopyOnWriteArrayList<>();
+        AppRunner.onMain(() -> PageStack.getInstance().addListener((prePage, page) -> tops.add(page)));
         ShownDialogs.click(dialog, R.id.btn_close);
         assertTrue(ShownDialogs.closed(dialog));
         assertNotSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
+        assertTrue(AppRunner.runUntil(() -> tops.size() == 2, 2000));
+        assertSame(activity, tops.get(1));
     }
 }
