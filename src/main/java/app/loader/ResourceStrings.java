@@ -26,11 +26,13 @@ public class ResourceStrings {
     }
 
     private Map<Integer, BaseTask> tasks;
+    private Map<Integer, BaseTask> itemTasks;
     private Lock lock;
 
     private ResourceStrings() {
         lock = new ReentrantLock();
         tasks = new HashMap<>();
+        itemTasks = new HashMap<>();
     }
 
     public void load(ListItem item, List<Integer> mapIds, BaseTask.Callback callback) {
@@ -91,7 +93,7 @@ public class ResourceStrings {
         int refs = task.unregister(callback);
         if (refs == 0) {
             lock.lock();
-            tasks.remove(entry.getRank());
+            itemTasks.remove(entry.getRank());
             lock.unlock();
         }
     }
@@ -109,10 +111,10 @@ public class ResourceStrings {
 
     private BaseTask createItemTask(Item entry, List<Integer> refIds) {
         lock.lock();
-        BaseTask task = tasks.get(entry.getRank());
+        BaseTask task = itemTasks.get(entry.getRank());
         if (task == null) {
             task = new AdView(ItemCache.getInstance().resolvePath(entry.getRank()), Arrays.asList(entry.getTitle()), refIds, entry.getRank());
-            tasks.put(entry.getRank(), task);
+            itemTasks.put(entry.getRank(), task);
         }
         lock.unlock();
         return task;
@@ -120,7 +122,7 @@ public class ResourceStrings {
 
     BaseTask findItemTask(Item entry) {
         lock.lock();
-        BaseTask task = tasks.get(entry.getRank());
+        BaseTask task = itemTasks.get(entry.getRank());
         lock.unlock();
         return task;
     }
