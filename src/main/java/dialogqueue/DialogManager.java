@@ -380,7 +380,10 @@ public class DialogManager implements EventHub.MessageListener, Session.StateLis
             }
 
             Activity activity = PageStack.getInstance().getTopActivity();
-            if (activity == null) return;
+            if (activity == null) {
+                onDialogDismissed(onDismissListener, null);
+                return;
+            }
             DialogFactory factory = factories.get(type);
             if (factory == null) return;
 

@@ -111,7 +111,7 @@ public class RetryScheduler
     {
         stateLock.writeLock().lock();
         int localState = state;
-        if(localState == STATE_IDLE || localState == STATE_WAITING)
+        if(localState == STATE_IDLE || localState == STATE_WAITING || localState == STATE_CONNECTED)
         {
             state = STATE_RUNNING;
         }

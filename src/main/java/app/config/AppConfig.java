@@ -34,6 +34,10 @@ public class AppConfig {
         store.addListener(listener);
     }
 
+    public void removeListener(ChangeListener listener){
+        store.removeListener(listener);
+    }
+
     public void setDebug(boolean isDebug){
         store.onConsentChanged(isDebug);
     }

@@ -195,6 +195,12 @@ public class DownloadManager {
         } catch (Throwable th) {
             task.setStatus(5);
             task.notifyStatus(th.getMessage());
+        } finally {
+            response.close();
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

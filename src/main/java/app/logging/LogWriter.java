@@ -148,7 +148,7 @@ class LogWriter {
 		final long CHUNK_SIZE = 4000;
 		long srcLength = m.length();
 		if (srcLength <= CHUNK_SIZE) {
-			Log.e(className, m);
+			Log.e(className, m, e);
 		} else {
 			int start = 0, stop = (int) CHUNK_SIZE;
 			while (srcLength > start) {
@@ -201,7 +201,7 @@ class LogWriter {
 		final long CHUNK_SIZE = 4000;
 		long srcLength = m.length();
 		if (srcLength <= CHUNK_SIZE) {
-			Log.d(className, m);
+			Log.d(className, m, exception);
 		} else {
 			int start = 0, stop = (int) CHUNK_SIZE;
 			while (srcLength > start) {
@@ -241,7 +241,7 @@ class LogWriter {
 		final long CHUNK_SIZE = 4000;
 		long srcLength = m.length();
 		if (srcLength <= CHUNK_SIZE) {
-			Log.w(className, m);
+			Log.w(className, m, exception);
 		} else {
 			int start = 0, stop = (int) CHUNK_SIZE;
 			while (srcLength > start) {

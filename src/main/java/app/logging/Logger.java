@@ -59,7 +59,7 @@ public class Logger {
 	}
 
 	public static void logDirectNoCrash(String m) {
-		LogWriter.setTag(m);
+		LogWriter.logWarnMessage(m, true);
 	}
 
 	public static void logQuietD(String m) {

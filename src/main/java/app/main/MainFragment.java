@@ -87,6 +87,7 @@ public class MainFragment extends BaseFragment implements ChangeListener, Sessio
 
     private void unregisterListeners()
     {
+        AppConfig.getInstance().removeListener(this);
         ConfigStore.getInstance().removeListener(this);
         ActivityTracker.getInstance().removeListener(this);
         Settings2.getInstance().removeListener(this);

@@ -227,7 +227,7 @@ public class RecordLoader {
       }
     });
     worker.setName(Strings.get("", ""));
-    worker.run();
+    worker.start();
   }
 
   /**

@@ -402,6 +402,12 @@ public class AppInitializer implements SizeListener {
         listener.onChange(stateMachine.getCurrentGroup(), stateMachine.getCurrentKey());
     }
 
+    public void removeListener(ChangeListener listener) {
+        lock.writeLock().lock();
+        listeners.remove(listener);
+        lock.writeLock().unlock();
+    }
+
     private static void onUpdateResult(int i, ConfigItem info) {
         if (i != 1) {
             return;

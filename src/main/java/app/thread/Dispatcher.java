@@ -80,7 +80,7 @@ public class Dispatcher {
     /**
      * Schedules the next task for execution.
      */
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         Runnable next = tasks.poll();
         current = next;
         if (next != null) {

@@ -3,8 +3,8 @@ package app.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,7 @@ public class Dispatcher2 {
     private static Dispatcher2 instance;
 
     /** Map of entity-specific executors */
-    private Map<Object, ThreadPoolExecutor> executors = new HashMap<>();
+    private Map<Object, ThreadPoolExecutor> executors = new ConcurrentHashMap<>();
 
     /** Default executor for general tasks */
     private ThreadPoolExecutor defaultExecutor;

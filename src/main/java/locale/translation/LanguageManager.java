@@ -87,9 +87,9 @@ public class LanguageManager implements Session.StateListener {
 
     private void applyLanguage(LocaleConfig language) {
         if (language.matchesCurrent())
-            loadSecondaryLanguage();
-        else
             loadPrimaryLanguage();
+        else
+            loadSecondaryLanguage();
     }
 
     private void setPrimaryState (int state) {

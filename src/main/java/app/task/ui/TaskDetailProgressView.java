@@ -90,6 +90,7 @@ public class TaskDetailProgressView extends FrameLayout {
         );
         spinner.setLayoutParams(layoutParams);
         addView(spinner);
+        setProgress(task.getProgressPercent());
         if (task.getProgressPercent() < 100)
             showSpinner();
     }

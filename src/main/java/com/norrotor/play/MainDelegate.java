@@ -88,6 +88,9 @@ public class MainDelegate implements SettingsListener {
     }
 
     private static void showReward(MediaGroup mediaGroup, boolean success) {
+        if (!success) {
+            return;
+        }
         int type = mediaGroup.findFirstTyped().getType();
 
         DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(type,
