@@ -1,6 +1,7 @@
 package locale.translation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import app.cache3.RecordStore;
 import app.cache4.AssetCache;
@@ -64,6 +67,8 @@ public class LanguagePackTest {
         byte[] bad = good.clone();
         bad[55] = 4; // a record shorter than its own 12-byte head
         StringBuilder events = new StringBuilder();
+        Thread[] reader = new Thread[1];
+        Semaphore ended = new Semaphore(0);
         RecordLoader.Listener listener = new RecordLoader.Listener() {
             @Override
             public void onStatus(String file, int tsmp, String desc) {
@@ -73,6 +78,10 @@ public class LanguagePackTest {
             @Override
             public void onError(String file, int code, String detail) {
                 events.append("end ").append(code).append(';');
+                if (code == 0) {
+                    reader[0] = Thread.currentThread();
+                    ended.release();
+                }
             }
 
             @Override
@@ -86,8 +95,11 @@ public class LanguagePackTest {
                 out.write(data);
             }
             new RecordLoader().load(path, listener);
+            assertTrue(ended.tryAcquire(5, TimeUnit.SECONDS));
         }
 
         assertEquals("header 52;status 3 Hola;end 0;header 52;end 3;end 0;", events.toString());
+        // the pack is read on the loader's own thread, not on the caller's
+        assertNotSame(Thread.currentThread(), reader[0]);
     }
 }
