@@ -14,6 +14,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import dialogqueue.DialogManager;
 
@@ -25,11 +26,19 @@ public class RewardDialogJobTest {
     public void rewardDialogFromTheQueueShowsTheCoinsAndReportsItsClose() {
         List<Integer> bootStates = new CopyOnWriteArrayList<>();
         AppRunner.onMain(() -> app.config.AppConfig.getInstance().addListener((state, event) -> bootStates.add(state)));
-        AppRunner.launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity left = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
         // the boot settles (state 8, after the tab container's stop) before the job runs
         assertTrue(AppRunner.runUntil(() -> bootStates.contains(8), 10000));
         // the session call has answered (here: failed, no server), so the queue lets reward dialogs through
         assertTrue(AppRunner.runUntil(() -> DialogManager.getInstance().isSessionReady(), 5000));
+
+        // a reward that comes up while the user has left (no page on top) is dropped; the queue goes on
+        // with the next once the app is opened again
+        AtomicBoolean dropped = new AtomicBoolean();
+        AppRunner.onMain(() -> left.finish());
+        DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(3, null, 0, 20), () -> dropped.set(true));
+        assertTrue(AppRunner.runUntil(dropped::get, 3000));
+        AppRunner.launch(new Intent(Intent.ACTION_MAIN));
 
         List<Integer> actions = new CopyOnWriteArrayList<>();
         DialogManager.show(DialogManager.TYPE_REWARD, new RewardDialog.RewardParams(3, null, 0, 50),
