@@ -16,9 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,12 +77,28 @@ public class ApkDownloadQueueTest {
     public void downloadWritesTheFileAndReportsProgressThenDone() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[10000])));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "whole.apk");
-        run(new DownloadManager(), server.url("/whole.apk").toString(), file);
+        DownloadManager manager = new DownloadManager();
+        run(manager, server.url("/whole.apk").toString(), file);
 
         waitFor(4);
         assertEquals(10000, Files.size(file.toPath()));
         assertEquals(Integer.valueOf(1), statuses.get(0));
         assertTrue(statuses.contains(2));
+
+        // once the task has left the running count, no descriptor of this process still holds the file
+        for (int i = 0; i < 500 && (int) field(manager, "activeCount") != 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, (int) field(manager, "activeCount"));
+        Path path = file.toPath().toRealPath();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    assertFalse(fd + " still open on " + path, path.equals(Files.readSymbolicLink(fd)));
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
     }
 
     @Test
