@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ads.AdView;
 import app.lifecycle.PageStack;
 import app.media.group.MediaGroup;
+import app.task.ui.TaskDetailProgressView;
 import ui.taskdetail.TaskDetailDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +38,18 @@ public class TaskDetailJobTest {
         MediaGroup task = new MediaGroup();
         task.setAlbum("Block Puzzle");
         task.setUrl("task-1");
+        // started, no stage done yet: a quarter done
+        task.setStartTime(System.currentTimeMillis());
         TaskDetailDialog.showTaskDetail(task);
 
         TaskDetailDialog dialog = ShownDialogs.waitFor(TaskDetailDialog.class);
         assertEquals("Block Puzzle", ShownDialogs.text(dialog, R.id.title));
         assertSame(dialog, AppRunner.onMain(() -> PageStack.getInstance().getTop()));
+        // the progress view's spinner (its last child) turns while the task is under way
+        assertEquals(View.VISIBLE, (int) AppRunner.onMain(() -> {
+            TaskDetailProgressView progress = AppRunner.find(dialog.getWindow().getDecorView(), TaskDetailProgressView.class);
+            return progress.getChildAt(progress.getChildCount() - 1).getVisibility();
+        }));
 
         // the stack's listeners hear the page now on top once the dialog closes
         List<PageStack.Page> tops = new CopyOnWriteArrayList<>();
