@@ -132,14 +132,15 @@ public class ProxyServer {
                 .build();
         OkHttpClient client = new OkHttpClient();
         Buffer buffer = new Buffer();
+        Response response;
         try {
-            Response response = client.newCall(forwardRequest).execute();
+            response = client.newCall(forwardRequest).execute();
             headers = response.headers();
             buffer.writeAll(response.body().source());
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500).setBody(e.getMessage());
         }
-        return new MockResponse().setResponseCode(200).setHeaders(headers).setBody(buffer);
+        return new MockResponse().setResponseCode(response.code()).setHeaders(headers).setBody(buffer);
     }
 
     public void start(final LocalFileHandler callback) {

@@ -193,7 +193,7 @@ public class JsBridge extends app.jsbridge.JsBridge {
             String path;
             try {
                 Response response = httpClient.newCall(request).execute();
-                path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 200, response.body().string(), callbackId);
+                path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), response.code(), response.body().string(), callbackId);
             } catch (IOException ex) {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
             }
@@ -221,7 +221,7 @@ public class JsBridge extends app.jsbridge.JsBridge {
             String path;
             try {
                 Response response = httpClient.newCall(request).execute();
-                path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 200, response.body().string(), callbackId);
+                path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), response.code(), response.body().string(), callbackId);
             } catch (IOException ex) {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
             }
@@ -325,7 +325,7 @@ public class JsBridge extends app.jsbridge.JsBridge {
         public void onResponse(Call call, Response response) throws IOException {
             String path;
             try {
-                path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 200, response.body().string(), callbackId);
+                path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), response.code(), response.body().string(), callbackId);
             } catch (IOException ex) {
                 path = buildResponse(StringCodec.decode(new byte[]{}, new byte[]{}), 500, ex.getMessage(), callbackId);
             }

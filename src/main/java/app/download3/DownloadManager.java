@@ -122,7 +122,7 @@ public class DownloadManager {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
 
                 saveResponseBody(response,task);
-                //这里认为请求是成功的
+                // the queue moves on; saveResponseBody has set the task's own status
                 taskRunner.post(()->handleFinished(task));
             }
 
@@ -157,6 +157,9 @@ public class DownloadManager {
         try {
             ResponseBody body = response.body();
             if(body == null) return;
+            if (!response.isSuccessful()) {
+                throw new IOException(String.valueOf(response.code()));
+            }
             inputStream = body.byteStream();
 
             task.totalBytes = body.contentLength();

@@ -166,7 +166,13 @@ public class ContentLoader
         }
 
         public void deliver(String url, Response response, Callback callback) {
-            readBody(url, response, callback);
+            try {
+                readBody(url, response, callback);
+            } finally {
+                if (response != null && response.body() != null) {
+                    response.close();
+                }
+            }
         }
     }
 }

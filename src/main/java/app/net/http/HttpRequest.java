@@ -81,7 +81,7 @@ public class HttpRequest {
 
             c.connect();
             int status = c.getResponseCode();
-            inputStream = c.getInputStream();
+            inputStream = status >= 400 ? c.getErrorStream() : c.getInputStream();
             String responseBody = null;
             if (inputStream != null) {
                 responseBody = readStream(inputStream);
