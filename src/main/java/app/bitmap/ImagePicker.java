@@ -144,7 +144,7 @@ public class ImagePicker {
         return instance;
     }
 	public void processCapturedImage(Activity activity) {
-		if(loadingPopup == null) {
+		if(loadingPopup == null || loadingPopup.getContentView().getContext() != activity) {
 			loadingPopup = new LoadingPopup(activity);
 		}
 		try {

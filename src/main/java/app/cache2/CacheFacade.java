@@ -46,4 +46,8 @@ public class CacheFacade {
     public void register(TabStateListener listener) {
         delegate.addListener(listener);
     }
+
+    public void unregister(TabStateListener listener) {
+        delegate.removeListener(listener);
+    }
 }

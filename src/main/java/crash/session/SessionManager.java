@@ -112,6 +112,12 @@ public class SessionManager implements SizeListener, TabItem.ItemListener {
         listener.onStateChanged(stateTab, stateKey);
     }
 
+    public void removeListener(TabStateListener listener) {
+        lock.writeLock().lock();
+        listeners.remove(listener);
+        lock.writeLock().unlock();
+    }
+
     //获取标签item状态
     public int getCount(@TabStyle int item) {
         int result = 0;

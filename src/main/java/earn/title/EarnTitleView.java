@@ -288,6 +288,20 @@ public class EarnTitleView extends ConstraintLayout implements View.OnClickListe
         Settings2.getInstance().addListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerListeners();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ConfigStore.getInstance().removeListener(this);
+        CacheFacade.getInstance().unregister(this);
+        Settings2.getInstance().removeListener(this);
+    }
+
     public int getHeaderHeight() {
         return getHeight();
     }

@@ -422,6 +422,7 @@ public class TaskDetailDialog extends Dialog implements View.OnClickListener, Pa
      */
     private void unregisterListeners() {
         InstallReferrerManager.getInstance().unregisterObserver(this);
+        InstallReferrerManager.getInstance().unregisterMonitor(this);
         TaskManager.getInstance().removeListener(this);
         ActivityTracker.getInstance().removeStateListener(this);
         PageStack.getInstance().removeListener(this);

@@ -699,6 +699,12 @@ public class BaseHandler {
         listener.onPhaseChanged(getPhase());
     }
 
+    public void removeIndexListener(IndexListener listener) {
+        lock.writeLock().lock();
+        indexListeners.remove(listener);
+        lock.writeLock().unlock();
+    }
+
     public void addChangeListener(ChangeListener changed) {
         if (changed == null) {
             return;

@@ -266,6 +266,10 @@ public class InstallReferrerManager {
         repository.addIndexListener(url);
     }
 
+    public void unregisterMonitor(ReferrerMonitor url) {
+        repository.removeIndexListener(url);
+    }
+
     // 回调
     public interface ReferrerHandler extends BaseHandler.CodeCallback {
     }
