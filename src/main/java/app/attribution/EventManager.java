@@ -133,7 +133,7 @@ public class EventManager implements Tracker {
             }
             if (sdk.isInitialized()) {
                 Log.d(TAG, Strings.decode(new byte[]{}, new byte[]{}));
-                return;
+                continue;
             }
             Activity activity = AppTracker.getCurrentActivity();
             if (activity == null) {

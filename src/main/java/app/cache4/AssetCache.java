@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -98,8 +99,14 @@ public class AssetCache {
 
                 InputStream oin = assetManager.open(cacheDirName + Strings.decode("", "") + name);
                 OutputStream out = new FileOutputStream(copyto);
-                while ((temp = oin.read(buffer)) > 0) {
-                    out.write(buffer, 0, temp);
+                try {
+                    while ((temp = oin.read(buffer)) > 0) {
+                        out.write(buffer, 0, temp);
+                    }
+                } catch (IOException e) {
+                    out.close();
+                    new File(copyto).delete();
+                    throw e;
                 }
                 oin.close();
                 out.close();

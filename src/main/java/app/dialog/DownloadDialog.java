@@ -96,7 +96,9 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         } else if (v == actionButton) {
             // the offered app downloads as a task's download button starts it
             MediaGroup app = getParams4().product;
-            DownloadManager.getInstance().startDownload(app.getUrl(), app.getTitle(), app.getDescription(), app.getCoverLabel(), app.getExtras());
+            if (app != null) {
+                DownloadManager.getInstance().startDownload(app.getUrl(), app.getTitle(), app.getDescription(), app.getCoverLabel(), app.getExtras());
+            }
             dismiss();
         }
     }
@@ -105,8 +107,10 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     public void show() {
         super.show();
         MediaGroup app = getParams4().product;
-        appName.setText(app.getDisplayName());
-        ImageLoader.getInstance().display(app.getCreated(), R.drawable.ic_def_app, appIcon);
+        if (app != null) {
+            appName.setText(app.getDisplayName());
+            ImageLoader.getInstance().display(app.getCreated(), R.drawable.ic_def_app, appIcon);
+        }
     }
 
     public DownloadDialog(@NonNull Context context, DialogParams params, DismissListener listener) {

@@ -66,10 +66,17 @@ class BaseHandler extends BaseTask {
     private void fetchFiles(boolean isArchive, TaskResult result) throws Exception {
         String keyResult = normalize(key);
         if (urls == null || urls.isEmpty()) {
+            TaskResult cached;
             if (!isArchive) {
-                checkCached(key, null);
+                cached = checkCached(key, null);
             } else {
-                checkCachedWithSuffix(key, null);
+                cached = checkCachedWithSuffix(key, null);
+            }
+            if (cached != null) {
+                result.key = key;
+                result.path = cached.path;
+                result.status = cached.status;
+                return;
             }
             throw new Exception(String.format(StringCodec.decode(new byte[]{}, new byte[]{}), keyResult));
         }

@@ -73,7 +73,9 @@ public class BackgroundRunner {
                 logError(taskId, e);
             }
         }
-        runningTasks--;
+        synchronized (this) {
+            runningTasks--;
+        }
         long dt = System.nanoTime() - t0;
 
         if (enableExecutionLog) {
@@ -89,7 +91,7 @@ public class BackgroundRunner {
      *
      * @param task Task to add to the queue before dispatching (can be null)
      */
-    private void dispatchNext(Runnable task) {
+    private synchronized void dispatchNext(Runnable task) {
         if (task != null) {
             taskQueue.add(task);
         }
@@ -132,7 +134,9 @@ public class BackgroundRunner {
         Runnable task = () -> runTracked(r, taskId);
 
         if (runInMainThread) {
-            runningTasks++;
+            synchronized (this) {
+                runningTasks++;
+            }
             MainThreadRunner.runOnMainThread(task);
         } else {
             submit(task);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
@@ -34,7 +35,7 @@ public class ResourceLoader {
     // Per-key state: 1 = in progress, 2 = finished, 3 = finished with an empty result
     private Map<String, Integer> states = new HashMap<>();
     private Lock lock = new ReentrantLock();
-    private LoadCallback callback;
+    private Map<String, LoadCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     private ResourceLoader() {
     }
@@ -81,17 +82,17 @@ public class ResourceLoader {
         Log.w(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + detail + StringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - startTime));
         setState(cacheKey, 2);
         EventReporter.send(null, buildReport(ERROR_ACTION, detail));
+        LoadCallback callback = callbacks.remove(cacheKey);
         if (callback != null) {
             callback.onError(detail);
         }
-        callback = null;
     }
 
     public synchronized void load(Context context, String cacheKey, Boolean useCached, long startTs, LoadCallback cb) {
         this.startTime = startTs;
         Log.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cacheKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + startTs + StringDecoder.decode(new byte[]{}, new byte[]{}) + useCached);
 
-        this.callback = cb;
+        callbacks.put(cacheKey, cb);
         int prev = swapState(cacheKey, 1);
         if (prev == 1) {
             Log.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cacheKey);
@@ -149,10 +150,10 @@ public class ResourceLoader {
             setState(cacheKey, 2);
         }
         EventReporter.send(null, buildReport(SUCCESS_ACTION, result));
+        LoadCallback callback = callbacks.remove(cacheKey);
         if (callback != null) {
             callback.onSuccess(result);
         }
-        callback = null;
     }
 
     private void fetchRemote(String cacheKey) {

@@ -387,7 +387,7 @@ public class MediaGroup extends JsonModel {
 		int v = 0;
 		int complete = 0;
 		for (Chapter uuid : items) {
-			if(uuid.getType() == 4 || uuid.getType() == 3) {
+			if(uuid.getType() == 4 || uuid.getType() == 2) {
 				++complete;
 			}
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class ImageLoader2 {
 
     private static ImageLoader2 instance;
     private Dispatcher executor = new Dispatcher();
-    private Map<Integer, BitmapDrawable> bitmapCache = new HashMap<Integer, BitmapDrawable>();
+    private Map<Integer, BitmapDrawable> bitmapCache = Collections.synchronizedMap(new HashMap<Integer, BitmapDrawable>());
 
     public static ImageLoader2 getInstance() {
         if (instance != null) {
