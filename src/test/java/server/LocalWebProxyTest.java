@@ -81,6 +81,22 @@ public class LocalWebProxyTest {
         }
     }
 
+    /** The upstream's own status comes back to the page, not a 200. */
+    @Test
+    public void forwardsTheUpstreamStatus() throws Exception {
+        try (MockWebServer upstream = new MockWebServer()) {
+            upstream.enqueue(new MockResponse().setResponseCode(404).setBody("none"));
+            upstream.start();
+            RecordedRequest request = new RecordedRequest("GET " + upstream.url("/gone") + " HTTP/1.1",
+                    Headers.of(), Collections.emptyList(), 0, new Buffer(), 0, new Socket());
+
+            MockResponse answer = ProxyServer.getInstance().proxyRequest(request);
+
+            assertEquals("HTTP/1.1 404 Client Error", answer.getStatus());
+            assertEquals("none", answer.getBody().readUtf8());
+        }
+    }
+
     /** A host that does not answer is answered 500. */
     @Test
     public void answersRefusedForwardsWith500() throws Exception {
