@@ -41,8 +41,6 @@ public class ResourceLoaderKeyTest {
 
         loader.load(context, "", false, System.currentTimeMillis(), into(results));
         assertEquals("error no key", results.poll(20, TimeUnit.SECONDS));
-        // the loader drops its callback right after calling it: let that happen before the next load
-        Thread.sleep(1000);
 
         // a usable key is fetched from the SDK's server, which isn't here
         loader.load(context, "sdk-key", true, System.currentTimeMillis(), into(results));
@@ -51,5 +49,23 @@ public class ResourceLoaderKeyTest {
         // the cached fetch asks the key loader at once, on the load's own task thread (the deep fetch asks on one of its own)
         assertTrue(answeredOn, answeredOn.startsWith("pool-"));
         assertFalse(loader.hasFailures());
+    }
+
+    @Test
+    public void twoKeysLoadedBackToBackEachAnswerTheirOwnCaller() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtils.init(context);
+        BlockingQueue<String> first = new ArrayBlockingQueue<>(4);
+        BlockingQueue<String> second = new ArrayBlockingQueue<>(4);
+        ResourceLoader loader = ResourceLoader.getInstance();
+
+        // the deep fetch asks the SDK's server on a thread of its own; the empty key fails before any fetch
+        loader.load(context, "deep-key", false, System.currentTimeMillis(), into(first));
+        loader.load(context, "", false, System.currentTimeMillis(), into(second));
+
+        assertEquals("error no key", second.poll(20, TimeUnit.SECONDS));
+        String answer = first.poll(20, TimeUnit.SECONDS);
+        assertTrue(answer, answer != null && answer.startsWith("error ") && answer.contains("deep-key"));
+        assertTrue(second.isEmpty());
     }
 }
