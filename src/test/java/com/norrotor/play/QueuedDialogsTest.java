@@ -1,10 +1,12 @@
 package com.norrotor.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -153,6 +155,14 @@ public class QueuedDialogsTest {
         Dialog offer = ShownDialogs.waitFor(DownloadDialog.class);
         ShownDialogs.click(offer, R.id.button);
         assertTrue(ShownDialogs.closed(offer));
+        // an offer without an app shows with its price rows hidden; its button only closes it (find 61)
+        DialogManager.show(DialogManager.TYPE_DOWNLOAD, new DownloadDialog.Params(null), () -> heard.add("empty offer closed"));
+        Dialog empty = ShownDialogs.waitFor(DownloadDialog.class);
+        assertTrue(AppRunner.runUntil(() -> empty.findViewById(R.id.price_pan).getVisibility() == View.GONE, 2000));
+        assertFalse(heard.contains("empty offer closed"));
+        ShownDialogs.click(empty, R.id.button);
+        assertTrue(ShownDialogs.closed(empty));
+        assertTrue(heard.contains("empty offer closed"));
 
         // a letter, as the letter store hands it to the popup manager: shown once, its picture opens the letters
         DialogManager.show(DialogManager.TYPE_LETTER, new LetterDialog.LetterInfo(new RecordItem()), new PopupManager.DismissCallback() {
