@@ -119,6 +119,21 @@ public class ApkDownloadQueueTest {
         assertFalse(file.exists());
     }
 
+    // An error reply is no download: the task fails and its body is not left as the file
+    @Test
+    public void errorStatusFailsTheTaskAndLeavesNoFile() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.apk");
+        run(new DownloadManager(), server.url("/missing.apk").toString(), file);
+
+        for (int i = 0; i < 500 && !statuses.contains(4) && !statuses.contains(5); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(statuses.contains(4));
+        assertTrue(statuses.contains(5));
+        assertFalse(file.exists());
+    }
+
     // Puts one task in the queue and starts it, as download() does for a url whose file is not there yet
     @SuppressWarnings("unchecked")
     private void run(DownloadManager manager, String url, File file) throws Exception {
