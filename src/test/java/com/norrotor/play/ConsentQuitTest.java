@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +46,7 @@ public class ConsentQuitTest {
         AppRunner.onMain(() -> controller.pause().stop());
         assertTrue(AppRunner.runUntil(() -> states.size() > 5, 3000));
         AppRunner.onMain(() -> controller.start().resume());
-        assertEquals(Arrays.asList(3, 4, 3), states.subList(3, 6));
+        assertEquals(Arrays.asList(3, 4, 3), new ArrayList<>(states).subList(3, 6));
         assertTrue(AppRunner.onMain(() -> ShownDialogs.showing() == policy));
     }
 }

@@ -44,7 +44,8 @@ public class ConsentScreensTest {
         // agreeing closes the policy and moves the boot on
         ShownDialogs.click(policy, R.id.btn_agree);
         assertTrue(ShownDialogs.closed(policy));
-        assertTrue(AppRunner.runUntil(() -> AppConfig.getInstance().getVersion() == 8, 8000));
+        // the listeners hear each state on the main thread, after the boot has taken it
+        assertTrue(AppRunner.runUntil(() -> AppConfig.getInstance().getVersion() == 8 && states.contains(8), 8000));
         assertEquals(Arrays.asList(0, 1, 2, 3, 5, 7, 8), states);
 
         // the component the boot waits for, unavailable for a VPN: the VPN screen closes the app
