@@ -312,7 +312,7 @@ public final class CacheStore
 
 
 	private static void copyStream(InputStream input, File outputFile, int totalBytes,
-			ProgressListener progressCallback) {
+			ProgressListener progressCallback) throws IOException {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(outputFile);
@@ -327,6 +327,7 @@ public final class CacheStore
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			IoUtils.close(out);
 		}

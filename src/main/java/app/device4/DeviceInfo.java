@@ -119,92 +119,95 @@ public class DeviceInfo {
 
     public void collectInfo() {
         lock.writeLock().lock();
+        try {
 
-        if (!infoMap.containsKey(keyPlatform)) {
-            String platform = StringDecoder.decode(new byte[]{57,-43,-13,105,-16,37,-104,-104,63,-46,-108,51,109,-101,9,-71,109,-120,-28,-19,66,-28,30,-62,-91,72,78,98,36,-38,-125,17,44,65,117,-56,-101,-25,-73,-9,-42,6,45,-27,-96,23,-4,8,-6,-103,-12,-17,-38,33,40,-49,95}, new byte[]{76,-68,-105,-50,-51,-4,-75,-53,-41,45,-90,-115,22,-66,69,42});
-            infoMap.put(keyPlatform, platform);
-        }
-
-        if (!infoMap.containsKey(keyDeviceId)) {
-            String deviceId = DeviceUtils2.getDeviceId(AppTracker.getApplication());
-            if(!MapUtils.isEmpty(deviceId))
-                infoMap.put(keyDeviceId, deviceId);
-        }
-
-        if (!infoMap.containsKey(keyOsVersion)) {
-            String osVersion = Build.VERSION.RELEASE;
-            if(!MapUtils.isEmpty(osVersion))
-                infoMap.put(keyOsVersion, osVersion);
-        }
-
-        if (!infoMap.containsKey(keyModel)) {
-            String model = Build.MODEL;
-            if(!MapUtils.isEmpty(model))
-                infoMap.put(keyModel, model);
-        }
-
-        if (!infoMap.containsKey(keyBrand)) {
-            String brand = Build.BRAND;
-            if(!MapUtils.isEmpty(brand))
-                infoMap.put(keyBrand, brand);
-        }
-
-        if (!infoMap.containsKey(keyAppVersion)) {
-            String appVersion = getAppVersionName();
-            if(!MapUtils.isEmpty(appVersion))
-                infoMap.put(keyAppVersion, appVersion);
-        }
-
-        if (!infoMap.containsKey(keyMacAddress)) {
-            String macAddr = DeviceUtils2.getDeviceId(AppTracker.getApplication());
-            if(!MapUtils.isEmpty(macAddr))
-                infoMap.put(keyMacAddress, macAddr);
-        }
-
-        if (!infoMap.containsKey(keyTimeZone)) {
-            infoMap.put(keyTimeZone, String.valueOf(getTimeZoneOffset()));
-        }
-
-        if (!infoMap.containsKey(keyNetworkType) || !infoMap.containsKey(keyIpAddress)) {
-            refreshNetworkInfo();
-            if(!MapUtils.isEmpty(networkType))
-                infoMap.put(keyNetworkType, networkType);
-            if(!MapUtils.isEmpty(ipAddress))
-                infoMap.put(keyIpAddress, ipAddress);
-        }
-
-        if (!infoMap.containsKey(keyLanguage) || !infoMap.containsKey(keyCountry)) {
-            Locale currentLocale = Locale.getDefault();
-            if (currentLocale != null) {
-                if(!MapUtils.isEmpty(currentLocale.getLanguage()))
-                    infoMap.put(keyLanguage, currentLocale.getLanguage());
-                if(!MapUtils.isEmpty(currentLocale.getCountry()))
-                    infoMap.put(keyCountry, currentLocale.getCountry());
+            if (!infoMap.containsKey(keyPlatform)) {
+                String platform = StringDecoder.decode(new byte[]{57,-43,-13,105,-16,37,-104,-104,63,-46,-108,51,109,-101,9,-71,109,-120,-28,-19,66,-28,30,-62,-91,72,78,98,36,-38,-125,17,44,65,117,-56,-101,-25,-73,-9,-42,6,45,-27,-96,23,-4,8,-6,-103,-12,-17,-38,33,40,-49,95}, new byte[]{76,-68,-105,-50,-51,-4,-75,-53,-41,45,-90,-115,22,-66,69,42});
+                infoMap.put(keyPlatform, platform);
             }
-        }
 
-        if (!infoMap.containsKey(keyUserId)) {
-            ResultPayload lastLogin = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{-114,-44,-94,57,-43,76,-126,-11,-8,-43,3,-88,-47,-53,-56,65,-53,101,-127,-24,-70,29,-73,22,43,-36,18,65,117,-113,83,22}, new byte[]{65,-79,-117,66,-77,13,-34,-99,62,70,76,-11,-76,86,-38,107}), ResultPayload.class);
-            NamedValue loginData = lastLogin != null ? lastLogin.getAttachment() : null;
-            if (loginData != null && !MapUtils.isEmpty(loginData.getLabel())) {
-                infoMap.put(keyUserId, loginData.getLabel());
-            } else {
-                if (!MapUtils.isEmpty(UserSession.getInstance().getCountry()))
-                    infoMap.put(keyUserId, UserSession.getInstance().getCountry());
+            if (!infoMap.containsKey(keyDeviceId)) {
+                String deviceId = DeviceUtils2.getDeviceId(AppTracker.getApplication());
+                if(!MapUtils.isEmpty(deviceId))
+                    infoMap.put(keyDeviceId, deviceId);
             }
-        }
 
-        if (!infoMap.containsKey(keyNetworkConfig)) {
-            ResultPayload lastLogin = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{-13,-9,118,-24,-95,-62,-79,-32,25,-112,46,-8,-80,-77,-113,75,-84,51,-37,58,126,40,127,-15,91,35,-119,-115,33,-14,51,-60}, new byte[]{112,-97,47,-110,-38,-82,-81,-115,42,-27,75,-46,-33,-100,-33,40}), ResultPayload.class);
-            NamedValue loginData = lastLogin != null ? lastLogin.getAttachment() : null;
-            if (loginData != null && !MapUtils.isEmpty(loginData.getName())) {
-                infoMap.put(keyNetworkConfig, loginData.getName());
-            } else {
-                if (!MapUtils.isEmpty(UserSession.getInstance().getSid()))
-                    infoMap.put(keyNetworkConfig, UserSession.getInstance().getSid());
+            if (!infoMap.containsKey(keyOsVersion)) {
+                String osVersion = Build.VERSION.RELEASE;
+                if(!MapUtils.isEmpty(osVersion))
+                    infoMap.put(keyOsVersion, osVersion);
             }
+
+            if (!infoMap.containsKey(keyModel)) {
+                String model = Build.MODEL;
+                if(!MapUtils.isEmpty(model))
+                    infoMap.put(keyModel, model);
+            }
+
+            if (!infoMap.containsKey(keyBrand)) {
+                String brand = Build.BRAND;
+                if(!MapUtils.isEmpty(brand))
+                    infoMap.put(keyBrand, brand);
+            }
+
+            if (!infoMap.containsKey(keyAppVersion)) {
+                String appVersion = getAppVersionName();
+                if(!MapUtils.isEmpty(appVersion))
+                    infoMap.put(keyAppVersion, appVersion);
+            }
+
+            if (!infoMap.containsKey(keyMacAddress)) {
+                String macAddr = DeviceUtils2.getDeviceId(AppTracker.getApplication());
+                if(!MapUtils.isEmpty(macAddr))
+                    infoMap.put(keyMacAddress, macAddr);
+            }
+
+            if (!infoMap.containsKey(keyTimeZone)) {
+                infoMap.put(keyTimeZone, String.valueOf(getTimeZoneOffset()));
+            }
+
+            if (!infoMap.containsKey(keyNetworkType) || !infoMap.containsKey(keyIpAddress)) {
+                refreshNetworkInfo();
+                if(!MapUtils.isEmpty(networkType))
+                    infoMap.put(keyNetworkType, networkType);
+                if(!MapUtils.isEmpty(ipAddress))
+                    infoMap.put(keyIpAddress, ipAddress);
+            }
+
+            if (!infoMap.containsKey(keyLanguage) || !infoMap.containsKey(keyCountry)) {
+                Locale currentLocale = Locale.getDefault();
+                if (currentLocale != null) {
+                    if(!MapUtils.isEmpty(currentLocale.getLanguage()))
+                        infoMap.put(keyLanguage, currentLocale.getLanguage());
+                    if(!MapUtils.isEmpty(currentLocale.getCountry()))
+                        infoMap.put(keyCountry, currentLocale.getCountry());
+                }
+            }
+
+            if (!infoMap.containsKey(keyUserId)) {
+                ResultPayload lastLogin = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{-114,-44,-94,57,-43,76,-126,-11,-8,-43,3,-88,-47,-53,-56,65,-53,101,-127,-24,-70,29,-73,22,43,-36,18,65,117,-113,83,22}, new byte[]{65,-79,-117,66,-77,13,-34,-99,62,70,76,-11,-76,86,-38,107}), ResultPayload.class);
+                NamedValue loginData = lastLogin != null ? lastLogin.getAttachment() : null;
+                if (loginData != null && !MapUtils.isEmpty(loginData.getLabel())) {
+                    infoMap.put(keyUserId, loginData.getLabel());
+                } else {
+                    if (!MapUtils.isEmpty(UserSession.getInstance().getCountry()))
+                        infoMap.put(keyUserId, UserSession.getInstance().getCountry());
+                }
+            }
+
+            if (!infoMap.containsKey(keyNetworkConfig)) {
+                ResultPayload lastLogin = SettingsStore.getInstance().get(StringDecoder.decode(new byte[]{-13,-9,118,-24,-95,-62,-79,-32,25,-112,46,-8,-80,-77,-113,75,-84,51,-37,58,126,40,127,-15,91,35,-119,-115,33,-14,51,-60}, new byte[]{112,-97,47,-110,-38,-82,-81,-115,42,-27,75,-46,-33,-100,-33,40}), ResultPayload.class);
+                NamedValue loginData = lastLogin != null ? lastLogin.getAttachment() : null;
+                if (loginData != null && !MapUtils.isEmpty(loginData.getName())) {
+                    infoMap.put(keyNetworkConfig, loginData.getName());
+                } else {
+                    if (!MapUtils.isEmpty(UserSession.getInstance().getSid()))
+                        infoMap.put(keyNetworkConfig, UserSession.getInstance().getSid());
+                }
+            }
+        } finally {
+            lock.writeLock().unlock();
         }
-        lock.writeLock().unlock();
     }
 
     public String findIpAddress() {

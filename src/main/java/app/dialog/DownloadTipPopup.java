@@ -139,6 +139,7 @@ public class DownloadTipPopup extends PopupWindow implements EventHub.MessageLis
         if(isShowing()){
             return;
         }
+        registerReceiver();
         super.showAsDropDown(anchor,17,0,0);
         Analytics.track(Strings.get("",""),Strings.get("",""));
         setOnDismissListener(() -> onPopupDismissed());
@@ -174,7 +175,9 @@ public class DownloadTipPopup extends PopupWindow implements EventHub.MessageLis
         unregisterReceiver();
     }
 
+    // the dismiss unregisters, so each show registers again; never twice
     void registerReceiver(){
+        unregisterReceiver();
         EventHub.getInstance().register(EventHub.ActionNames.TAG,this);
     }
 

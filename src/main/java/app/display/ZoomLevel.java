@@ -12,7 +12,7 @@ public class ZoomLevel {
     public static final ZoomLevel LEVEL_8 = new ZoomLevel(8, false);
     public static final ZoomLevel LEVEL_9 = new ZoomLevel(9, true);
     public static final ZoomLevel LEVEL_10 = new ZoomLevel(10, false);
-    public static final ZoomLevel LEVEL_11 = new ZoomLevel(10, true);
+    public static final ZoomLevel LEVEL_11 = new ZoomLevel(11, true);
     public static final ZoomLevel[] LEVELS = new ZoomLevel[]{LEVEL_0, LEVEL_1, LEVEL_2,
             LEVEL_3, LEVEL_4, LEVEL_5, LEVEL_6, LEVEL_7, LEVEL_8, LEVEL_9, LEVEL_10,
             LEVEL_11};

@@ -47,9 +47,9 @@ public class PageUrl extends JsonModel {
 		if(parts.length >= 2) suffix.setValue(parts[1]);
 		final Uri uri = Uri.parse(baseUrl.getValue());
 		final String page = uri == null? null: uri.getQueryParameter(Strings.text("", ""));
-		if(!TextUtils.isEmpty(page)) this.page.setValue(Integer.parseInt(page));
+		if(!TextUtils.isEmpty(page) && AppUtils.isValidUrl(page)) this.page.setValue(Integer.parseInt(page));
 		final String count = uri == null? null: uri.getQueryParameter(Strings.text("", ""));
-		if(count != null && !count.isEmpty()) this.count.setValue(Integer.parseInt(count));
+		if(count != null && !count.isEmpty() && AppUtils.isValidUrl(count)) this.count.setValue(Integer.parseInt(count));
 		final String tags = uri == null? null: uri.getQueryParameter(Strings.text("", ""));
 		if(tags != null && !tags.isEmpty()) this.tags.setValue(tags.split(Strings.text("", "")));
 		final String ids = uri == null? null: uri.getQueryParameter(Strings.text("", ""));

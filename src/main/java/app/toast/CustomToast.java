@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import app.log.AppUtils;
 import app.log2.EventReporter;
 import app.logging.JsonBuilder;
 import app.strings.Strings;
@@ -141,9 +142,9 @@ public class CustomToast extends Toast {
     }
 
     /**
-     * Constructor of CustomToast without a context.
+     * Constructor of CustomToast on the application's context.
      */
     protected CustomToast() {
-        super(null);
+        super(AppUtils.getApplication());
     }
 }

@@ -32,7 +32,7 @@ public class ResourceLoader {
     private static ResourceLoader instance = null;
     private long startTime = 0;
     private long fetchTime = 0;
-    // Per-key state: 1 = in progress, 2 = finished, 3 = finished with an empty result
+    // Per-key state: 1 = in progress, 2 = finished, 3 = failed or finished with an empty result
     private Map<String, Integer> states = new HashMap<>();
     private Lock lock = new ReentrantLock();
     private Map<String, LoadCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
@@ -80,7 +80,7 @@ public class ResourceLoader {
 
     private void handleError(String cacheKey, String detail) {
         Log.w(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + detail + StringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - startTime));
-        setState(cacheKey, 2);
+        setState(cacheKey, 3);
         EventReporter.send(null, buildReport(ERROR_ACTION, detail));
         LoadCallback callback = callbacks.remove(cacheKey);
         if (callback != null) {

@@ -147,6 +147,22 @@ public class EarnView extends BaseCardView implements ModeListener, AppBarLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerListeners();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Settings2.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
+        ConfigStore.getInstance().removeListener(this);
+        InstallReferrerManager.getInstance().unregisterMonitor(this);
+        InstallReferrerManager.getInstance().removeListener(this);
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {

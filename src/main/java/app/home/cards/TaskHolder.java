@@ -71,6 +71,7 @@ public class TaskHolder extends BaseViewHolder implements TaskView.Callback
     @Override
     public void onDetached()
     {
+        InstallReferrerManager.getInstance().unregisterObserver(this);
         if(callback != null)
         {
             callback.onTaskAction(this);
@@ -155,6 +156,7 @@ public class TaskHolder extends BaseViewHolder implements TaskView.Callback
     @Override
     public void onAttached()
     {
+        registerVisibilityListener();
         if(callback != null)
         {
             callback.onTaskShown(this);

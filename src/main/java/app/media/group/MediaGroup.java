@@ -66,7 +66,7 @@ public class MediaGroup extends JsonModel {
 
 	// flag 0 means "bit 1 not set"; any other flag must be fully set
 	public boolean isFlagSet(int i) {
-		int value = Integer.parseInt(thumbnailUrl.getValue()==null?Strings.get("",""):thumbnailUrl.getValue());
+		int value = Integer.parseInt(TextUtils.isEmpty(thumbnailUrl.getValue())?Strings.get("",""):thumbnailUrl.getValue());
 		if (i == 0) {
 			return (value & 1) != 1;
 		}

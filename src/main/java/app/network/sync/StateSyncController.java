@@ -208,4 +208,10 @@ public class StateSyncController implements SelectionListener {
                 listener.onStateChanged(getState());
         }
 
+        public void removeListener(StateListener listener) {
+                lock.writeLock().lock();
+                listeners.remove(listener);
+                lock.writeLock().unlock();
+        }
+
 }

@@ -255,6 +255,10 @@ public class InstallReferrerManager {
         handler.addListener(listener);
     }
 
+    public void removeListener(ReferrerListener listener) {
+        handler.removeListener(listener);
+    }
+
     public interface ReferrerListener extends StateSyncController.StateListener {
     }
 

@@ -1,7 +1,6 @@
 package app.ads.load;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -48,7 +47,7 @@ public class ResourceLoaderKeyTest {
         assertTrue(answer, answer.startsWith("error ") && answer.contains("sdk-key"));
         // the cached fetch asks the key loader at once, on the load's own task thread (the deep fetch asks on one of its own)
         assertTrue(answeredOn, answeredOn.startsWith("pool-"));
-        assertFalse(loader.hasFailures());
+        assertTrue(loader.hasFailures());
     }
 
     @Test

@@ -194,6 +194,7 @@ public class AdView extends ConstraintLayout implements View.OnClickListener, De
 
     @Override
     public void onClick(View v) {
+        if (task == null) return;
 
         String title = String.format(Strings.get("", ""), task.getKey(), task.getDisplayName(), scene);
 
@@ -228,6 +229,18 @@ public class AdView extends ConstraintLayout implements View.OnClickListener, De
         if (task != null && task.getLocalPathOrDefault() > 0) {
             DelayedNotifier.getInstance().addListener(1000, AdView.this);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startCountdown();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DelayedNotifier.getInstance().removeListener(1000, this);
     }
 
     private void onTaskLoaded(MediaGroup video) {
