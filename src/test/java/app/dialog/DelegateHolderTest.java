@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.log.AppUtils;
+import app.util2.EventHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class DelegateHolderTest {
@@ -50,5 +51,19 @@ public class DelegateHolderTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content://com.norrotor.play.files/files/app.apk", installer.getData().toString());
+    }
+
+    // the download message's effect can't be watched: the hidden cache name makes the download's file the files
+    // folder itself, whose install throws in FileProvider (and keeps its roots for later tests); so count the listeners
+    @Test
+    public void aTipShownAgainAfterADismissListensForTheDownloadMessageAgain() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        DownloadTipPopup tip = new DownloadTipPopup(activity, 0, false);
+        tip.showWithUrl(activity.findViewById(android.R.id.content), "http://localhost/app.apk");
+        int listening = EventHub.getInstance().getHandlers(EventHub.ActionNames.TAG).size();
+        tip.dismiss();
+        tip.showWithUrl(activity.findViewById(android.R.id.content), "http://localhost/app.apk");
+        assertEquals(listening, EventHub.getInstance().getHandlers(EventHub.ActionNames.TAG).size());
     }
 }

@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.deeplink.DeepLink2;
+import app.log.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushToastTest {
@@ -48,5 +51,15 @@ public class PushToastTest {
     @Test
     public void aPushWhoseEncodedLinkIsNotBase64IsStillHandled() {
         PushManager.getInstance().handleIntent(new Intent().putExtra("", "Bonus"));
+    }
+
+    @Test
+    public void aCustomToastSubclassIsBuiltOnTheAppAndShows() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        CustomToast toast = new CustomToast() {};
+        toast.setView(new TextView(RuntimeEnvironment.getApplication()));
+        toast.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toast, ShadowToast.getLatestToast());
     }
 }
