@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.norrotor.play.root.ui.dialog.reward.AdView;
 import com.norrotor.play.root.ui.dialog.reward.RewardDialog;
 
 import org.junit.Test;
@@ -59,5 +60,19 @@ public class RewardDialogJobTest {
         ShownDialogs.click(dialog, R.id.btn_close);
         assertTrue(ShownDialogs.closed(dialog));
         assertEquals(RewardDialog.ACTION_CLOSE, (int) actions.get(0));
+    }
+
+    @Test
+    public void aTapOnTheRecommendCardBeforeItsTaskArrivesKeepsTheDialog() {
+        MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
+        RewardDialog dialog = AppRunner.onMain(() -> {
+            RewardDialog shown = new RewardDialog(activity, new RewardDialog.RewardParams(3, null, 0, 50), null);
+            shown.show();
+            // the card's task comes two main-thread posts later: the tap lands on the card still empty
+            AppRunner.find(shown.getWindow().getDecorView(), AdView.class).findViewById(R.id.container).performClick();
+            return shown;
+        });
+        AppRunner.run(300);
+        assertTrue(AppRunner.onMain(dialog::isShowing));
     }
 }
