@@ -4,10 +4,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.log.AppUtils;
 
@@ -34,5 +39,24 @@ public class DeviceReportTest {
     @Test
     public void theMobileAddressIsTheInterfacesIpv4Address() {
         assertNotEquals("", app.device4.DeviceInfo.getInstance().findIpAddress());
+    }
+
+    // A collection that fails (no application yet) releases the lock: another thread's read still answers
+    @Test
+    public void aFailedCollectionDoesNotBlockTheNextRead() throws Exception {
+        app.device4.DeviceInfo info = ReflectionHelpers.callConstructor(app.device4.DeviceInfo.class);
+        ReflectionHelpers.setStaticField(AppUtils.class, "application", null);
+        try {
+            info.getInfo();
+            fail();
+        } catch (RuntimeException expected) {
+        } finally {
+            AppUtils.init(RuntimeEnvironment.getApplication());
+        }
+        FutureTask<Map<String, String>> read = new FutureTask<>(info::getInfo);
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        read.get(5, TimeUnit.SECONDS);
     }
 }
